@@ -1,0 +1,45 @@
+package app.dialog
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Build
+import android.view.View
+import com.m1905.tv.R
+import com.m1905.tv.dialog.CommonDialogView
+import lib.ResUtils
+
+class CommonDialog(val context: Context, val width: Int, val height: Int, backgroundColor: Int) {
+    var dialog: AlertDialog? = null
+    val dialogView = CommonDialogView(context, null, 0)
+
+    init {
+        dialogView.setBackgroundColor(backgroundColor)
+    }
+
+    class Builder(val context: Context?) {
+        var title: String? = null
+        var message: String? = null
+        var positiveText: String? = null
+        var negativeText: String? = null
+        var positiveListener: View.OnClickListener? = null
+        var negativeListener: View.OnClickListener? = null
+        /**
+         * Defaults: dp450 x dp270; below API 21 this becomes dp490 x dp330.
+         */
+        var width: Int = ResUtils.getDimension(R.dimen.dp450).toInt()
+        var height: Int = ResUtils.getDimension(R.dimen.dp270).toInt()
+        /**
+         * 4281021503 exceeds Int.MAX_VALUE, so it is written as a Long and truncated to the signed
+         * ARGB int.
+         */
+        var backgroundColor: Int = 4281021503L.toInt()
+
+        init {
+            // Below API 21 the dialog gets extra room
+            if (Build.VERSION.SDK_INT < 21) {
+                width += ResUtils.getDimension(R.dimen.dp40).toInt()
+                height += ResUtils.getDimension(R.dimen.dp60).toInt()
+            }
+        }
+    }
+}

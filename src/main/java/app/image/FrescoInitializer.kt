@@ -1,0 +1,73 @@
+package app.image
+
+import android.content.Context
+import android.os.Build
+import com.facebook.drawee.backends.pipeline.Fresco
+import i.d.b.b.c
+import i.d.d.d.i_2
+import i.d.j.d.u
+import i.d.j.f.k_2
+import java.util.concurrent.TimeUnit
+import n.x
+import okhttp3.Protocol
+
+/**
+ * FrescoInitializer initializes Fresco with an OkHttp-backed image pipeline.
+ */
+object FrescoInitializer {
+
+    /**
+     * Read once, when the object is first used; a 256 MiB heap gives a smallCacheBytes of 64 MiB.
+     */
+    private val maxHeapBytes = Runtime.getRuntime().maxMemory().toInt()
+
+    /**
+     * Allocate 1/4 of the maximum heap size to the bitmap memory cache.
+     */
+    val smallCacheBytes = maxHeapBytes / 4
+
+    /**
+     * Use a default 40MB size for the main disk cache.
+     */
+    var cacheSizeBytes = 40 * 1024 * 1024
+        /**
+         * Only this object can change the disk-cache size, and initialize reads it at call time.
+         */
+        private set
+
+    /**
+     * Creates a custom ImagePipeline using OkHttp and initializes Fresco with it.
+     *
+     * @param context context used for the pipeline and its caches
+     */
+    fun initialize(context: Context) {
+        val builder = x.b()
+        builder.a(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2))
+        val httpClient = x(builder)
+        val configBuilder = k_2.a(context, null)
+        // Fetch images over the OkHttp client.
+        configBuilder.g = i.d.j.b.a.a(httpClient)
+        // Both byte limits use smallCacheBytes; the last argument is five minutes, or 300,000 ms.
+        val memoryCacheParams = u(smallCacheBytes,
+                Integer.MAX_VALUE,
+                smallCacheBytes,
+                Integer.MAX_VALUE,
+                Integer.MAX_VALUE, TimeUnit.MINUTES.toMillis(5))
+        configBuilder.a = ConstantSupplier<u>(memoryCacheParams)
+        val diskCacheBuilder = c.b(context, null)
+        // Cache files go in imagepipeline_cache under the app's cache directory, capped at
+        // cacheSizeBytes, which is 41,943,040 bytes.
+        val cacheDir = context.applicationContext.cacheDir
+        diskCacheBuilder.c = i_2(cacheDir)
+        diskCacheBuilder.b = "imagepipeline_cache"
+        diskCacheBuilder.d = cacheSizeBytes.toLong()
+        val diskCacheConfig = diskCacheBuilder.a()
+        configBuilder.e = diskCacheConfig
+        // Downsampling stays off on API 19 and 20.
+        val sdkInt = Build.VERSION.SDK_INT
+        if (sdkInt != 19 && sdkInt != 20) {
+            configBuilder.c = true
+        }
+        Fresco.initialize(context, k_2(configBuilder, null))
+    }
+}

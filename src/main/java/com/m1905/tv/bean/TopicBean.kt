@@ -1,0 +1,38 @@
+package com.m1905.tv.bean
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class TopicBean {
+    @SerializedName("topic")
+    @Expose
+    public var topic: Topic? = null
+
+    @SerializedName("films")
+    @Expose
+    public var films: List<FilmBean>? = null;
+
+
+    /**
+     * Topic is an inner class, so every instance is tied to an enclosing TopicBean. films holds
+     * FilmBean entries.
+     */
+    inner class Topic {
+        @SerializedName("id")
+        @Expose
+        public var id: Int = 0
+
+        @SerializedName("title")
+        @Expose
+        public var title: String? = null
+
+        @SerializedName("desc")
+        @Expose
+        public var desc: String? = null
+
+        @SerializedName("poster_urls")
+        @Expose
+        public var posterUrls: ArrayList<ImageBean>? = null;
+    }
+
+}

@@ -1,0 +1,6 @@
+package i.a.a.user
+
+/**
+ * Has no members; instances carry no state or behaviour.
+ */
+class UserMarker
