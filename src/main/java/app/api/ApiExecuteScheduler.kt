@@ -1,6 +1,7 @@
 package app.api
 
-import l.a.j_2
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -9,7 +10,7 @@ import kotlin.LazyThreadSafetyMode
 class ApiExecuteScheduler private constructor() {
 
     val executor: Executor
-    val scheduler: j_2
+    val scheduler: Scheduler
 
     /**
      * Every thread from this factory is a daemon named Api_Example_Thread and runs at background
@@ -50,7 +51,7 @@ class ApiExecuteScheduler private constructor() {
     init {
         // The cached pool creates threads on demand and reuses idle ones.
         executor = Executors.newCachedThreadPool(ApiThreadFactory)
-        scheduler = l.a.s.a.a(executor)
+        scheduler = Schedulers.from(executor)
     }
 
     companion object {

@@ -1,7 +1,8 @@
 package app.api
 
 import com.m1905.tv.api.ApiResult
-import l.a.e
+import io.reactivex.Observable as e
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.net.URLEncoder
 import kotlin.LazyThreadSafetyMode
 
@@ -38,49 +39,48 @@ class ApiManager private constructor() {
 
     fun <T> get(path: String, query: Map<String, String>?, sync: Boolean, type: Class<T>): e<T> {
         // The path is appended as is, so a leading '/' produces a double slash.
-        val url = "https://api.tv.example/v1/" + path
+        val url = baseUrl + path
 
         val source = GetSubscriber(this, url, query)
-        l.a.q.b.a.a(source, "source is null")
-        val s = l.a.q.e.b.b(source)
-                .f(ApiExecuteScheduler.singleInstance.scheduler)
+        val s = e.create(source)
+                .subscribeOn(ApiExecuteScheduler.singleInstance.scheduler)
 
         // Callers asking for ApiResult get the raw result. Any other type is parsed from its data
         // field.
         val o = if (type == ApiResult::class.java) {
-            s.d(l.a.m.a.a.a()) as e<T>
+            s.observeOn(AndroidSchedulers.mainThread()) as e<T>
         } else {
             val mapper = ResponseMapper<ApiResult, T>(type)
-            l.a.q.b.a.a(mapper, "mapper is null")
-            l.a.q.e.b.f(s, mapper)
-                    .d(l.a.m.a.a.a()) as e<T>
+            s.map(mapper)
+                    .observeOn(AndroidSchedulers.mainThread()) as e<T>
         }
 
         return o
     }
 
     fun <T> post(path: String, query: Map<String, String>?, form: Map<String, String>, sync: Boolean, type: Class<T>): e<T> {
-        val url = "https://api.tv.example/v1/" + path
+        val url = baseUrl + path
 
         // The query map is not appended to POST requests
         val source = PostSubscriber(this, url, null, form)
-        l.a.q.b.a.a(source, "source is null")
-        val s = l.a.q.e.b.b(source)
-                .f(ApiExecuteScheduler.singleInstance.scheduler)
+        val s = e.create(source)
+                .subscribeOn(ApiExecuteScheduler.singleInstance.scheduler)
 
         val o = if (type == ApiResult::class.java) {
-            s.d(l.a.m.a.a.a()) as e<T>
+            s.observeOn(AndroidSchedulers.mainThread()) as e<T>
         } else {
             val mapper = BodyMapper<ApiResult, T>(type)
-            l.a.q.b.a.a(mapper, "mapper is null")
-            l.a.q.e.b.f(s, mapper)
-                    .d(l.a.m.a.a.a()) as e<T>
+            s.map(mapper)
+                    .observeOn(AndroidSchedulers.mainThread()) as e<T>
         }
 
         return o
     }
 
     companion object {
+        /** The API server; the setting api.base.url points it elsewhere, such as a test server. */
+        val baseUrl: String = System.getProperty("api.base.url", "https://api.tv.example/v1/")
+
         val singleInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ApiManager() }
     }
 }

@@ -1,13 +1,13 @@
 package app.api
 
 import com.m1905.tv.api.ApiResult
-import q.b
-import q.r.c
-import q.r.d
-import q.r.e
-import q.r.i_2
-import q.r.m_2
-import q.r.v
+import retrofit2.Call as b
+import retrofit2.http.FieldMap as c
+import retrofit2.http.FormUrlEncoded as d
+import retrofit2.http.GET as e
+import retrofit2.http.HeaderMap as i_2
+import retrofit2.http.POST as m_2
+import retrofit2.http.Url as v
 
 /**
  * Callers pass a complete URL with any query string already appended.

@@ -1,25 +1,28 @@
 package app.api
 
+import app.channel.apk.reader.ChannelReader
 import app.device.DeviceIdentity
 import app.device.DeviceModel
 import com.m1905.tv.BaseApplication
 import com.m1905.tv.account.AccountManager
 import com.m1905.tv.api.ApiResult
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.util.HashMap
 
 class GetSubscriber(
         private val manager: ApiManager,
         private val path: String,
         private val query: Map<String, String>?
-) : l.a.g<ApiResult> {
+) : ObservableOnSubscribe<ApiResult> {
 
-    override fun a(observableEmitter: l.a.f<ApiResult>?) {
+    override fun subscribe(observableEmitter: ObservableEmitter<ApiResult>) {
         val map = HashMap<String, String>()
 
         try {
             // The channel is read again on every request. A failure here is only logged, and the
             // default below takes over.
-            DeviceIdentity.channel = i.f.a.a.a.a(BaseApplication.getInstance())
+            DeviceIdentity.channel = ChannelReader.getChannel(BaseApplication.getInstance())
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -42,25 +45,26 @@ class GetSubscriber(
             map["Token-V3"] = AccountManager.singleInstance.userInfo!!.tokenV3!!
         }
 
-        val apiService = ApiRetrofit.singleInstance.retrofit.b(ApiService::class.java)
+        val apiService = ApiRetrofit.singleInstance.retrofit.create(ApiService::class.java)
 
-        val emitter = observableEmitter as l.a.q.e.b.b.a<ApiResult>
+        val emitter = observableEmitter
 
-        if (!emitter.a()) {
+        if (!emitter.isDisposed) {
             try {
-                val res = apiService.get(manager.appendQuery(path, query), map).T()
+                val res = apiService.get(manager.appendQuery(path, query), map).execute()
 
-                // A body is emitted only when it is non-null and res.a.m() holds. Everything else
+                // A body is emitted only when it is non-null and the response is successful. Everything else
                 // becomes an error carrying the response's string form.
-                if (res.a.m() && res.b != null) {
-                    emitter.c(res.b!!)
+                if (res.isSuccessful && res.body() != null) {
+                    emitter.onNext(res.body()!!)
+                    emitter.onComplete()
                     return
                 }
 
-                emitter.b(Exception(res.toString()))
+                emitter.onError(Exception(res.toString()))
             } catch (e: Throwable) {
                 e.printStackTrace()
-                emitter.b(e)
+                emitter.onError(e)
             }
         }
     }

@@ -1,24 +1,27 @@
 package app.api
 
+import app.channel.apk.reader.ChannelReader
 import app.device.DeviceIdentity
 import app.device.DeviceModel
 import com.m1905.tv.BaseApplication
 import com.m1905.tv.account.AccountManager
 import com.m1905.tv.api.ApiResult
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.util.HashMap
 
 class PostSubscriber(private val manager: ApiManager,
                      private val path: String,
                      private val query: Map<String, String>?,
                      private val form: Map<String, String>
-) : l.a.g<ApiResult> {
+) : ObservableOnSubscribe<ApiResult> {
 
-    override fun a(observableEmitter: l.a.f<ApiResult>?) {
+    override fun subscribe(observableEmitter: ObservableEmitter<ApiResult>) {
         val map = HashMap<String, String>()
 
         try {
             // The channel is refreshed on every request. A read failure is only logged.
-            DeviceIdentity.channel = i.f.a.a.a.a(BaseApplication.getInstance())
+            DeviceIdentity.channel = ChannelReader.getChannel(BaseApplication.getInstance())
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -41,25 +44,26 @@ class PostSubscriber(private val manager: ApiManager,
             map["Token-V3"] = AccountManager.singleInstance.userInfo!!.tokenV3!!
         }
 
-        val apiService = ApiRetrofit.singleInstance.retrofit.b(ApiService::class.java)
+        val apiService = ApiRetrofit.singleInstance.retrofit.create(ApiService::class.java)
 
-        val emitter = observableEmitter as l.a.q.e.b.b.a<ApiResult>
+        val emitter = observableEmitter
 
-        if (!emitter.a()) {
+        if (!emitter.isDisposed) {
             try {
                 // The form map is sent as form fields, separate from the header map. With query
                 // null, the path goes out unchanged.
-                val res = apiService.postForm(manager.appendQuery(path, query), map, form).T()
+                val res = apiService.postForm(manager.appendQuery(path, query), map, form).execute()
 
-                if (res.a.m() && res.b != null) {
-                    emitter.c(res.b!!)
+                if (res.isSuccessful && res.body() != null) {
+                    emitter.onNext(res.body()!!)
+                    emitter.onComplete()
                     return
                 }
 
-                emitter.b(Exception(res.toString()))
+                emitter.onError(Exception(res.toString()))
             } catch (e: Throwable) {
                 e.printStackTrace()
-                emitter.b(e)
+                emitter.onError(e)
             }
         }
     }

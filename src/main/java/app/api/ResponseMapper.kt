@@ -1,7 +1,7 @@
 package app.api
 
 import com.m1905.tv.api.ApiResult
-import l.a.p.d
+import io.reactivex.functions.Function as d
 
 class ResponseMapper<T, R>(private val type: Class<R>) : d<T, R?> {
 

@@ -12,7 +12,7 @@ import com.m1905.tv.detail.DetailHeader
 class FavorClickListener(private val header: DetailHeader) : View.OnClickListener {
     override fun onClick(v: View): Unit = with(header) {
         // Logged-out users are sent to login and the favor state stays unchanged.
-        if (AccountManager.instance.isLoggedIn) {
+        if (AccountManager.singleInstance.isLoggedIn) {
             updateFavorState(!findViewById<LinearLayout>(ViewIds.detail_header_favor_button).isSelected)
             // Reads the state after the toggle, so the toggle must run first to pick add or
             // cancel.

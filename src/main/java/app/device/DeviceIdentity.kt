@@ -15,6 +15,11 @@ object DeviceIdentity {
     @JvmField
     var deviceId: String? = null
 
+    /**
+     * The APK's channel, sent as Channel-Key; null until it is read.
+     */
+    var channel: String? = null
+
     @JvmField
     var uuid: String? = null
     var fallbackRank = -1

@@ -37,7 +37,7 @@ object DeviceModel {
             }
             deviceModel
         } catch (e: Throwable) {
-            j.r.j.r(e)
+            e.printStackTrace()
             null
         }
     }
@@ -65,7 +65,7 @@ object DeviceModel {
                 return deviceModel
             }
         } catch (t: Throwable) {
-            j.r.j.r(t)
+            t.printStackTrace()
         }
 
         try {
@@ -76,7 +76,7 @@ object DeviceModel {
                 return deviceModel
             }
         } catch (t: Throwable) {
-            j.r.j.r(t)
+            t.printStackTrace()
         }
 
         try {
@@ -87,7 +87,7 @@ object DeviceModel {
                 return deviceModel
             }
         } catch (t: Throwable) {
-            j.r.j.r(t)
+            t.printStackTrace()
         }
 
         try {
@@ -98,7 +98,7 @@ object DeviceModel {
                 return deviceModel
             }
         } catch (t: Throwable) {
-            j.r.j.r(t)
+            t.printStackTrace()
         }
 
         try {
@@ -109,7 +109,7 @@ object DeviceModel {
                 return deviceModel
             }
         } catch (t: Throwable) {
-            j.r.j.r(t)
+            t.printStackTrace()
         }
 
         try {
@@ -120,7 +120,7 @@ object DeviceModel {
                 return deviceModel
             }
         } catch (t: Throwable) {
-            j.r.j.r(t)
+            t.printStackTrace()
         }
 
         // Last resort, cached even if empty, so no probe runs again in this process.
@@ -169,7 +169,7 @@ object DeviceModel {
             // Reflective call to the static SystemProperties.get(String); any failure yields null.
             getMethod.invoke(cls, key) as String?
         } catch (t: Throwable) {
-            j.r.j.r(t)
+            t.printStackTrace()
             null
         }
     }

@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.View
 import com.m1905.tv.R
 import com.m1905.tv.dialog.CommonDialogView
-import lib.ResUtils
+import common.util.AppUtils
 
 class CommonDialog(val context: Context, val width: Int, val height: Int, backgroundColor: Int) {
     var dialog: AlertDialog? = null
@@ -26,8 +26,8 @@ class CommonDialog(val context: Context, val width: Int, val height: Int, backgr
         /**
          * Defaults: dp450 x dp270; below API 21 this becomes dp490 x dp330.
          */
-        var width: Int = ResUtils.getDimension(R.dimen.dp450).toInt()
-        var height: Int = ResUtils.getDimension(R.dimen.dp270).toInt()
+        var width: Int = AppUtils.getDimen(R.dimen.dp450).toInt()
+        var height: Int = AppUtils.getDimen(R.dimen.dp270).toInt()
         /**
          * 4281021503 exceeds Int.MAX_VALUE, so it is written as a Long and truncated to the signed
          * ARGB int.
@@ -37,8 +37,8 @@ class CommonDialog(val context: Context, val width: Int, val height: Int, backgr
         init {
             // Below API 21 the dialog gets extra room
             if (Build.VERSION.SDK_INT < 21) {
-                width += ResUtils.getDimension(R.dimen.dp40).toInt()
-                height += ResUtils.getDimension(R.dimen.dp60).toInt()
+                width += AppUtils.getDimen(R.dimen.dp40).toInt()
+                height += AppUtils.getDimen(R.dimen.dp60).toInt()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.image
 
-import i.d.d.d.h
-import i.d.j.d.u
+import com.facebook.common.internal.Supplier as h
+import com.facebook.imagepipeline.cache.MemoryCacheParams as u
 
 class ConstantSupplier<T>(val value: u) : h<u> {
     /**

@@ -3,12 +3,13 @@ package app.image
 import android.content.Context
 import android.os.Build
 import com.facebook.drawee.backends.pipeline.Fresco
-import i.d.b.b.c
-import i.d.d.d.i_2
-import i.d.j.d.u
-import i.d.j.f.k_2
+import com.facebook.cache.disk.DiskCacheConfig as c
+import com.facebook.common.internal.Suppliers
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher
+import com.facebook.imagepipeline.cache.MemoryCacheParams as u
+import com.facebook.imagepipeline.core.ImagePipelineConfig as k_2
 import java.util.concurrent.TimeUnit
-import n.x
+import okhttp3.OkHttpClient as x
 import okhttp3.Protocol
 
 /**
@@ -41,33 +42,33 @@ object FrescoInitializer {
      * @param context context used for the pipeline and its caches
      */
     fun initialize(context: Context) {
-        val builder = x.b()
-        builder.a(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2))
-        val httpClient = x(builder)
-        val configBuilder = k_2.a(context, null)
+        val builder = x.Builder()
+        builder.protocols(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2))
+        val httpClient = builder.build()
+        val configBuilder = k_2.newBuilder(context)
         // Fetch images over the OkHttp client.
-        configBuilder.g = i.d.j.b.a.a(httpClient)
+        configBuilder.setNetworkFetcher(OkHttpNetworkFetcher(httpClient))
         // Both byte limits use smallCacheBytes; the last argument is five minutes, or 300,000 ms.
         val memoryCacheParams = u(smallCacheBytes,
                 Integer.MAX_VALUE,
                 smallCacheBytes,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE, TimeUnit.MINUTES.toMillis(5))
-        configBuilder.a = ConstantSupplier<u>(memoryCacheParams)
-        val diskCacheBuilder = c.b(context, null)
+        configBuilder.setBitmapMemoryCacheParamsSupplier(ConstantSupplier<u>(memoryCacheParams))
+        val diskCacheBuilder = c.newBuilder(context)
         // Cache files go in imagepipeline_cache under the app's cache directory, capped at
         // cacheSizeBytes, which is 41,943,040 bytes.
         val cacheDir = context.applicationContext.cacheDir
-        diskCacheBuilder.c = i_2(cacheDir)
-        diskCacheBuilder.b = "imagepipeline_cache"
-        diskCacheBuilder.d = cacheSizeBytes.toLong()
-        val diskCacheConfig = diskCacheBuilder.a()
-        configBuilder.e = diskCacheConfig
+        diskCacheBuilder.setBaseDirectoryPathSupplier(Suppliers.of(cacheDir))
+        diskCacheBuilder.setBaseDirectoryName("imagepipeline_cache")
+        diskCacheBuilder.setMaxCacheSize(cacheSizeBytes.toLong())
+        val diskCacheConfig = diskCacheBuilder.build()
+        configBuilder.setMainDiskCacheConfig(diskCacheConfig)
         // Downsampling stays off on API 19 and 20.
         val sdkInt = Build.VERSION.SDK_INT
         if (sdkInt != 19 && sdkInt != 20) {
-            configBuilder.c = true
+            configBuilder.setDownsampleEnabled(true)
         }
-        Fresco.initialize(context, k_2(configBuilder, null))
+        Fresco.initialize(context, configBuilder.build())
     }
 }

@@ -90,7 +90,7 @@ class Router {
           "/user" -> startUserCenter(context)
           "/activication" -> {
             val intent = Intent(context, ActiveCodeActivity::class.java)
-            if (AccountManager.instance.isLoggedIn) {
+            if (AccountManager.singleInstance.isLoggedIn) {
               findActivity(context)?.startActivity(intent)
             } else {
               startIntent(context, Intent(context, LoginActivity::class.java))
@@ -139,7 +139,7 @@ class Router {
      * Users who are not logged in get the login screen, and the requested intent is dropped.
      */
     fun startUserCenter(context: Context?, intent: Intent = Intent(context, UserCenterActivity::class.java)) {
-      if (AccountManager.instance.isLoggedIn) {
+      if (AccountManager.singleInstance.isLoggedIn) {
         findActivity(context)?.startActivity(intent)
       } else {
         startIntent(context, Intent(context, LoginActivity::class.java))
@@ -147,7 +147,7 @@ class Router {
     }
 
     fun startVip(context: Context?, intent: Intent = Intent(context, VipActivity::class.java)) {
-      if (AccountManager.instance.isLoggedIn) {
+      if (AccountManager.singleInstance.isLoggedIn) {
         findActivity(context)?.startActivity(intent)
       } else {
         startIntent(context, Intent(context, LoginActivity::class.java))

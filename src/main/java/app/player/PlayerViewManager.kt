@@ -30,14 +30,14 @@ class PlayerViewManager private constructor() {
             return
         }
         // 检测登录状态
-        if (!AccountManager.getInstance().isLoggedIn) {
+        if (!AccountManager.singleInstance.isLoggedIn) {
             return
         }
         val params = HashMap<String, String>()
         params["film_id"] = filmId
         // Milliseconds truncated to whole seconds: 90500 becomes "90".
         params["watched_duration"] = (time / 1000).toString()
-        ApiManager.getInstance().post(
+        ApiManager.singleInstance.post(
             "user/watchedLog/flush",
             null,
             params,

@@ -15,7 +15,7 @@ import common.util.hasImage
 import java.io.File
 import java.util.Date
 
-class ConfigSubscriber(val manager: ConfigManager): ApiCallback() {
+class ConfigSubscriber(val manager: SplashManager): ApiCallback<Any>() {
 
   override fun onError(e: Throwable) {
     e.printStackTrace()

@@ -8,7 +8,7 @@ import app.api.ApiCallback
 
 class ActiveCodeObserver constructor(
         private val activity: ActiveCodeActivity
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     override fun onError(e: Throwable) {
         e.printStackTrace()

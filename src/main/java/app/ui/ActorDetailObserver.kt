@@ -7,7 +7,7 @@ import app.api.ApiCallback
 
 class ActorDetailObserver constructor(
         private val activity: ActorActivity
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     override fun onError(e: Throwable) {
         e.printStackTrace()

@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 import com.m1905.tv.ActorActivity
 import com.m1905.tv.R
-import app.util.AppUtils
+import common.util.AppUtils
 
 class ActorFocusListener(
     private val activity: ActorActivity
@@ -17,9 +17,9 @@ class ActorFocusListener(
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            ValueAnimator.ofFloat(AppUtils.getDp(R.dimen.dp86), AppUtils.getDp(R.dimen.dp256))
+            ValueAnimator.ofFloat(AppUtils.getDimen(R.dimen.dp86), AppUtils.getDimen(R.dimen.dp256))
         } else {
-            ValueAnimator.ofFloat(AppUtils.getDp(R.dimen.dp256), AppUtils.getDp(R.dimen.dp86))
+            ValueAnimator.ofFloat(AppUtils.getDimen(R.dimen.dp256), AppUtils.getDimen(R.dimen.dp86))
         }.apply {
             // Each frame writes an absolute y, not a translation.
             addUpdateListener { animation ->

@@ -18,7 +18,7 @@ import app.api.ApiGson
  */
 class HomeObserver constructor(
     private val activity: HomeActivity
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
 
     override fun onError(e: Throwable) {
@@ -30,7 +30,7 @@ class HomeObserver constructor(
         val result = o as ApiResult
         val data = result.data
         if (data is JsonArray) {
-            activity.toolBarItems = ApiGson.getInstance().gson.fromJson(
+            activity.toolBarItems = ApiGson.singleInstance.gson.fromJson(
                     result.data,
                     HomeToolBarItemListToken().type
             ) as List<HomeToolBarItemBean>?
@@ -48,7 +48,7 @@ class HomeObserver constructor(
             activity.findViewById<NoScrollViewPager>(ViewIds.home_pager).adapter =
                     activity.ToolBarPagerAdapter(activity.supportFragmentManager, activity.toolBarItems!!)
             // The ad request runs only after a non-empty tool bar list has loaded.
-            AdManager.getInstance()
+            AdManager.singleInstance
                 .getAd(2)
                 .d(l.a.s.a.b)
                 .subscribe(AdDownloadConsumer(activity))

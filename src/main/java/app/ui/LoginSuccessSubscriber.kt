@@ -7,7 +7,7 @@ import com.m1905.tv.account.AccountManager
 import com.m1905.tv.bean.UserInfoBean
 import app.api.ApiCallback
 
-class LoginSuccessSubscriber(private val activity: LoginActivity) : ApiCallback() {
+class LoginSuccessSubscriber(private val activity: LoginActivity) : ApiCallback<Any>() {
 
     override fun onError(e: Throwable) {
         // The flag is cleared on both paths, so a later login can be requested.
@@ -19,7 +19,7 @@ class LoginSuccessSubscriber(private val activity: LoginActivity) : ApiCallback(
         activity.loginRequested = false
         // A response without a user leaves the screen open with no message.
         if (bean.user != null) {
-            AccountManager.getInstance().saveUserInfo(bean)
+            AccountManager.singleInstance.saveUserInfo(bean)
             Toast.makeText(activity, R.string.login_success, Toast.LENGTH_SHORT).show()
             activity.finish()
         }

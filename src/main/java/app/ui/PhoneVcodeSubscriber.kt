@@ -6,7 +6,7 @@ import com.m1905.tv.R
 import com.m1905.tv.api.ApiResult
 import app.api.ApiCallback
 
-class PhoneVcodeSubscriber(private val activity: LoginActivity) : ApiCallback() {
+class PhoneVcodeSubscriber(private val activity: LoginActivity) : ApiCallback<Any>() {
 
     override fun onError(e: Throwable) {
         Toast.makeText(activity, R.string.login_by_phone_vcode_failed, Toast.LENGTH_SHORT).show()

@@ -9,7 +9,7 @@ import app.api.ApiGson
 
 import java.util.ArrayList
 
-class SearchResultCallback internal constructor(private val activity: SearchActivity) : ApiCallback() {
+class SearchResultCallback internal constructor(private val activity: SearchActivity) : ApiCallback<Any>() {
     override fun onNext(o: Any) {
         val apiResult = o as ApiResult
         if (apiResult.data is JsonArray) {

@@ -55,7 +55,7 @@ class SearchScrollListener internal constructor(private val activity: SearchActi
                     if (pageNo != null && pageNo.page > 0) {
                         params["page"] = (pageNo.page + 1).toString()
                     }
-                    ApiManager.instance.get(
+                    ApiManager.singleInstance.get(
                         "film/searchByKeywords",
                         params,
                         false,

@@ -12,7 +12,7 @@ import app.api.ApiCallback
 
 class TokenExpiredObserver constructor(
         private val activity: BaseActivity
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     /**
      * Errors are swallowed, and this observer acts only on status -5.
@@ -26,9 +26,9 @@ class TokenExpiredObserver constructor(
         if (result.statusCode == -5) {
             // Only a logged-in account is cleared, so later -5 responses show no further toast or
             // login screen.
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (AccountManager.singleInstance.isLoggedIn) {
                 Toast.makeText(activity, R.string.token_expire, Toast.LENGTH_SHORT).show()
-                AccountManager.getInstance()
+                AccountManager.singleInstance
                         .clear()
                 Router  .navigator
                         .startActivity(activity, Intent(activity, LoginActivity::class.java))

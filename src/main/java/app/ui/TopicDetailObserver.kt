@@ -17,7 +17,7 @@ import app.api.ApiCallback
  */
 class TopicDetailObserver(
     private val activity: TopicActivity
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     override fun onError(e: Throwable) {
         e.printStackTrace()

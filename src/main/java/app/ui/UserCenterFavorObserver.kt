@@ -18,7 +18,7 @@ import j.k.p.u
  */
 class UserCenterFavorObserver(
         private val activity: UserCenterActivity
-) : ApiCallback() {
+) : ApiCallback<Any>() {
 
     override fun onNext(o: Any) {
         val result = o as ApiResult
@@ -39,7 +39,7 @@ class UserCenterFavorObserver(
                     }
                 }
                 else -> {
-                    val films = ApiGson.getInstance()
+                    val films = ApiGson.singleInstance
                             .gson
                             .fromJson(result.data, FavorFilmListToken().type) as ArrayList<FilmBean>
                     if (films.isEmpty()) {

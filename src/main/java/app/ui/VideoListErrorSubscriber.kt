@@ -7,7 +7,7 @@ import com.m1905.tv.bean.VideoListFilterBean
 import app.api.ApiCallback
 import app.api.ApiGson
 
-class VideoListErrorSubscriber(private val activity: VideoListActivity) : ApiCallback() {
+class VideoListErrorSubscriber(private val activity: VideoListActivity) : ApiCallback<Any>() {
     override fun onError(e: Throwable) {
         e.printStackTrace()
         // A failure still calls populateFilterButtons, with null, so the filter row always gets a

@@ -7,7 +7,7 @@ import com.m1905.tv.bean.FilmBean
 import app.api.ApiCallback
 import app.api.ApiGson
 
-class VideoListLoadMoreSubscriber(private val activity: VideoListActivity) : ApiCallback() {
+class VideoListLoadMoreSubscriber(private val activity: VideoListActivity) : ApiCallback<Any>() {
     override fun onError(e: Throwable) {
         e.printStackTrace()
         activity.pending = false

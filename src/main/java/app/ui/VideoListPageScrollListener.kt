@@ -53,7 +53,7 @@ class VideoListPageScrollListener(private val activity: VideoListActivity) : OnC
                     if (bean.page > 0) {
                         params.put("page", (bean.page + 1).toString())
                     }
-                    ApiManager.getInstance().get("film/getList", params, false, ApiResult::class.java)
+                    ApiManager.singleInstance.get("film/getList", params, false, ApiResult::class.java)
                             .subscribe(VideoListLoadMoreSubscriber(activity))
                 }
             }

@@ -12,7 +12,7 @@ import app.api.ApiGson
 
 import java.util.ArrayList
 
-class VipResultCallback internal constructor(private val activity: VipActivity) : ApiCallback() {
+class VipResultCallback internal constructor(private val activity: VipActivity) : ApiCallback<Any>() {
     override fun onNext(o: Any) {
         val apiResult = o as ApiResult
         // Any parse or bind failure below is only logged, and no toast is shown for it.

@@ -14,7 +14,7 @@ import com.m1905.tv.bean.WechatLoginConfigBean
 import app.api.ApiCallback
 import java.util.Hashtable
 
-class WechatQrCodeSubscriber(private val activity: LoginActivity) : ApiCallback() {
+class WechatQrCodeSubscriber(private val activity: LoginActivity) : ApiCallback<Any>() {
 
     override fun onError(e: Throwable) {
         Toast.makeText(activity, R.string.login_by_wechat_fetch_failed, Toast.LENGTH_SHORT).show()

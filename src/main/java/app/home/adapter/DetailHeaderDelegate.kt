@@ -129,7 +129,7 @@ internal class DetailHeaderDelegate : Presenter() {
                 val vip = header.findViewById<LinearLayout>(ViewIds.detail_header_vip_button)
                 vip.setOnClickListener(HeaderClickListener(header))
                 val app = header.findViewById<SimpleDraweeView>(ViewIds.detail_header_app_logo)
-                app.setImageURI(SplashManager.getInstance().splashUrl)
+                app.setImageURI(SplashManager.singleInstance.splashUrl)
             }
         }
 

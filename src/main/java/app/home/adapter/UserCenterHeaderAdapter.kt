@@ -39,7 +39,7 @@ class UserCenterHeaderAdapter : Presenter() {
             imageView.visibility
             // A new ad request is made on every bind, and its result goes to an observer that
             // holds this view.
-            AdManager.getSingleInstance()
+            AdManager.singleInstance
                 .getAd(4)
                 .subscribe(UserCenterAdObserver(view))
         }
@@ -89,7 +89,7 @@ class UserCenterHeaderAdapter : Presenter() {
                 itemView.findViewById<FrameLayout>(R.id.user_center_vip_charge).requestFocus()
                 itemView.findViewById<SimpleDraweeView>(R.id.user_center_app_logo)
                     .setImageURI(
-                        SplashManager.newInstance().splashUrl
+                        SplashManager.singleInstance.splashUrl
                     )
                 itemView.findViewById<FrameLayout>(R.id.user_privacy).setOnClickListener(
                     HeaderClickListener(2, itemView)

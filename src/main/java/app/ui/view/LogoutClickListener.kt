@@ -18,7 +18,7 @@ class LogoutClickListener(private val header: UserCenterHeader) : View.OnClickLi
             it.positiveListener = View.OnClickListener {
                 // Account data is cleared before the activity finishes; if no activity is found,
                 // only the clear happens.
-                AccountManager.getInstance().clear()
+                AccountManager.singleInstance.clear()
                 Router.navigator.findActivity(header.context)?.also { activity ->
                     activity.finish()
                 }

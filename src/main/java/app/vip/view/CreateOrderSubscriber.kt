@@ -9,7 +9,7 @@ import com.ixvevio.pay.TVPayment
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-class CreateOrderSubscriber(val fragment: VipFragment, val vipItem: VipItemBean) : ApiCallback() {
+class CreateOrderSubscriber(val fragment: VipFragment, val vipItem: VipItemBean) : ApiCallback<Any>() {
     override fun onComplete() {
         super.onComplete()
     }

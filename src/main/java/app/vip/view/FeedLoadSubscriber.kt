@@ -8,7 +8,7 @@ import com.m1905.tv.R
 import com.m1905.tv.api.ApiResult
 import com.m1905.tv.bean.HomeFeedBean
 
-class FeedLoadSubscriber(val fragment: HomeFeedFragment) : ApiCallback() {
+class FeedLoadSubscriber(val fragment: HomeFeedFragment) : ApiCallback<Any>() {
     override fun onError(e: Throwable) {
         fragment.context?.also { Toast.makeText(it, R.string.common_network_error, Toast.LENGTH_SHORT).show() }
     }

@@ -68,7 +68,7 @@ class HomeFeedFragment : BaseHomeFragment() {
 
         // Fires on every view creation, so rows are rebuilt from the network each time the view is
         // recreated.
-        ApiManager.instance.get("matrix/getListByTVChannel",
+        ApiManager.singleInstance.get("matrix/getListByTVChannel",
             hashMapOf("tv_channel_id" to "$channelId"), false, ApiResult::class.java)
         .subscribe(FeedLoadSubscriber(this))
     }

@@ -6,7 +6,7 @@ import app.navigation.Router
 import com.m1905.tv.R
 import com.m1905.tv.bean.UserInfoBean
 
-class PaymentSuccessSubscriber(val parent: VipPaymentSubscriber) : ApiCallback() {
+class PaymentSuccessSubscriber(val parent: VipPaymentSubscriber) : ApiCallback<Any>() {
     override fun onNext(o: Any) {
         // The cast fails for anything but UserInfo, so no toast or finish happens then.
         o as UserInfoBean.UserInfo

@@ -15,6 +15,6 @@ class VipBuyClickListener(val fragment: VipFragment, val item: VipItemBean) : Vi
         params["id"] = id.toString()
         // Sends the item id as the "id" parameter; CreateOrderSubscriber gets the same fragment
         // and item to handle the reply.
-        ApiManager.getInstance().post("goods/createOrder", null, params, true, OrderBean::class.java).subscribe(CreateOrderSubscriber(fragment, item))
+        ApiManager.singleInstance.post("goods/createOrder", null, params, true, OrderBean::class.java).subscribe(CreateOrderSubscriber(fragment, item))
     }
 }

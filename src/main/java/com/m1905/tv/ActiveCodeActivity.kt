@@ -25,7 +25,7 @@ class ActiveCodeActivity: BaseActivity() {
                 } else {
                     // The raw input goes out under "key". ActiveCodeObserver handles the reply, so
                     // this method does not report success itself.
-                    ApiManager.getInstance().post("goods/useActivationKey", null, HashMap<String, String?>().apply {
+                    ApiManager.singleInstance.post("goods/useActivationKey", null, HashMap<String, String?>().apply {
                         put("key", input)
                     }, true, ApiResult::class.java).enqueue(ActiveCodeObserver(this))
                 }
@@ -38,6 +38,6 @@ class ActiveCodeActivity: BaseActivity() {
         setContentView(R.layout.activity_active_code)
 
         findViewById<TextView>(active_code_confirm).setOnClickListener { submitActiveCode(this) }
-        findViewById<SimpleDraweeView>(active_code_app_logo).setImageURI(SplashManager.getInstance().splashUrl)
+        findViewById<SimpleDraweeView>(active_code_app_logo).setImageURI(SplashManager.singleInstance.splashUrl)
     }
 }

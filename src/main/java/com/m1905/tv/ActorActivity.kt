@@ -84,11 +84,11 @@ class ActorActivity: BaseActivity() {
         // ActorFocusListener.
         findViewById<View>(actor_hidden_focus).requestFocus()
         findViewById<View>(actor_hidden_focus).onFocusChangeListener = ActorFocusListener(this)
-        findViewById<SimpleDraweeView>(actor_app_logo).setImageURI(SplashManager.getInstance().splashUrl)
+        findViewById<SimpleDraweeView>(actor_app_logo).setImageURI(SplashManager.singleInstance.splashUrl)
 
         // postAdapter is set up before this request is sent. Otherwise showActorDetail's
         // postAdapter?. call would silently drop the films.
-        ApiManager.getInstance().get("actor/getDetail", HashMap<String, String>().apply { put("id", actorId.toString()) }, false, ActorDetailBean::class.java)
+        ApiManager.singleInstance.get("actor/getDetail", HashMap<String, String>().apply { put("id", actorId.toString()) }, false, ActorDetailBean::class.java)
             .enqueue(ActorDetailObserver(this))
     }
 

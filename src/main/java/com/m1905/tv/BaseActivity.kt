@@ -10,9 +10,7 @@ import app.device.ScreenManager
 import com.m1905.tv.account.AccountManager
 import com.m1905.tv.api.ApiResult
 import com.umeng.analytics.MobclickAgent
-import i.d.d.d.f
-import i.d.j.f.h
-import i.d.j.f.m_2
+import com.facebook.drawee.backends.pipeline.Fresco
 
 /**
  * 基类
@@ -26,7 +24,7 @@ open class BaseActivity: FragmentActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         try {
             //释放 wakeLock
-            val wakeLock = ScreenManager.getSingleInstance().wakeLock
+            val wakeLock = ScreenManager.singleInstance.wakeLock
             // Releasing a lock that is not held throws, so isHeld is checked first. The catch
             // ensures MobclickAgent.onPause still runs.
             if (wakeLock != null && wakeLock.isHeld) {
@@ -43,7 +41,7 @@ open class BaseActivity: FragmentActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         try {
             //获取 wakeLock
-            val wakeLock: WakeLock? = ScreenManager.getSingleInstance().wakeLock
+            val wakeLock: WakeLock? = ScreenManager.singleInstance.wakeLock
             // Without the isHeld check, repeated resumes would stack acquires on a
             // reference-counted lock, and one release in onPause would not free it.
             if (wakeLock != null && !wakeLock.isHeld) {
@@ -54,9 +52,9 @@ open class BaseActivity: FragmentActivity() {
         }
         MobclickAgent.onResume(this)
         // The token is rechecked on every resume, but only while logged in.
-        if(AccountManager.getInstance().isLoggedIn) {
-            ApiManager.getInstance().get("user/checkToken_v3", null, true, ApiResult::class.java)
-                .enqueue(TokenExpiredObserver(this))
+        if(AccountManager.singleInstance.isLoggedIn) {
+            ApiManager.singleInstance.get("user/checkToken_v3", null, true, ApiResult::class.java)
+                .subscribe(TokenExpiredObserver(this))
         }
     }
 
@@ -66,12 +64,7 @@ open class BaseActivity: FragmentActivity() {
         // 60, 80). Hiding the UI therefore also clears the memory caches.
         if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             // 清空 Fresco 内存缓存
-            val factory = m_2.u
-            f.d(factory, "ImagePipelineFactory was not initialized!")
-            val pipeline = factory.e()
-            val predicate = h(pipeline)
-            pipeline.d.c(predicate)
-            pipeline.e.c(predicate)
+            Fresco.getImagePipeline().clearMemoryCaches()
         }
     }
 }

@@ -9,7 +9,8 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.ixvevio.pay.TVPayment
-import i.f.a.a.a
+import androidx.multidex.MultiDex
+import app.channel.apk.reader.ChannelReader
 
 class BaseApplication : Application() {
     companion object {
@@ -28,7 +29,7 @@ class BaseApplication : Application() {
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         // This runs before onCreate, so getInstance() is not usable here yet.
-        j.o.e.f(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() {
@@ -48,40 +49,40 @@ class BaseApplication : Application() {
 
         if (getSharedPreferences("settings.xml", MODE_PRIVATE).getBoolean("PrivacyAgree", false)
             && getSharedPreferences("settings.xml", MODE_PRIVATE).getBoolean("UserAgree", false)) {
-            // If the lookup fails, the previous deviceId is kept. A null or empty result becomes
+            // If the lookup fails, the previous channel is kept. A null or empty result becomes
             // "shafasdk".
-            DeviceIdentity.deviceId = runCatching { a.a(BaseApplication.getInstance()) }
+            DeviceIdentity.channel = runCatching { ChannelReader.getChannel(BaseApplication.getInstance()) }
                 .onFailure { it.printStackTrace() }
-                .getOrElse { DeviceIdentity.deviceId }
+                .getOrElse { DeviceIdentity.channel }
                 .let { if(it.orEmpty().isNullOrEmpty()) "shafasdk" else it }
 
             // With consent, full init is used. Without it, only preInit runs, with the same key
             // and id.
-            UMConfigure.init(this, "YOUR_UMENG_APP_KEY", DeviceIdentity.deviceId.orEmpty(),
+            UMConfigure.init(this, "YOUR_UMENG_APP_KEY", DeviceIdentity.channel.orEmpty(),
                 UMConfigure.DEVICE_TYPE_PHONE, null)
         } else {
-            DeviceIdentity.deviceId = runCatching { a.a(BaseApplication.getInstance()) }
+            DeviceIdentity.channel = runCatching { ChannelReader.getChannel(BaseApplication.getInstance()) }
                 .onFailure { it.printStackTrace() }
-                .getOrElse { DeviceIdentity.deviceId }
+                .getOrElse { DeviceIdentity.channel }
                 .let { if(it.orEmpty().isNullOrEmpty()) "shafasdk" else it }
 
-            UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", DeviceIdentity.deviceId.orEmpty())
+            UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", DeviceIdentity.channel.orEmpty())
         }
         UMConfigure.setLogEnabled(true)
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL)
 
         // If the lookup fails, the previous vendorModel is kept.
-        DeviceIdentity.vendorModel = runCatching { TDeviceInfo.b().a(TDeviceInfo.b().c()) }.onFailure { it.printStackTrace() }.getOrElse { DeviceIdentity.vendorModel }
+        DeviceIdentity.vendorModel = runCatching { TDeviceInfo.getInstance().getClientType(TDeviceInfo.getInstance().getProjectID()) }.onFailure { it.printStackTrace() }.getOrElse { DeviceIdentity.vendorModel }
 
         TVPayment.init(this, "YOUR_TVPAY_APP_ID", "YOUR_TVPAY_APP_KEY")
 
         // The id is recomputed after TVPayment.init with the same fallback. UMConfigure keeps the
         // value it was given above.
-        DeviceIdentity.deviceId = runCatching { a.a(BaseApplication.getInstance()) }
+        DeviceIdentity.channel = runCatching { ChannelReader.getChannel(BaseApplication.getInstance()) }
             .onFailure { it.printStackTrace() }
-            .getOrElse { DeviceIdentity.deviceId }
+            .getOrElse { DeviceIdentity.channel }
             .let { if(it.orEmpty().isNullOrEmpty()) "shafasdk" else it }
 
-        "channel = ${DeviceIdentity.deviceId}".toString()
+        "channel = ${DeviceIdentity.channel}".toString()
     }
 }

@@ -111,7 +111,7 @@ class HomeActivity : BaseActivity() {
         findViewById<LinearLayout>(ViewIds.home_user_button).setOnClickListener(HomeButtonClickListener(2, this@HomeActivity))
         findViewById<LinearLayout>(ViewIds.home_user_button).setOnFocusChangeListener(HomeButtonFocusListener(2, this@HomeActivity))
         //VIP入口，只有配置了文字时才显示
-        val splashManager = SplashManager.getInstance()
+        val splashManager = SplashManager.singleInstance
         // The VIP button shows only when vipText is non-empty; the icon may still be null.
         val vipEntry = if (splashManager.config?.config?.vipText.isNullOrEmpty()) {
             null
@@ -126,7 +126,7 @@ class HomeActivity : BaseActivity() {
             findViewById<LinearLayout>(ViewIds.home_vip_button).visibility = View.GONE
         }
         findViewById<LinearLayout>(ViewIds.home_vip_button).setOnClickListener(HomeButtonClickListener(3, this@HomeActivity))
-        ApiManager.getInstance().get("tvChannel/getList", null, false, ApiResult::class.java).a(
+        ApiManager.singleInstance.get("tvChannel/getList", null, false, ApiResult::class.java).a(
             HomeObserver(this@HomeActivity))
 
         // A URI extra at launch is handed to the router right after the home screen is built.
@@ -289,8 +289,8 @@ class HomeActivity : BaseActivity() {
     fun refreshUserButton() {
         // Runs on every resume and on user events, so every field is reset in both branches. A
         // logged-out label must lose the VIP color left from a previous login.
-        if (AccountManager.getInstance().isLoggedIn()) {
-            val userInfo = AccountManager.getInstance().userInfo
+        if (AccountManager.singleInstance.isLoggedIn) {
+            val userInfo = AccountManager.singleInstance.userInfo
             findViewById<SimpleDraweeView>(ViewIds.home_user_button_icon).setImageURI(userInfo?.avatarUrl)
             findViewById<TextView>(ViewIds.home_user_button_text).text = userInfo?.nickname
             if (userInfo?.vipLevel == 2)
@@ -308,9 +308,9 @@ class HomeActivity : BaseActivity() {
 
     @p.a.a.j_2
     fun updateConfig(event: UserStub) {
-        findViewById<SimpleDraweeView>(ViewIds.home_app_logo).setImageURI(SplashManager.getInstance().getSplashUrl())   //主界面的logo改变
+        findViewById<SimpleDraweeView>(ViewIds.home_app_logo).setImageURI(SplashManager.singleInstance.splashUrl)   //主界面的logo改变
         //更新内容牌照文字
-        findViewById<TextView>(ViewIds.home_neirongpaizhao).text = SplashManager.getInstance().config?.channel?.textZfpz ?: ""
+        findViewById<TextView>(ViewIds.home_neirongpaizhao).text = SplashManager.singleInstance.config?.channel?.textZfpz ?: ""
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -29,8 +29,8 @@ import com.m1905.tv.ad.AdBean
 import com.m1905.tv.ad.AdPlayerItem
 import com.m1905.tv.bean.ConfigBean
 import com.m1905.tv.bean.SplashBean
-import lib.util.isValidImage
-import lib.util.toFileName
+import common.util.hasImage
+import common.util.fileNameOf
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Date
@@ -68,8 +68,8 @@ class InitActivity : BaseActivity() {
                     // Milliseconds are divided by 1000, so startTime and endTime are compared as
                     // epoch seconds, inclusive at both ends.
                     val now = Date().time / 1000
-                    if (bean.isShown == 1 && now in bean.startTime..bean.endTime && bean.imgUrl.isValidImage()) {
-                        val file = File(BaseApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DCIM), "/splash/${bean.imgUrl!!.url!!.toFileName()}")
+                    if (bean.isShown == 1 && now in bean.startTime..bean.endTime && bean.imgUrl.hasImage()) {
+                        val file = File(BaseApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DCIM), "/splash/${bean.imgUrl!!.url!!.fileNameOf()}")
                         if (file.exists()) {
                             splashFile = file
                             break
@@ -92,14 +92,14 @@ class InitActivity : BaseActivity() {
         }
 
         // Request configuration
-        val sp_ = SplashManager.getInstance()
-        ApiManager.getInstance().get("config", null, false, ConfigBean::class.java).f(l.a.s.a.b_3).d(l.a.s.a.b_3).a(ConfigSubscriber(sp_))
+        val sp_ = SplashManager.singleInstance
+        ApiManager.singleInstance.get("config", null, false, ConfigBean::class.java).f(l.a.s.a.b_3).d(l.a.s.a.b_3).a(ConfigSubscriber(sp_))
 
         // Initialize advertisements
         if (getSharedPreferences("settings.xml", Context.MODE_PRIVATE).getBoolean("UserAgree", false) && getSharedPreferences("settings.xml", Context.MODE_PRIVATE).getBoolean("PrivacyAgree", false)) {
             // Without both agreements the ad is never requested, so adBean stays null and onResume
             // skips the ad.
-            AdManager.getInstance().getAd(1).d(l.a.s.a.b_3).a(object : ApiCallback<AdBean>() {
+            AdManager.singleInstance.getAd(1).d(l.a.s.a.b_3).a(object : ApiCallback<AdBean>() {
                 override fun onError(error: Throwable) {
                     super.onError(error)
                 }
@@ -107,7 +107,7 @@ class InitActivity : BaseActivity() {
                 override fun onNext(data: AdBean) {
                     adBean = data
                     if (data.mediaUrl != null) {
-                        adFile = File(BaseApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DCIM), "/ad/${data.mediaUrl?.toFileName()}")
+                        adFile = File(BaseApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_DCIM), "/ad/${data.mediaUrl?.fileNameOf()}")
                         adFile?.let {
                             if (!it.exists()) {
                                 // The download starts only when the file isn't cached yet.

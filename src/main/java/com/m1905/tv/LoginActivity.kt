@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity() {
                         loginRequested = true
                         val params: HashMap<String, String> = HashMap()
                         params["code"] = it
-                        ApiManager.getInstance()
+                        ApiManager.singleInstance
                             .post(
                                 "account/checkWechatLoginResult_v3",
                                 null,
@@ -95,7 +95,7 @@ class LoginActivity : BaseActivity() {
         setContentView(R.layout.activity_login)
 
         // The WechatQrCodeSubscriber gets the config response; this request sends no parameters.
-        ApiManager.getInstance()
+        ApiManager.singleInstance
             .post(
                 "account/getWechatLoginConfig_v3",
                 null,
@@ -122,7 +122,7 @@ class LoginActivity : BaseActivity() {
             .setOnClickListener(LoginClickListener(LOGIN_CONFIRM_TOUCH_RESPONSE, this))
 
         findViewById<SimpleDraweeView>(ViewIds.login_app_logo)
-            .setImageURI(SplashManager.instance.splashUrl)
+            .setImageURI(SplashManager.singleInstance.splashUrl)
     }
 
     override fun onDestroy() {
@@ -210,7 +210,7 @@ class LoginActivity : BaseActivity() {
                     params["tel"] = username
                     // Panels swap right after posting, without waiting for the vcode response; a
                     // failed request still shows the vcode frame.
-                    ApiManager.getInstance()
+                    ApiManager.singleInstance
                         .post("account/sendVCode", null, params, false, ApiResult::class.java)
                         .subscribe(PhoneVcodeSubscriber(checkResponse))
 
@@ -260,7 +260,7 @@ class LoginActivity : BaseActivity() {
                     params["tel"] = usernameTwo
                     // The password field's text is sent as the verification code.
                     params["vcode"] = passwordTwo
-                    ApiManager.getInstance()
+                    ApiManager.singleInstance
                         .post("account/loginByVCode", null, params, false, UserInfoBean::class.java)
                         .subscribe(LoginResultSubscriber(request))
                 }

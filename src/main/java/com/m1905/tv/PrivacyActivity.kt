@@ -28,11 +28,11 @@ class PrivacyActivity : BaseActivity() {
         // When opened from init, the logo and channel text keep their layout defaults.
         if (!fromInit) {
             val appLogo: SimpleDraweeView = findViewById(ViewIds.privacy_app_logo)
-            appLogo.setImageURI(SplashManager.instance.splashUrl)
+            appLogo.setImageURI(SplashManager.singleInstance.splashUrl)
 
             val tipsBrokers: TextView = findViewById(ViewIds.privacy_neirongpaizhao)
-            val textZfpz: String? = SplashManager.instance.config?.channel?.textZfpz
-            val textPz: String? = SplashManager.instance.config?.channel?.textPz
+            val textZfpz: String? = SplashManager.singleInstance.config?.channel?.textZfpz
+            val textPz: String? = SplashManager.singleInstance.config?.channel?.textPz
             // A null part becomes empty, so two nulls give a single space.
             tipsBrokers.setText((textZfpz ?: "").toString() + " " + (textPz ?: ""))
         }

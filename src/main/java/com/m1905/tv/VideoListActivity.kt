@@ -126,7 +126,7 @@ class VideoListActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.video_list_filter_button).onFocusChangeListener = IndexedFocusChangeListener(1, this)
         findViewById<LinearLayout>(R.id.video_list_filter_button).setOnClickListener(IndexedClickListener(2, this))
 
-        ApiManager.getInstance().get("complexCategory/getList", null, false, ApiResult::class.java).subscribe(VideoListErrorSubscriber(this))
+        ApiManager.singleInstance.get("complexCategory/getList", null, false, ApiResult::class.java).subscribe(VideoListErrorSubscriber(this))
 
         val intent = intent
         val extras = intent.extras
@@ -173,7 +173,7 @@ class VideoListActivity : BaseActivity() {
                 params["sort_by"] = it
             }
         }
-        ApiManager.getInstance().get("film/getList", params, false, ApiResult::class.java)
+        ApiManager.singleInstance.get("film/getList", params, false, ApiResult::class.java)
                 .subscribe(object : ApiCallback {
                     override fun onError(throwable: Throwable) {
                         throwable.printStackTrace()
@@ -186,7 +186,7 @@ class VideoListActivity : BaseActivity() {
                         val res = result as ApiResult
                         val data = res.data
                         if (data != null && data is JsonArray) {
-                            val movies = ApiGson.getInstance().gson.fromJson<ArrayList<Any>>(res.data, TopicFilmListToken().type)
+                            val movies = ApiGson.singleInstance.gson.fromJson<ArrayList<Any>>(res.data, TopicFilmListToken().type)
                             // An empty list and a non-array body both end in the no-result tip.
                             if (movies.isEmpty()) {
                                 showMovieResult(this@VideoListActivity, true, 0)
@@ -292,7 +292,7 @@ class VideoListActivity : BaseActivity() {
         fun showFilterDialog(activity: VideoListActivity) {
             val dialog = Dialog(activity, R.style.BottomInDialogStyle)
             val view: View = LayoutInflater.from(activity).inflate(R.layout.dialog_video_filter, null)
-            val cateList = SplashManager.getInstance().config?.cates
+            val cateList = SplashManager.singleInstance.config?.cates
             if (!cateList.isNullOrEmpty()) {
                 var index = 0
                 // On the first opening a section defaults to its first entry and marks it
@@ -317,7 +317,7 @@ class VideoListActivity : BaseActivity() {
                 view.findViewById<LinearLayout>(R.id.video_filter_cate_container).visibility = View.GONE
             }
 
-            val yearList = SplashManager.getInstance().config?.years
+            val yearList = SplashManager.singleInstance.config?.years
             if (!yearList.isNullOrEmpty()) {
                 var index = 0
                 if (activity.yearFilter == null) {
@@ -339,7 +339,7 @@ class VideoListActivity : BaseActivity() {
                 view.findViewById<LinearLayout>(R.id.video_filter_year_container).visibility = View.GONE
             }
 
-            val sortList = SplashManager.getInstance().config?.sorts
+            val sortList = SplashManager.singleInstance.config?.sorts
             if (!sortList.isNullOrEmpty()) {
                 var index = 0
                 if (activity.sortFilter == null) {

@@ -36,12 +36,12 @@ class VipActivity : BaseActivity() {
         setContentView(R.layout.activity_vip)
 
         // User avatar and name
-        val userInfo = AccountManager.getInstance().userInfo
+        val userInfo = AccountManager.singleInstance.userInfo
         (findViewById<View>(ViewIds.vip_user_icon) as SimpleDraweeView).setImageURI(userInfo?.avatarUrl)
         (findViewById<View>(ViewIds.vip_user_name) as TextView).text = userInfo?.nickname
 
         // App logo
-        (findViewById<View>(ViewIds.vip_app_logo) as SimpleDraweeView).setImageURI(SplashManager.getInstance().splashUrl)
+        (findViewById<View>(ViewIds.vip_app_logo) as SimpleDraweeView).setImageURI(SplashManager.singleInstance.splashUrl)
 
         // VIP tips text
         if (userInfo != null && userInfo.vipLevel == 2) {
@@ -55,7 +55,7 @@ class VipActivity : BaseActivity() {
         if (tabParams != null) {
             if (ScreenUtils.screenHeight == -1) {
                 val metrics = DisplayMetrics()
-                (BaseApplication.getContext().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
+                (BaseApplication.getInstance().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
                 ScreenUtils.screenHeight = metrics.heightPixels
             }
             tabParams.topMargin = (ScreenUtils.screenHeight * 0.2685185f).toInt()
@@ -66,7 +66,7 @@ class VipActivity : BaseActivity() {
         if (tabOneParams != null) {
             if (ScreenUtils.screenHeight == -1) {
                 val metrics = DisplayMetrics()
-                (BaseApplication.getContext().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
+                (BaseApplication.getInstance().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
                 ScreenUtils.screenHeight = metrics.heightPixels
             }
             tabOneParams.topMargin = (ScreenUtils.screenHeight * 0.2685185f).toInt()
@@ -77,14 +77,14 @@ class VipActivity : BaseActivity() {
         if (pagerParams != null) {
             if (ScreenUtils.screenHeight == -1) {
                 val metrics = DisplayMetrics()
-                (BaseApplication.getContext().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
+                (BaseApplication.getInstance().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
                 ScreenUtils.screenHeight = metrics.heightPixels
             }
             pagerParams.topMargin = (ScreenUtils.screenHeight * 0.32407406f).toInt()
         }
         (findViewById<View>(ViewIds.vip_pager) as ViewPager).layoutParams = pagerParams
 
-        ApiManager.getInstance().get("goods/getList", null, false, ApiResult::class.java)
+        ApiManager.singleInstance.get("goods/getList", null, false, ApiResult::class.java)
                 .subscribe(VipResultCallback(this))
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.m1905.tv.BaseApplication
 import com.m1905.tv.bean.UserInfoBean
+import common.util.log
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 
@@ -29,7 +30,7 @@ class AccountManager {
             BaseApplication.getInstance().getSharedPreferences("settings.xml", Context.MODE_PRIVATE)
         val userString = preferences.getString("Account", null)
         if (userString != null) {
-            userInfo = ApiGson.getInstance().gson
+            userInfo = ApiGson.singleInstance.gson
                 .fromJson(userString, UserInfoBean.UserInfo::class.java)
 
             "id = ${userInfo?.id}, name = ${userInfo?.nickname}, avatar = ${userInfo?.avatarUrl}"
@@ -37,11 +38,11 @@ class AccountManager {
         }
 
         // With no stored token this returns an empty stream, so nothing is requested or posted.
-        refreshUserInfo().subscribe(ApiCallback())
+        refreshUserInfo().subscribe(ApiCallback<Any>())
     }
 
     fun saveUserInfo(bean: UserInfoBean) {
-        userInfo = ApiGson.getInstance().gson.fromJson(bean.user, UserInfoBean.UserInfo::class.java)
+        userInfo = ApiGson.singleInstance.gson.fromJson(bean.user, UserInfoBean.UserInfo::class.java)
 
         "id = ${userInfo?.id}, name = ${userInfo?.nickname}, avatar = ${userInfo?.avatarUrl}"
             .log()
@@ -71,7 +72,7 @@ class AccountManager {
     /**
      * Logged in means a token is present, not just that a user object exists.
      */
-    fun isLoggedIn() = userInfo?.tokenV3 != null
+    val isLoggedIn get() = userInfo?.tokenV3 != null
 
     fun refreshUserInfo(): Observable<UserInfoBean.UserInfo> {
         return if (userInfo?.tokenV3 != null) {

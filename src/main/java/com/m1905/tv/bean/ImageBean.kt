@@ -17,6 +17,11 @@ class ImageBean() : Parcelable {
     @Expose
     public var color1: String? = null
 
+    /**
+     * True when there is no url to show.
+     */
+    fun isNull() = url.isNullOrEmpty()
+
 
     override fun describeContents(): Int {
         return 0

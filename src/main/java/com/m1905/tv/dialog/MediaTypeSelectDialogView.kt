@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.m1905.tv.BaseApplication
 import com.m1905.tv.R
 
-import app.common.res.util.Dimens
+import common.util.AppUtils
 import app.player.media.core.PlayerConfig
 
 /**
@@ -36,8 +36,8 @@ class MediaTypeSelectDialogView : LinearLayout {
         textView.setTypeface(null, 1)
         textView.setText(context.getString(R.string.player_controller_media_type_settings_title))
         var layoutParams = LayoutParams(-2, -2)
-        layoutParams.topMargin = Dimens.getDimension(R.dimen.dp15).toInt()
-        layoutParams.bottomMargin = Dimens.getDimension(R.dimen.dp6).toInt()
+        layoutParams.topMargin = AppUtils.getDimen(R.dimen.dp15).toInt()
+        layoutParams.bottomMargin = AppUtils.getDimen(R.dimen.dp6).toInt()
         addView(textView, layoutParams)
         val titles = arrayOf<String>(
             context.getString(R.string.player_controller_media_type_auto),
@@ -94,8 +94,8 @@ class MediaTypeSelectDialogView : LinearLayout {
                     onClickListener?.onClick(view)
                 }
             })
-            val layoutParams2 = LayoutParams(Dimens.getDimension(R.dimen.dp300).toInt(), Dimens.getDimension(R.dimen.dp38).toInt())
-            layoutParams2.topMargin = Dimens.getDimension(R.dimen.dp20).toInt()
+            val layoutParams2 = LayoutParams(AppUtils.getDimen(R.dimen.dp300).toInt(), AppUtils.getDimen(R.dimen.dp38).toInt())
+            layoutParams2.topMargin = AppUtils.getDimen(R.dimen.dp20).toInt()
             addView(linearLayout, layoutParams2)
             textView = TextView(context)
             textView.setTextSize(0, BaseApplication.getInstance().getResources().getDimension(R.dimen.sp18))
@@ -105,14 +105,14 @@ class MediaTypeSelectDialogView : LinearLayout {
             // Zero-width-style weight 1 with full height lets the text take the free space and
             // pushes the mark to the row's right end.
             val layoutParams3 = LayoutParams(-2, -1, 1.0f)
-            layoutParams3.leftMargin = Dimens.getDimension(R.dimen.dp30).toInt()
+            layoutParams3.leftMargin = AppUtils.getDimen(R.dimen.dp30).toInt()
             linearLayout.addView(textView, layoutParams3)
             // The mark reflects the state at construction only; clicking a row does not move it.
             if (checked[index]) {
                 val imageView = ImageView(context)
                 imageView.setImageResource(R.drawable.mark)
-                val layoutParams4 = LayoutParams(Dimens.getDimension(R.dimen.dp24).toInt(), Dimens.getDimension(R.dimen.dp24).toInt())
-                layoutParams4.rightMargin = Dimens.getDimension(R.dimen.dp30).toInt()
+                val layoutParams4 = LayoutParams(AppUtils.getDimen(R.dimen.dp24).toInt(), AppUtils.getDimen(R.dimen.dp24).toInt())
+                layoutParams4.rightMargin = AppUtils.getDimen(R.dimen.dp30).toInt()
                 linearLayout.addView(imageView, layoutParams4)
             }
             index++

@@ -42,7 +42,7 @@ class VipFragment : BaseHomeFragment() {
                 AppUtils.concat("checkPaymentResult ... code = ", code)
                 val payload = HashMap<String, String>()
                 payload["code"] = code
-                ApiManager.instance().post(
+                ApiManager.singleInstance.post(
                     "goods/getPaymentResult",
                     null,
                     payload,

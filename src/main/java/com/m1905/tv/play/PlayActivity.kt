@@ -50,11 +50,11 @@ class PlayActivity : BaseActivity() {
     private val playbackListener = object : PlayerListenerAdapter() {
         override fun onSeek(d: Long) {
             super.onSeek(d)
-            PlayerViewManager.instance.reportWatchTime(film?.id, null, d)
+            PlayerViewManager.getInstance().reportWatchTime(film?.id, null, d)
         }
 
         override fun onBufferStart() {
-            val tracker = PlayerTracker.instance
+            val tracker = PlayerTracker.getInstance()
             // Every buffer start counts as a stuck event. The wall clock is stamped so onBufferEnd
             // can add the elapsed time.
             tracker.errorCount++
@@ -62,7 +62,7 @@ class PlayActivity : BaseActivity() {
         }
 
         override fun onBufferEnd() {
-            val tracker = PlayerTracker.instance
+            val tracker = PlayerTracker.getInstance()
             val l = tracker.playDurationMillis
             // A zero stamp means no buffering is open, for example an end with no start, so
             // nothing is added. The stamp is cleared so the same span is not counted twice.
@@ -73,7 +73,7 @@ class PlayActivity : BaseActivity() {
         }
 
         override fun onRenderedFirstFrame() {
-            val tracker = PlayerTracker.instance
+            val tracker = PlayerTracker.getInstance()
             // Time from startPlayback to the first frame, sent as starting_duration. It stays -1
             // if no frame is ever rendered.
             tracker.lastReportedMillis = System.currentTimeMillis() - tracker.startTimeMillis
@@ -81,12 +81,12 @@ class PlayActivity : BaseActivity() {
         }
 
         override fun onComplete() {
-            PlayerViewManager.instance.reportWatchTime(film?.id, null, 0)
+            PlayerViewManager.getInstance().reportWatchTime(film?.id, null, 0)
         }
 
         override fun onError(i: Int) {
             super.onError(i)
-            val tracker = PlayerTracker.instance
+            val tracker = PlayerTracker.getInstance()
             // The error code is sent as "type" and the result flag is set to 1 in the upload.
             tracker.bufferCount = i
             tracker.seekCount = 1
@@ -103,7 +103,7 @@ class PlayActivity : BaseActivity() {
                 try {
                     player?.let {
                         val d = it.currentPosition
-                        PlayerViewManager.instance.reportWatchTime(film?.id, null, d)
+                        PlayerViewManager.getInstance().reportWatchTime(film?.id, null, d)
                     }
                 } catch (th: Throwable) {
                     th.printStackTrace()
@@ -142,7 +142,7 @@ class PlayActivity : BaseActivity() {
                 film?.let { film ->
                     film.watchedDuration = (d / 1000).toInt()
                 }
-                PlayerViewManager.instance.reportWatchTime(film?.id, null, d)
+                PlayerViewManager.getInstance().reportWatchTime(film?.id, null, d)
             }
         } catch (th: Throwable) {
             th.printStackTrace()
@@ -159,7 +159,7 @@ class PlayActivity : BaseActivity() {
             container?.removeView(it)
         }
         player = null
-        val tracker = PlayerTracker.instance
+        val tracker = PlayerTracker.getInstance()
         // The playing result is uploaded only when a film id was recorded. end_time is stamped
         // here at release.
         tracker.dataSourceUrl?.let {
@@ -175,8 +175,8 @@ class PlayActivity : BaseActivity() {
             params["stuck_times"] = tracker.errorCount.toString()
             // Buffering time is sent in whole seconds: 2500 ms becomes "2".
             params["stuck_duration"] = (tracker.bufferTimeMillis / 1000).toString()
-            val req = ApiManager.client.post("film/uploadPlayingResult", null, params, false, ApiResult::class.java)
-            req.enqueue(ApiCallback())
+            val req = ApiManager.singleInstance.post("film/uploadPlayingResult", null, params, false, ApiResult::class.java)
+            req.enqueue(ApiCallback<Any>())
         }
     }
 
@@ -210,7 +210,7 @@ class PlayActivity : BaseActivity() {
         ).get("FilmViewModel$filmId", FilmViewModel::class.java)
         filmViewModel?.filmBeanLiveData?.observe(this, { data: FilmBean ->
             film = data
-            PlayerTracker.instance.dataSourceUrl = film?.id ?: filmId
+            PlayerTracker.getInstance().dataSourceUrl = film?.id ?: filmId
         })
         filmViewModel?.filmBeanStatus?.observe(this, { value: FilmViewModel.FilmBeanStatus? ->
             value?.takeIf { it.ordinal == 2 }?.let {
@@ -272,7 +272,7 @@ class PlayActivity : BaseActivity() {
     }
 
     fun startPlayback() {
-        val tracker = PlayerTracker.instance
+        val tracker = PlayerTracker.getInstance()
         // Resets every tracker counter for a new session. lastReportedMillis is set to -1 to mark
         // that no frame has been rendered yet.
         tracker.dataSourceUrl = film?.id ?: filmId

@@ -78,7 +78,7 @@ class PlayerController(
         val menuTitle = menu.findViewById<TextView>(R.id.menu_quality_title)
         menuTitle.setTextColor(menu.resources.getColor(R.color.white))
 
-        val titleSize = BaseApplication.instance.resources.getDimension(R.dimen.sp21)
+        val titleSize = BaseApplication.getInstance().resources.getDimension(R.dimen.sp21)
         // getDimension already returns pixels, so the size is set in px to avoid scaling it twice.
         menu.findViewById<TextView>(R.id.menu_quality_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
 
@@ -99,7 +99,7 @@ class PlayerController(
         )
         findViewById<TextView>(R.id.preview_tips_text).text = builder
 
-        findViewById<SimpleDraweeView>(R.id.play_app_logo).setImageURI(SplashManager.getInstance().getSplashUrl())
+        findViewById<SimpleDraweeView>(R.id.play_app_logo).setImageURI(SplashManager.singleInstance.splashUrl)
 
         PlayerManager.getInstance().vipShownMap[PlayerManager.vipKeyPrefix + film?.id] = false
     }

@@ -92,7 +92,7 @@ class FilmViewModel(val filmID: String?): ViewModel() {
 
     fun fetchHistory(bean: FilmBean?): Observable<FilmHistory> {
         // 没有登录账户, 直接返回空结果
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.singleInstance.isLoggedIn) {
             // A FilmHistory with watchedDuration 0 still lets the zip in fetchFilmDetail emit when
             // logged out.
             return Observable.just(FilmHistory())
@@ -117,7 +117,7 @@ class FilmViewModel(val filmID: String?): ViewModel() {
     }
 
     fun fetchAD() {
-        AdManager.getInstance().getAd(3)
+        AdManager.singleInstance.getAd(3)
             .subscribe(object : ApiCallback<AdBean>() {
                 override fun onNext(t: AdBean) {
                     super.onNext(t)

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.common.util.res.ScreenUtil
+import common.util.AppUtils
 import com.m1905.tv.BaseApplication
 import com.m1905.tv.R
 import com.m1905.tv.play.PlayerListener
@@ -82,16 +82,16 @@ class DetailPlayerItem @JvmOverloads constructor(
     init {
         logoView.setImageResource(R.drawable.detail_play_logo)
         logoView.layoutParams = FrameLayout.LayoutParams(
-            ScreenUtil.dp(R.dimen.dp164).toInt(),
-            ScreenUtil.dp(R.dimen.dp64).toInt(),
+            AppUtils.getDimen(R.dimen.dp164).toInt(),
+            AppUtils.getDimen(R.dimen.dp64).toInt(),
             Gravity.CENTER
         )
 
-        previewTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseApplication.instance.resources.getDimension(R.dimen.sp15))
+        previewTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseApplication.getInstance().resources.getDimension(R.dimen.sp15))
         previewTips.setTextColor(Color.WHITE)
         previewTips.setBackgroundColor(context.resources.getColor(R.color.black_opacity_20pct))
         previewTips.text = context.getString(R.string.detail_preview_tips)
-        val padding = BaseApplication.instance.resources.getDimension(R.dimen.dp7).toInt()
+        val padding = BaseApplication.getInstance().resources.getDimension(R.dimen.dp7).toInt()
         previewTips.setPadding(padding, padding, padding, padding)
         previewTips.layoutParams = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,

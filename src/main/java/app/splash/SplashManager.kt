@@ -4,14 +4,14 @@ import android.os.Handler
 import android.os.Looper
 import com.m1905.tv.bean.ConfigBean
 
-class ConfigManager {
+class SplashManager {
 
   companion object {
     /**
      * The NONE mode has no locking, so first access from several threads may create more than one
      * instance.
      */
-    val singleInstance by lazy(LazyThreadSafetyMode.NONE) { ConfigManager() }
+    val singleInstance by lazy(LazyThreadSafetyMode.NONE) { SplashManager() }
   }
 
   val handler = Handler(Looper.getMainLooper())
@@ -23,5 +23,5 @@ class ConfigManager {
    */
   val splashUrl get() = config?.config?.appLogo
 
-  class Pair(val first: String?, val second: String?)
+  class VipEntry(val icon: String?, val text: String?)
 }
