@@ -21,7 +21,7 @@ class FavorClickListener(private val header: DetailHeader) : View.OnClickListene
             else
                 filmViewModel?.cancelFavor()
         } else {
-            Router.navigator.startIntent(header.context, Intent(context, LoginActivity::class.java))
+            Router.startIntent(header.context, Intent(context, LoginActivity::class.java))
         }
     }
 }

@@ -4,10 +4,10 @@ import android.widget.Toast
 import com.m1905.tv.R
 import com.m1905.tv.detail.DetailHeader
 import com.m1905.tv.viewmodel.FilmViewModel
-import j.l.l_2
+import androidx.lifecycle.Observer
 
-class FavorStatusObserver(private val header: DetailHeader) : l_2 {
-    override fun a(t: Any?) = with(header) {
+class FavorStatusObserver(private val header: DetailHeader) : Observer<Any?> {
+    override fun onChanged(t: Any?) = with(header) {
         // Only the four favor results show a short toast; any other status is ignored, so
         // non-favor statuses can share this stream.
         when (t as FilmViewModel.FilmBeanStatus?) {

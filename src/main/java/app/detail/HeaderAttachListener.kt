@@ -12,18 +12,18 @@ import com.m1905.tv.detail.DetailHeader
  * request made before the header existed.
  */
 class HeaderAttachListener(private val activity: DetailActivity) : ItemViewListener {
-    override fun bindView(view: View) = with(activity) {
+    override fun bindView(view: View?) = with(activity) {
         if (view is DetailHeader) {
             header = view
             if (focusPending) {
                 // Consumed once: the flag is cleared so later rebinds don't steal focus again.
-                header?.findViewById<LinearLayout>(ViewIds.detail_header_fullscreen_button).requestFocus()
+                header?.findViewById<LinearLayout>(ViewIds.detail_header_fullscreen_button)?.requestFocus()
                 focusPending = false
             }
         }
     }
 
-    override fun unbindView(view: View) = with(activity) {
+    override fun unbindView(view: View?) = with(activity) {
         // Cleared so header-dependent callbacks skip updates while no header is attached.
         header = null
     }

@@ -2,14 +2,14 @@ package app.detail
 
 import com.m1905.tv.bean.FilmBean
 import com.m1905.tv.detail.DetailHeader
-import j.l.l_2
+import androidx.lifecycle.Observer
 
-class HeaderBeanObserver(private val header: DetailHeader) : l_2 {
+class HeaderBeanObserver(private val header: DetailHeader) : Observer<Any?> {
     /**
      * A null film is ignored, leaving the previous binding shown.
      */
-    override fun a(t: Any?): Unit = with(header) {
+    override fun onChanged(t: Any?): Unit = with(header) {
         val film = t as FilmBean?
-        film?.let { bindFilm(it) }
+        film?.let { DetailHeader.bindFilm(this, it) }
     }
 }

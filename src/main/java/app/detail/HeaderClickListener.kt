@@ -10,6 +10,6 @@ class HeaderClickListener(private val header: DetailHeader) : View.OnClickListen
         // Uses the header's context; the clicked view is not used.
         val context = header.context
 
-        Router.navigator.openUrl(context)
+        Router.startVip(context)
     }
 }

@@ -17,7 +17,7 @@ class PlayClickListener(private val header: DetailHeader, private val bean: Film
                 putExtra("FilmID", filmID)
             }
             // No activity found means nothing starts.
-            Router.navigator.findActivity(header.context)?.startActivity(intent)
+            Router.findActivity(header.context)?.startActivity(intent)
         }
     }
 }

@@ -2,6 +2,8 @@ package app.dialog
 
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.View
 import com.m1905.tv.R
@@ -14,6 +16,22 @@ class CommonDialog(val context: Context, val width: Int, val height: Int, backgr
 
     init {
         dialogView.setBackgroundColor(backgroundColor)
+    }
+
+    /**
+     * Shows the dialog with dialogView as its whole content, sized width x height.
+     */
+    fun show() {
+        val dialog = AlertDialog.Builder(context).create()
+        this.dialog = dialog
+        dialog.show()
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window?.setContentView(dialogView)
+        dialog.window?.setLayout(width, height)
+    }
+
+    fun dismiss() {
+        dialog?.dismiss()
     }
 
     class Builder(val context: Context?) {
@@ -40,6 +58,27 @@ class CommonDialog(val context: Context, val width: Int, val height: Int, backgr
                 width += AppUtils.getDimen(R.dimen.dp40).toInt()
                 height += AppUtils.getDimen(R.dimen.dp60).toInt()
             }
+        }
+
+        /**
+         * Each button runs its listener, if any, and then closes the dialog. Positive is the right
+         * (primary) button, negative the left one.
+         */
+        fun build(): CommonDialog {
+            val commonDialog = CommonDialog(context!!, width, height, backgroundColor)
+            commonDialog.dialogView.title.text = title
+            commonDialog.dialogView.content.text = message
+            commonDialog.dialogView.buttonPrimary.text = positiveText
+            commonDialog.dialogView.buttonSecondary.text = negativeText
+            commonDialog.dialogView.buttonPrimary.setOnClickListener { v ->
+                positiveListener?.onClick(v)
+                commonDialog.dismiss()
+            }
+            commonDialog.dialogView.buttonSecondary.setOnClickListener { v ->
+                negativeListener?.onClick(v)
+                commonDialog.dismiss()
+            }
+            return commonDialog
         }
     }
 }

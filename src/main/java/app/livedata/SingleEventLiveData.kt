@@ -1,40 +1,40 @@
 package app.livedata
 
-import j.l.f
-import j.l.k_2
-import j.l.l_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Each value set through i() reaches each observer registered through e() at most once.
+ * Each value set through setValue() reaches each observer registered through observe() at most once.
  */
-class SingleEventLiveData<T : Any> : k_2<T>() {
+class SingleEventLiveData<T : Any> : MutableLiveData<T>() {
 
     val pendingFlags = HashMap<Int, AtomicBoolean>()
 
-    override fun e(owner: f, observer: l_2<in T>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // A new registration starts with its flag clear, so a value set before it registered is
         // not delivered to it.
         pendingFlags[observer.hashCode()] = AtomicBoolean(false)
-        super.e(owner, object : l_2<T> {
-            override fun a(t: T?) {
+        super.observe(owner, object : Observer<T> {
+            override fun onChanged(t: T?) {
                 if (pendingFlags[observer.hashCode()] != null) {
                     if (pendingFlags[observer.hashCode()]?.compareAndSet(true, false) == true) {
-                        observer.a(t)
+                        observer.onChanged(t)
                     }
                 } else {
-                    observer.a(t)
+                    observer.onChanged(t)
                 }
             }
         })
     }
 
-    override fun i(value: T?) {
+    override fun setValue(value: T?) {
         // Flags are raised before dispatch, so each observer's compareAndSet lets exactly one
         // delivery through.
         for (entry in pendingFlags.entries) {
             entry.value.set(true)
         }
-        super.i(value)
+        super.setValue(value)
     }
 }

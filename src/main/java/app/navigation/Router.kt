@@ -25,6 +25,8 @@ import common.util.parseIntOrDefault
 class Router {
 
   companion object Navigator {
+    val navigator: Navigator get() = this
+
     /**
      * Unwraps nested ContextWrappers until it reaches an Activity. Returns null for a context with
      * no Activity, such as the application context, and then every start below does nothing.

@@ -129,7 +129,7 @@ class AndroidPlayerEngine : PlayerEngine,
         playerStatus = PlayerStatus.PLAYER_IDLE
     }
 
-    override fun play(url: String) {
+    override fun play(url: String?) {
         // Read before reset, which returns the player to its initial state. prepare() leaves the
         // status PREPARING, so seekTo and start below are only recorded, and onPrepared starts
         // playback at this position.
@@ -242,7 +242,7 @@ class AndroidPlayerEngine : PlayerEngine,
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
-            listeners.forEach { it.onCompletion() }
+            listeners.forEach { it.onComplete() }
         }
     }
 
@@ -277,7 +277,7 @@ class AndroidPlayerEngine : PlayerEngine,
         } else if (what == 702) { //MEDIA_INFO_BUFFERING_END
             listeners.forEach { it.onBufferingEnd() }
         } else if (what == 3) { //MEDIA_INFO_VIDEO_RENDERING_START
-            listeners.forEach { it.onRenderingStart() }
+            listeners.forEach { it.onRenderedFirstFrame() }
         }
         return false
     }

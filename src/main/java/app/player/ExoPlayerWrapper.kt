@@ -6,16 +6,32 @@ import android.os.Handler
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.TextureView
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory
+import com.google.android.exoplayer2.source.hls.HlsExtractorFactory
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoListener
 import com.m1905.tv.play.ISurface
 import com.m1905.tv.play.PlayerStatus
-import i.e.a.a.d0
-import i.e.a.a.e0
-import i.e.a.a.o0.j_2
-import i.e.a.a.t0.s
-import i.e.a.a.v
-import i.e.a.a.x
 
 /**
  * Routes player events to listeners and keeps playerStatus in step with them. Construct it on the
@@ -29,9 +45,9 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
             // A SurfaceView hands the player its holder and a TextureView hands itself; any other
             // ISurface is only stored.
             if (surface is SurfaceView) {
-                player.z(surface.getHolder())
+                player.setVideoSurfaceHolder(surface.getHolder())
             } else if (surface is TextureView) {
-                player.B(surface)
+                player.setVideoTextureView(surface)
             }
         }
 
@@ -43,17 +59,26 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
             // Only "mp4" and "m3u8" build a source; any other format leaves the previous
             // mediaSource in place.
             if (defaultFormat == "mp4") {
-                val dataSourceFactory = i.e.a.a.s0.l_2(context, s.w(context, context.packageName))
+                val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
                 val sourceUri = Uri.parse(dataSource)
-                val extractorsFactory = i.e.a.a.j0.c()
-                mediaSource = i.e.a.a.o0.h(sourceUri, dataSourceFactory, extractorsFactory, -1, null, 1024 * 1024, null, null)
+                val extractorsFactory = DefaultExtractorsFactory()
+                mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                    .setContinueLoadingCheckIntervalBytes(1024 * 1024)
+                    .createMediaSource(MediaItem.fromUri(sourceUri))
             } else if (defaultFormat == "m3u8") {
-                val dataSourceFactory = i.e.a.a.o0.y.b(i.e.a.a.s0.l_2(context, s.w(context, context.packageName)))
-                val manifestParserFactory = i.e.a.a.o0.y.f.a
-                val extractorsFactory = i.e.a.a.o0.e()
+                val dataSourceFactory = DefaultHlsDataSourceFactory(DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName)))
+                val extractorFactory = HlsExtractorFactory.DEFAULT
+                val compositeSequenceableLoaderFactory = DefaultCompositeSequenceableLoaderFactory()
                 val sourceUri = Uri.parse(dataSource)
-                val loadErrorHandlingPolicy = i.e.a.a.o0.y.p.d()
-                mediaSource = i.e.a.a.o0.y.j_2(sourceUri, dataSourceFactory, manifestParserFactory, extractorsFactory, 3, loadErrorHandlingPolicy, false, null, null)
+                val playlistParserFactory = DefaultHlsPlaylistParserFactory()
+                // Up to 3 retries of a failed load, no chunkless preparation.
+                mediaSource = HlsMediaSource.Factory(dataSourceFactory)
+                    .setExtractorFactory(extractorFactory)
+                    .setCompositeSequenceableLoaderFactory(compositeSequenceableLoaderFactory)
+                    .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(3))
+                    .setPlaylistParserFactory(playlistParserFactory)
+                    .setAllowChunklessPreparation(false)
+                    .createMediaSource(MediaItem.fromUri(sourceUri))
             }
         }
 
@@ -64,17 +89,17 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
 
     private var listeners: MutableList<PlayerListener> = ArrayList()
 
-    private lateinit var player: d0
+    private lateinit var player: SimpleExoPlayer
 
-    private var mediaSource: j_2? = null
+    private var mediaSource: MediaSource? = null
 
     private var pendingSeekMs: Long = 0
 
     private var handler: Handler = Handler()
 
-    private val playerEventListener = object : x.b {
+    private val playerEventListener = object : Player.EventListener {
 
-        override fun b(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // Callbacks may arrive off the main thread; they are re-posted through handler so
             // listeners always run on its looper.
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -84,31 +109,31 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
             }
         }
 
-        override fun r(trackGroups: TrackGroupArray?, trackSelections: i.e.a.a.q0.e?) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         }
 
-        override fun c(isLoading: Boolean) {
+        override fun onLoadingChanged(isLoading: Boolean) {
         }
 
-        override fun j() {
+        override fun onSeekProcessed() {
         }
 
-        override fun v(playbackParameters: v?) {
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         }
 
-        override fun d(positionDiscontinuityReason: Int) {
+        override fun onPositionDiscontinuity(positionDiscontinuityReason: Int) {
         }
 
         override fun onRepeatModeChanged(repeatMode: Int) {
         }
 
-        override fun u(shuffleModeEnabled: Boolean) {
+        override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
         }
 
-        override fun i(error: i.e.a.a.h?) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             // Error kinds 0, 1 and 2 map to codes 1500, 1600 and 1700; any other kind, or a null
             // error, reports 1.
-            var more = when (error?.a) {
+            var more = when (error?.type) {
                 0 -> 1500
                 1 -> 1600
                 2 -> 1700
@@ -117,7 +142,7 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
             listeners.forEach { it.onError(more) }
         }
 
-        override fun h(timeline: e0?, manifest: Any?, reason: Int) {
+        override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
         }
     }
 
@@ -155,66 +180,63 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
         }
     }
 
-    private var videoListener = object : i.e.a.a.u0.e {
-        override fun a(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+    private var videoListener = object : VideoListener {
+        override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
             // Size changes are ignored while no surface is attached.
             val currentSurface = surface
             if (currentSurface != null) {
-                j.r.j_2.i(currentSurface, width, height, pixelWidthHeightRatio, null, 8, null)
+                currentSurface.setSurfaceLayout(width, height, pixelWidthHeightRatio, ISurface.ScaleType.CENTER)
             }
         }
 
-        override fun f() {
+        override fun onRenderedFirstFrame() {
             listeners.forEach { it.onRenderedFirstFrame() }
         }
     }
 
     init {
-        val renderersFactory = i.e.a.a.g(context)
-        val trackSelector = DefaultTrackSelector()
-        val loadControl = i.e.a.a.e()
-        player = d0(renderersFactory, trackSelector, loadControl, null)
-        val audioAttributes = i.e.a.a.g0.b(3, 0, 1, null)
+        val renderersFactory = DefaultRenderersFactory(context)
+        val trackSelector = DefaultTrackSelector(context)
+        val loadControl = DefaultLoadControl()
+        player = SimpleExoPlayer.Builder(context, renderersFactory)
+            .setTrackSelector(trackSelector)
+            .setLoadControl(loadControl)
+            .build()
+        // Content type 3 = movie, flags 0, usage 1 = media.
+        val audioAttributes = AudioAttributes.Builder()
+            .setContentType(3)
+            .setFlags(0)
+            .setUsage(1)
+            .build()
         // Hand the audio attributes to every audio renderer.
-        for (renderer in player.a_4) {
-            if (renderer.getTrackType() == 1) {
-                val message = player.b.c(renderer)
-                j.r.j_2.n(!message.j_4)
-                message.d = 3
-                j.r.j_2.n(!message.j_4)
-                message.e = audioAttributes
-                message.b()
-            }
-        }
-        player.b.setRepeatMode(2)
-        player.e.add(videoListener)
-        player.b.q(playerEventListener)
+        player.setAudioAttributes(audioAttributes, false)
+        player.repeatMode = 2
+        player.addVideoListener(videoListener)
+        player.addListener(playerEventListener)
     }
 
-    override val isReady: Boolean
-        get() {
-            // False in IDLE, PREPARING and COMPLETE.
-            val isReady = (playerStatus == PlayerStatus.PLAYER_PREPARED || playerStatus == PlayerStatus.PLAYER_PLAYING || playerStatus == PlayerStatus.PLAYER_PAUSED)
-            return isReady
-        }
+    override fun isReady(): Boolean {
+        // False in IDLE, PREPARING and COMPLETE.
+        val isReady = (playerStatus == PlayerStatus.PLAYER_PREPARED || playerStatus == PlayerStatus.PLAYER_PLAYING || playerStatus == PlayerStatus.PLAYER_PAUSED)
+        return isReady
+    }
 
-    override val currentPosition: Long
-        get() {
-            return player.i()
-        }
+    override fun getCurrentPosition(): Long {
+        return player.currentPosition
+    }
 
-    override val duration: Long
-        get() {
-            return player.getDuration()
-        }
+    override fun getDuration(): Long {
+        return player.duration
+    }
 
-    override fun play(url: String) {
+    override fun play(url: String?) {
         // The position is read before the source changes so the new stream resumes there; seekTo
         // then either seeks at once or queues it for the next ready state.
-        val printableCurrentPosition = currentPosition
+        val printableCurrentPosition = getCurrentPosition()
         pause()
         dataSource = url
-        player.b(mediaSource, true, true)
+        player.setMediaSource(mediaSource!!, true)
+        player.prepare()
         start()
         seekTo(printableCurrentPosition)
     }
@@ -240,9 +262,9 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
     }
 
     override fun pause() {
-        "EXOPlayer ... pause ... playWhenReady = ${player.m()}"
-        if (player.m()) {
-            player.b.f(false)
+        "EXOPlayer ... pause ... playWhenReady = ${player.playWhenReady}"
+        if (player.playWhenReady) {
+            player.playWhenReady = false
         }
     }
 
@@ -250,7 +272,8 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
      * Prepares the player with the current media source.
      */
     override fun prepare() {
-        player.b(mediaSource, true, true)
+        player.setMediaSource(mediaSource!!, true)
+        player.prepare()
     }
 
     override fun release() {
@@ -261,8 +284,7 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
         "EXOPlayer ... seekTo ... position = $position"
         // A seek while PREPARED or COMPLETE is neither applied nor queued.
         if (playerStatus == PlayerStatus.PLAYER_PLAYING || playerStatus == PlayerStatus.PLAYER_PAUSED) {
-            player.j_4.C()
-            player.b.seekTo(position)
+            player.seekTo(position)
             listeners.forEach { it.onSeek(position) }
         } else if (playerStatus == PlayerStatus.PLAYER_IDLE || playerStatus == PlayerStatus.PLAYER_PREPARING) {
             // Only the latest queued position is kept; it is applied on the next ready state.
@@ -271,7 +293,7 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
     }
 
     override fun start() {
-        player.b.f(true)
+        player.playWhenReady = true
     }
 
 }

@@ -130,7 +130,7 @@ class IjkPlayerEngine : PlayerEngine,
         playerStatus = PlayerStatus.PLAYER_IDLE
     }
 
-    override fun play(url: String) {
+    override fun play(url: String?) {
         // Read before reset, which returns the player to its initial state. prepare() then leaves
         // the status PREPARING, so start and seekTo below are only recorded, and onPrepared starts
         // playback at this position.
@@ -232,7 +232,7 @@ class IjkPlayerEngine : PlayerEngine,
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
-            listeners.forEach { it.onCompletion() }
+            listeners.forEach { it.onComplete() }
         }
     }
 
@@ -266,7 +266,7 @@ class IjkPlayerEngine : PlayerEngine,
         } else if (what == 702) { //MEDIA_INFO_BUFFERING_END
             listeners.forEach { it.onBufferingEnd() }
         } else if (what == 3) { //MEDIA_INFO_VIDEO_RENDERING_START
-            listeners.forEach { it.onRenderingStart() }
+            listeners.forEach { it.onRenderedFirstFrame() }
         }
         return false
     }

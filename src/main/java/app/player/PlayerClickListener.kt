@@ -10,7 +10,7 @@ internal class PlayerClickListener(
     override fun onClick(v: View?) {
         // Detaches playerListener while the quality switch runs, then reattaches it.
         controller.player?.removeListener(controller.playerListener)
-        controller.switchQualityClickListener?.onClick(v)
+        controller.onSwitchQualityClickListener?.onClick(v)
         controller.player?.addListener(controller.playerListener)
     }
 }

@@ -27,6 +27,33 @@ class PlayerConfig private constructor() {
         var defaultFormat: String? = "mp4"
 
         /**
+         * Engine names of MediaTypeSelectDialogView and com.m1905.tv.play.PlayerView: the three
+         * player types above.
+         */
+        val TYPE_SYSTEM: String get() = localPlayerType
+        val TYPE_EXO: String get() = exoPlayerType
+        val TYPE_IJK: String get() = ijkPlayerType
+
+        /**
+         * Engines for PlayUrlBean's core_version 0 (or any other value), 1 and 2.
+         */
+        val defaultCoreUrl: String get() = localPlayerType
+        val coreUrlV1: String get() = exoPlayerType
+        val coreUrlV2: String get() = ijkPlayerType
+
+        /**
+         * The engine last chosen in MediaTypeSelectDialogView; it is kept while automatic selection
+         * is on. It starts as the saved player type, else the system player.
+         */
+        @JvmField
+        var mediaType: String = "local"
+
+        /**
+         * Automatic selection: no player type is saved, so the film's core picks the engine.
+         */
+        val autoSelect: Boolean get() = savedPlayerType == null
+
+        /**
          * Runs on first access to any companion member, so BaseApplication must already exist.
          * savedPlayerType stays null if nothing was stored.
          */
@@ -40,6 +67,8 @@ class PlayerConfig private constructor() {
             ijkPlayerType = "ijk"
 
             previewLimitMillis = 6 * 60 * 1000L
+
+            mediaType = savedPlayerType ?: localPlayerType
         }
 
         fun setDefaultFormat(format: String?) {
@@ -57,6 +86,21 @@ class PlayerConfig private constructor() {
                 .edit()
                 .putString("MediaPlayerTypeV2", type)
                 .commit()
+        }
+
+        /**
+         * Saves an explicit engine choice as the player type.
+         */
+        fun saveMediaType(type: String) {
+            mediaType = type
+            savePlayerType(type)
+        }
+
+        /**
+         * On, the saved player type is removed; off, mediaType is saved as the player type.
+         */
+        fun saveAutoSelect(autoSelect: Boolean) {
+            savePlayerType(if (autoSelect) null else mediaType)
         }
     }
 }

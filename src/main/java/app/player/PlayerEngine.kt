@@ -11,7 +11,7 @@ interface PlayerEngine {
     var playerStatus: PlayerStatus
     var surface: ISurface?
     var dataSource: String?
-    fun play(url: String)
+    fun play(url: String?)
     fun pause()
     fun prepare()
     fun start()

@@ -21,4 +21,8 @@ open class PlayerListenerAdapter : PlayerListener {
     override fun onError(what: Int) {
         "onError ... what = $what"
     }
+
+    override fun onBufferingStart() {}
+
+    override fun onBufferingEnd() {}
 }

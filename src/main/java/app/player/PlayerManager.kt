@@ -19,7 +19,7 @@ class PlayerManager private constructor() {
         // Only applies to quality 0 while the engine is playing previewUrl; any other case allows
         // playback.
         if (player != null && info != null && info.selectedQuality == 0 &&
-            player.getDataSource() == info.previewUrl
+            player.dataSource == info.previewUrl
         ) {
             val playerPosition = player.getCurrentPosition()
             // A positive caller position wins; the default -1 falls back to the engine.

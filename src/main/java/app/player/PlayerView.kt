@@ -22,7 +22,7 @@ class PlayerView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, null, defStyleAttr), PlayerEngine {
 
-    private var player: PlayerEngine? = null
+    var player: PlayerEngine? = null
 
     init {
         setBackgroundColor(Color.BLACK)
@@ -37,12 +37,12 @@ class PlayerView @JvmOverloads constructor(
         this.player?.let { engine ->
             val surface = "SurfaceView".takeUnless { false }?.let { PlayerSurfaceView(context) }
                 ?: PlayerTextureView(context)
-            engine.setSurface(surface)
+            engine.surface = surface
         }
         // mediaPlayerType must match one of the three types; otherwise player is null and this
         // cast throws.
         addView(
-            this.player?.getSurface() as View,
+            this.player?.surface as View,
             LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER)
         )
     }
@@ -72,22 +72,28 @@ class PlayerView @JvmOverloads constructor(
         this.player?.addListener(listener)
     }
 
-    override fun getDataSource(): String? {
-        return this.player?.getDataSource()
-    }
+    override var dataSource: String?
+        get() = this.player?.dataSource
+        set(source) {
+            this.player?.dataSource = source
+        }
 
     override fun getPlayerListeners(): List<PlayerListener> {
         // Returns a fresh empty list each call when there is no engine.
         return this.player?.getPlayerListeners() ?: ArrayList()
     }
 
-    override fun getPlayerStatus(): PlayerStatus {
-        return this.player?.getPlayerStatus() ?: PlayerStatus.PLAYER_IDLE
-    }
+    override var playerStatus: PlayerStatus
+        get() = this.player?.playerStatus ?: PlayerStatus.PLAYER_IDLE
+        set(value) {
+            this.player?.playerStatus = value
+        }
 
-    override fun getSurface(): ISurface? {
-        return this.player?.getSurface()
-    }
+    override var surface: ISurface?
+        get() = this.player?.surface
+        set(surface) {
+            this.player?.surface = surface
+        }
 
     override fun isPlaying(): Boolean {
         return this.player?.isPlaying() == true
@@ -107,18 +113,6 @@ class PlayerView @JvmOverloads constructor(
 
     override fun seekTo(position: Long) {
         this.player?.seekTo(position)
-    }
-
-    override fun setDataSource(source: String?) {
-        this.player?.setDataSource(source)
-    }
-
-    override fun setPlayerStatus(value: PlayerStatus) {
-        this.player?.setPlayerStatus(value)
-    }
-
-    override fun setSurface(surface: ISurface?) {
-        this.player?.setSurface(surface)
     }
 
     override fun start() {

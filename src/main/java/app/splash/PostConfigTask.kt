@@ -1,6 +1,7 @@
 package app.splash
 
 import i.a.a.user.UserStub
+import org.greenrobot.eventbus.EventBus
 
 class PostConfigTask(private val manager: ConfigSubscriber) : Runnable {
 
@@ -8,7 +9,7 @@ class PostConfigTask(private val manager: ConfigSubscriber) : Runnable {
    * Runs on the main looper, after the config has been stored, so onReady sees the new config.
    */
   override fun run() {
-    p.a.a.c.c().f(UserStub())
+    EventBus.getDefault().post(UserStub())
     manager.manager.onReady?.invoke()
   }
 }

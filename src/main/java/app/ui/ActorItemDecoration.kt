@@ -13,14 +13,13 @@ class ActorItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     /**
-     * Only position 0 gets a dp30 left margin. The dp30 right margin goes only to position 19,
-     * since promos always has 20 entries.
+     * Only position 0 gets a dp30 left margin. The dp30 right margin goes only to the last item.
      */
     override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        (view.layoutParams as RecyclerView.LayoutParams).b()
+        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         // The rect is reused between calls, so it is cleared before any side is set.
         rect.set(0, 0, 0, 0)
-        val adapterPosition = parent.I(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
         if (adapterPosition == 0) {
             rect.left = activity.resources.getDimension(R.dimen.dp30).toInt()
         } else {
@@ -40,7 +39,7 @@ class ActorItemDecoration(
             }
             // 最后一项增加右边距
             when (adapterPosition + 1) {
-                promos.size -> rect.right = activity.resources.getDimension(R.dimen.dp30).toInt()
+                state.itemCount -> rect.right = activity.resources.getDimension(R.dimen.dp30).toInt()
                 else -> {
                 }
             }

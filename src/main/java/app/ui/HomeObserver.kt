@@ -11,6 +11,7 @@ import com.m1905.tv.widget.NoScrollViewPager
 import app.ad.AdManager
 import app.api.ApiCallback
 import app.api.ApiGson
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Builds the home tool bar and pager from a JSON array. Non-array data is reported as a network
@@ -42,15 +43,15 @@ class HomeObserver constructor(
                     .takeIf { it >= 0 } ?: 0
             // Items reach the adapter before selectedPosition is set, so the position points into
             // filled data.
-            activity.toolBarAdapter?.d(0, activity.toolBarItems)
+            activity.toolBarAdapter?.addAll(0, activity.toolBarItems)
             activity.findViewById<HorizontalGridView>(ViewIds.home_tool_bar).selectedPosition = selectPosition
             // The pager adapter uses the same list, so page index matches tool bar position.
             activity.findViewById<NoScrollViewPager>(ViewIds.home_pager).adapter =
-                    activity.ToolBarPagerAdapter(activity.supportFragmentManager, activity.toolBarItems!!)
+                    activity.FragmentAdapter(activity.supportFragmentManager, activity.toolBarItems!!)
             // The ad request runs only after a non-empty tool bar list has loaded.
             AdManager.singleInstance
                 .getAd(2)
-                .d(l.a.s.a.b)
+                .observeOn(Schedulers.io())
                 .subscribe(AdDownloadConsumer(activity))
             // 页面加载完成后工具栏请求焦点
             activity.findViewById<HorizontalGridView>(ViewIds.home_tool_bar).requestFocus()

@@ -11,7 +11,7 @@ import com.m1905.tv.widget.NoScrollViewPager
 class HomeTabSelectListener(private val activity: HomeActivity) : OnChildSelectedListener {
 
     override fun onChildSelected(parent: ViewGroup?, view: View?, position: Int, id: Long) {
-        val homePager: ViewPager = activity.findCachedViewById(R.id.home_pager) as NoScrollViewPager
+        val homePager: ViewPager = activity.findViewById(R.id.home_pager) as NoScrollViewPager
         // A tab's index is used directly as the pager page, so tabs and pages must be in the same
         // order.
         homePager.setCurrentItem(position)

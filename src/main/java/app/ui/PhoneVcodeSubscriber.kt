@@ -14,7 +14,7 @@ class PhoneVcodeSubscriber(private val activity: LoginActivity) : ApiCallback<An
 
     override fun onNext(t: Any) {
         val apiResult = t as ApiResult
-        val statusCode = apiResult.getStatusCode()
+        val statusCode = apiResult.statusCode
         // Any status outside 200–299 is a failure. Success shows nothing here.
         if (200 > statusCode || 300 <= statusCode) {
             Toast.makeText(activity, R.string.login_by_phone_vcode_failed, Toast.LENGTH_SHORT).show()

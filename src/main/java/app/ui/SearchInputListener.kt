@@ -17,7 +17,7 @@ class SearchInputListener internal constructor(private val activity: SearchActiv
         }
     }
 
-    override fun onTextInput(letter: String) {
+    override fun onTextInput(letter: String?) {
         if (activity.keyword == null) {
             activity.setKeyword(letter)
         } else {

@@ -31,7 +31,7 @@ class TokenExpiredObserver constructor(
                 AccountManager.singleInstance
                         .clear()
                 Router  .navigator
-                        .startActivity(activity, Intent(activity, LoginActivity::class.java))
+                        .startIntent(activity, Intent(activity, LoginActivity::class.java))
             }
         }
     }

@@ -50,6 +50,6 @@ class TopicDetailObserver(
                 e.printStackTrace()
             }
         }
-        activity.adapter?.d(0, activity.topic?.films)
+        activity.adapter?.addAll(0, activity.topic?.films)
     }
 }

@@ -13,8 +13,7 @@ class TopicItemDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     /**
-     * Only position 0 gets a dp30 left margin. The dp30 right margin goes only to position 19,
-     * because promos always holds 20 entries.
+     * Only position 0 gets a dp30 left margin. The dp30 right margin goes only to the last item.
      */
     override fun getItemOffsets(
         rect: Rect,
@@ -22,10 +21,10 @@ class TopicItemDecoration(
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        (view.layoutParams as RecyclerView.LayoutParams).b()
+        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         // The rect is reused between calls, so it is cleared before any side is set.
         rect.set(0, 0, 0, 0)
-        val adapterPosition = parent.I(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
         if (adapterPosition == 0) {
             rect.left = activity.resources.getDimension(R.dimen.dp30).toInt()
         } else {
@@ -45,7 +44,7 @@ class TopicItemDecoration(
             }
             // 最后一项增加右边距
             when (adapterPosition + 1) {
-                promos.size -> rect.right = activity.resources.getDimension(R.dimen.dp30).toInt()
+                state.itemCount -> rect.right = activity.resources.getDimension(R.dimen.dp30).toInt()
                 else -> {
                 }
             }

@@ -3,18 +3,18 @@ package app.ui
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.m1905.tv.TopicActivity
-import j.k.p.z
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
 
 class TopicMovieScrollListener(
     private val activity: TopicActivity
-) : z() {
+) : OnChildViewHolderSelectedListener() {
 
     /**
      * Shows the film at position. A null or empty film list leaves the previous text untouched.
      */
-    override fun a(
+    override fun onChildViewHolderSelected(
         parent: RecyclerView,
-        child: RecyclerView.y?,
+        child: RecyclerView.ViewHolder?,
         position: Int,
         subposition: Int
     ) {

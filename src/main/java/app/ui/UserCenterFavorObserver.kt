@@ -9,8 +9,8 @@ import app.api.ApiCallback
 import app.api.ApiGson
 import app.error.ApiException
 import app.home.adapter.VerticalMoviePostAdapter
-import j.k.p.a
-import j.k.p.u
+import androidx.leanback.widget.ArrayObjectAdapter as a
+import androidx.leanback.widget.ListRow as u
 
 /**
  * Keeps the favourites row in step with the server list. The row is removed when the list empties,
@@ -23,10 +23,11 @@ class UserCenterFavorObserver(
     override fun onNext(o: Any) {
         val result = o as ApiResult
         try {
-            val oldRowsNum = activity.rowsAdapter?.a() ?: 0
-            // The favourites row sits at index 2, or at the end when fewer rows exist. For
-            // example, 1 existing row gives index 1.
-            val favorRowIndex = oldRowsNum.coerceAtMost(2)
+            val oldRowsNum = activity.rowsAdapter?.size() ?: 0
+            // The favourites row sits at index 2 below the history row, or at index 1 while no
+            // history row is shown, and never past the end. For example, 1 existing row gives
+            // index 1.
+            val favorRowIndex = oldRowsNum.coerceAtMost(if (activity.watchedFilms != null) 2 else 1)
             when {
                 // A non-array body clears the row only with status 200 and a row already shown.
                 // Otherwise nothing changes.
@@ -35,7 +36,7 @@ class UserCenterFavorObserver(
                         return
                     } else {
                         activity.collectedFilms = null
-                        activity.rowsAdapter?.f(favorRowIndex, 1)
+                        activity.rowsAdapter?.removeItems(favorRowIndex, 1)
                     }
                 }
                 else -> {
@@ -47,7 +48,7 @@ class UserCenterFavorObserver(
                             return
                         } else {
                             activity.collectedFilms = null
-                            activity.rowsAdapter?.f(favorRowIndex, 1)
+                            activity.rowsAdapter?.removeItems(favorRowIndex, 1)
                         }
                     } else {
                         // ArrayList equality compares elements, so an unchanged list skips the
@@ -60,7 +61,7 @@ class UserCenterFavorObserver(
                             val isAlreadyAskForCollectedFilmList = activity.collectedFilms != null
                             activity.collectedFilms = films
                             val itemAdapter = a(VerticalMoviePostAdapter(6, 0.7368421f)).apply {
-                                d(0, films)
+                                addAll(0, films)
                             }
                             val header = ApiException(
                                     activity.getString(R.string.user_center_favor_list_title),
@@ -69,12 +70,11 @@ class UserCenterFavorObserver(
                             when {
                                 (isAlreadyAskForCollectedFilmList) -> {
                                     activity.rowsAdapter?.let { rowsAdapter ->
-                                        rowsAdapter.c[favorRowIndex] = u(header, itemAdapter)
-                                        rowsAdapter.a.b(favorRowIndex, 1)
+                                        rowsAdapter.replace(favorRowIndex, u(header, itemAdapter))
                                     }
                                 }
                                 else -> {
-                                    activity.rowsAdapter?.b(favorRowIndex, u(header, itemAdapter))
+                                    activity.rowsAdapter?.add(favorRowIndex, u(header, itemAdapter))
                                 }
                             }
                         }

@@ -9,8 +9,8 @@ import app.api.ApiCallback
 import app.api.ApiGson
 import app.error.ApiException
 import app.home.adapter.VerticalMoviePostAdapter
-import j.k.p.a
-import j.k.p.u
+import androidx.leanback.widget.ArrayObjectAdapter as a
+import androidx.leanback.widget.ListRow as u
 
 /**
  * Keeps the history row in step with the server list. The row is removed when the list empties,
@@ -23,7 +23,7 @@ class UserCenterHistoryObserver(
     override fun onNext(o: Any) {
         val result = o as ApiResult
         try {
-            val oldRowsNum = activity.rowsAdapter?.a() ?: 0
+            val oldRowsNum = activity.rowsAdapter?.size() ?: 0
             // The history row sits at index 1, or at 0 when the adapter is empty, so it stays
             // above the favourites row at index 2.
             val historyRowIndex = oldRowsNum.coerceAtMost(1)
@@ -35,7 +35,7 @@ class UserCenterHistoryObserver(
                         return
                     } else {
                         activity.watchedFilms = null
-                        activity.rowsAdapter?.f(historyRowIndex, 1)
+                        activity.rowsAdapter?.removeItems(historyRowIndex, 1)
                     }
                 }
                 else -> {
@@ -48,7 +48,7 @@ class UserCenterHistoryObserver(
                                 return
                             } else {
                                 activity.watchedFilms = null
-                                activity.rowsAdapter?.f(historyRowIndex, 1)
+                                activity.rowsAdapter?.removeItems(historyRowIndex, 1)
                             }
                         }
                         else -> {
@@ -62,7 +62,7 @@ class UserCenterHistoryObserver(
                                 val isAlreadyAskForHistoryFilmList = activity.watchedFilms != null
                                 activity.watchedFilms = films
                                 val itemAdapter = a(VerticalMoviePostAdapter(6, 0.7368421f)).apply {
-                                    d(0, films)
+                                    addAll(0, films)
                                 }
                                 val header = ApiException(
                                         activity.getString(R.string.user_center_history_list_title),
@@ -71,12 +71,11 @@ class UserCenterHistoryObserver(
                                 when {
                                     (isAlreadyAskForHistoryFilmList) -> {
                                         activity.rowsAdapter?.let { rowsAdapter ->
-                                            rowsAdapter.c[historyRowIndex] = u(header, itemAdapter)
-                                            rowsAdapter.a.b(historyRowIndex, 1)
+                                            rowsAdapter.replace(historyRowIndex, u(header, itemAdapter))
                                         }
                                     }
                                     else -> {
-                                        activity.rowsAdapter?.b(historyRowIndex, u(header, itemAdapter))
+                                        activity.rowsAdapter?.add(historyRowIndex, u(header, itemAdapter))
                                     }
                                 }
                             }

@@ -12,18 +12,18 @@ class VideoListErrorSubscriber(private val activity: VideoListActivity) : ApiCal
         e.printStackTrace()
         // A failure still calls populateFilterButtons, with null, so the filter row always gets a
         // result.
-        activity.populateFilterButtons(null)
+        VideoListActivity.populateFilterButtons(activity, null)
     }
 
     override fun onNext(t: Any) {
         val apiResult = t as ApiResult
         // Missing data, or data that is not a JSON array, is handled the same as an error.
-        if (apiResult.getData() == null || apiResult.getData() !is JsonArray) {
-            activity.populateFilterButtons(null)
+        if (apiResult.data == null || apiResult.data !is JsonArray) {
+            VideoListActivity.populateFilterButtons(activity, null)
         } else {
-            val data: ArrayList<VideoListFilterBean> = ApiGson.singleInstance.gson.fromJson(apiResult.getData(),
+            val data: ArrayList<VideoListFilterBean> = ApiGson.singleInstance.gson.fromJson(apiResult.data,
                     VideoFilterListType().type)
-            activity.populateFilterButtons(data)
+            VideoListActivity.populateFilterButtons(activity, data)
         }
     }
 }

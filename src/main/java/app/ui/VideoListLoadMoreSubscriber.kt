@@ -15,8 +15,8 @@ class VideoListLoadMoreSubscriber(private val activity: VideoListActivity) : Api
 
     override fun onNext(t: Any) {
         val apiResult = t as ApiResult
-        if (apiResult.getData() != null && apiResult.getData() is JsonArray) {
-            val data: ArrayList<FilmBean> = ApiGson.singleInstance.gson.fromJson(apiResult.getData(),
+        if (apiResult.data != null && apiResult.data is JsonArray) {
+            val data: ArrayList<FilmBean> = ApiGson.singleInstance.gson.fromJson(apiResult.data,
                     FilmListType().type)
             if (activity.moviesAdapter != null) {
                 // New films are added after the current last item.
@@ -24,7 +24,7 @@ class VideoListLoadMoreSubscriber(private val activity: VideoListActivity) : Api
             }
         }
         // Pagination is updated even when the data is missing or not a JSON array.
-        activity.pageBean = apiResult.getPagination()
+        activity.pageBean = apiResult.pagination
         // The flag is cleared on every path, so scrolling can request again.
         activity.pending = false
     }

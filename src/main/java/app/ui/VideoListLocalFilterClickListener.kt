@@ -16,7 +16,7 @@ class VideoListLocalFilterClickListener(
             for (item in items) {
                 // The clicked bean becomes the only selected one. Selection is compared with
                 // equals.
-                item.isSelected = item == tag
+                item.selected = item == tag
             }
             gridView.adapter?.notifyDataSetChanged()
         }

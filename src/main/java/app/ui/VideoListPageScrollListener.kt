@@ -16,11 +16,11 @@ class VideoListPageScrollListener(private val activity: VideoListActivity) : OnC
         val rowPosition = position / 5
         // The title and count show only while the first row is selected.
         if (rowPosition > 0) {
-            (activity.findCachedViewById(R.id.video_list_movies_title) as TextView).setVisibility(View.INVISIBLE)
-            (activity.findCachedViewById(R.id.video_list_movies_count) as TextView).setVisibility(View.INVISIBLE)
+            activity.findViewById<TextView>(R.id.video_list_movies_title).setVisibility(View.INVISIBLE)
+            activity.findViewById<TextView>(R.id.video_list_movies_count).setVisibility(View.INVISIBLE)
         } else {
-            (activity.findCachedViewById(R.id.video_list_movies_title) as TextView).setVisibility(View.VISIBLE)
-            (activity.findCachedViewById(R.id.video_list_movies_count) as TextView).setVisibility(View.VISIBLE)
+            activity.findViewById<TextView>(R.id.video_list_movies_title).setVisibility(View.VISIBLE)
+            activity.findViewById<TextView>(R.id.video_list_movies_count).setVisibility(View.VISIBLE)
         }
         // Without an adapter the count is 1, so the threshold is -1 and every row passes.
         val movieCount = if (activity.moviesAdapter == null)

@@ -18,7 +18,7 @@ class VideoListThirdFilterClickListener(
             for (item in items) {
                 // The clicked bean becomes the only selected one. Selection is compared with
                 // equals.
-                item.isSelected = item == tag
+                item.selected = item == tag
             }
             gridView.adapter?.notifyDataSetChanged()
         }

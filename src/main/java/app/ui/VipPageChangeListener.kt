@@ -5,7 +5,7 @@ import com.m1905.tv.VipActivity
 
 class VipPageChangeListener internal constructor(private val activity: VipActivity) :
     ViewPager.SimpleOnPageChangeListener() {
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         VipActivity.selectTab(activity, position)
     }
 

@@ -24,7 +24,7 @@ class WechatQrCodeSubscriber(private val activity: LoginActivity) : ApiCallback<
         val bean = t as WechatLoginConfigBean
         if (bean.code != null && bean.url != null) {
             activity.wechatConfig = bean
-            val imageView = activity.findCachedViewById(R.id.login_by_wechat_qrcode) as ImageView
+            val imageView = activity.findViewById<ImageView>(R.id.login_by_wechat_qrcode)
             val wechatLoginUrl = bean.url!!
 
             // Width and height come from the same dimension, so the bitmap is square.

@@ -12,7 +12,7 @@ import com.m1905.tv.R
 import com.m1905.tv.bean.ActorBean
 import com.m1905.tv.view.ActorView
 import app.ui.ViewIds
-import app.drawable.ShadowGradientDrawable
+import app.drawable.DiagonalShadeDrawable
 import app.ui.view.ActorOutlineProvider
 
 class ActorPresenter : Presenter() {
@@ -30,7 +30,7 @@ class ActorPresenter : Presenter() {
             val bean: ActorBean = item
             view.bean = bean
             val height = view.findViewById<SimpleDraweeView>(ViewIds.actor_image).hierarchy as GenericDraweeHierarchy?
-            height?.l(ShadowGradientDrawable(if (bean.avatarColor.isNullOrEmpty()) 0 else try {
+            height?.setPlaceholderImage(DiagonalShadeDrawable(if (bean.avatarColor.isNullOrEmpty()) 0 else try {
                 Color.parseColor(if (bean.avatarColor!!.startsWith("#")) bean.avatarColor else "#" + bean.avatarColor)
             } catch (throwable: Exception) {
                 throwable.printStackTrace()

@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
 import androidx.leanback.widget.RowHeaderPresenter
 import com.m1905.tv.BaseApplication
 import com.m1905.tv.R
 import com.m1905.tv.view.BaseHeaderView
-import app.bean.BaseHeaderItem
-import app.bean.LargeHeaderItem
-import j.k.p.u
+import app.error.ApiException as BaseHeaderItem
+import app.error.MessageException as LargeHeaderItem
 
 class BaseHeaderPresenter : RowHeaderPresenter() {
     override fun onCreateViewHolder(viewGroup: ViewGroup?): Presenter.ViewHolder {
@@ -27,9 +27,9 @@ class BaseHeaderPresenter : RowHeaderPresenter() {
     }
 
     /**
-     * This override is left empty, so the superclass body for h does not run.
+     * This override is left empty, so the superclass body for onSelectLevelChanged does not run.
      */
-    override fun h(vh: RowHeaderPresenter.ViewHolder) {}
+    override fun onSelectLevelChanged(vh: RowHeaderPresenter.ViewHolder) {}
 
     /**
      * 配置头视图
@@ -41,10 +41,10 @@ class BaseHeaderPresenter : RowHeaderPresenter() {
         // Superclass binding runs before the customisation below, so the values set here take
         // effect last.
         super.onBindViewHolder(holder, item)
-        // Only headers whose a is a BaseHeaderItem are customised. All others get only the
+        // Only headers whose headerItem is a BaseHeaderItem are customised. All others get only the
         // superclass binding.
-        if (view is BaseHeaderView && item is u) {
-            val headerItem = item.a
+        if (view is BaseHeaderView && item is ListRow) {
+            val headerItem = item.headerItem
             if (headerItem is BaseHeaderItem) {
                 // Large headers get a dp33 icon and an sp25 title. Unit 0 is
                 // TypedValue.COMPLEX_UNIT_PX, which matches the pixel value from getDimension.
@@ -62,16 +62,16 @@ class BaseHeaderPresenter : RowHeaderPresenter() {
                 }
                 // The icon source is chosen in order: URL first, then a positive resource id,
                 // otherwise the icon is hidden.
-                if (!TextUtils.isEmpty(headerItem.iconUrl)) {
-                    view.icon?.setImageURI(headerItem.iconUrl)
+                if (!TextUtils.isEmpty(headerItem.errorMessage)) {
+                    view.icon?.setImageURI(headerItem.errorMessage)
                     view.icon?.visibility = View.VISIBLE
-                } else if (headerItem.iconRes > 0) {
-                    view.icon?.setActualImageResource(headerItem.iconRes)
+                } else if (headerItem.errorCode > 0) {
+                    view.icon?.setActualImageResource(headerItem.errorCode)
                     view.icon?.visibility = View.VISIBLE
                 } else {
                     view.icon?.visibility = View.GONE
                 }
-                view.title?.setText(headerItem.title)
+                view.title?.setText(headerItem.name)
             }
         }
     }
@@ -93,6 +93,6 @@ class BaseHeaderPresenter : RowHeaderPresenter() {
     }
 
     init {
-        b = true
+        isNullItemVisibilityGone = true
     }
 }

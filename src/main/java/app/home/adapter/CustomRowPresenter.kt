@@ -15,13 +15,13 @@ import app.ui.view.BaseRowHolder
 class CustomRowPresenter @JvmOverloads constructor(focusZoomFactor: Int = 0) :
     ListRowPresenter(focusZoomFactor) {
     init {
-        h = false
-        f = false
+        shadowEnabled = false
+        enableChildRoundedCorners(false)
     }
 
     override fun createRowViewHolder(viewGroup: ViewGroup?): RowPresenter.ViewHolder? {
         val viewHolder = super.createRowViewHolder(viewGroup)
-        val nursery: HorizontalGridView = (viewHolder as ListRowPresenter.ViewHolder).j
+        val nursery: HorizontalGridView = (viewHolder as ListRowPresenter.ViewHolder).gridView
         // The screen width is cached on first use. Item spacing is 0.014583333 of it, for example
         // 28 px at 1920 px, the same ratio SizedCardPresenter uses.
         if (DeviceIdentity.primaryRank == -1) {
@@ -38,11 +38,11 @@ class CustomRowPresenter @JvmOverloads constructor(focusZoomFactor: Int = 0) :
         // Only BaseRowHolder rows get dp30 side padding and their own bottom padding. The padding
         // is set before super binds the row.
         if (row is BaseRowHolder) {
-            (holder as ListRowPresenter.ViewHolder).j.setPadding(
+            (holder as ListRowPresenter.ViewHolder).gridView.setPadding(
                 BaseApplication.getInstance().resources.getDimension(R.dimen.dp30).toInt(),
                 0,
                 BaseApplication.getInstance().resources.getDimension(R.dimen.dp30).toInt(),
-                row.bottomPadding
+                row.spacing
             )
         }
         super.onBindRowViewHolder(holder, row)

@@ -98,9 +98,9 @@ internal class DetailHeaderDelegate : Presenter() {
             }
             // Without an owner nothing is observed, so the header gets no film or favour updates.
             if (lifecycleOwner != null) {
-                header.filmViewModel?.getFilmBeanLiveData()
+                header.filmViewModel?.filmBeanLiveData
                     ?.observe(lifecycleOwner, HeaderBeanObserver(header))
-                header.filmViewModel?.getFilmBeanStatus()
+                header.filmViewModel?.filmBeanStatus
                     ?.observe(lifecycleOwner, FavorStatusObserver(header))
             }
 
@@ -125,7 +125,7 @@ internal class DetailHeaderDelegate : Presenter() {
                 val header = view
                 val ad = header.findViewById<SimpleDraweeView>(ViewIds.detail_header_ad)
                 ad.visibility = View.INVISIBLE
-                ad.onFocusChangeListener = ScaleFocusListener.INSTANCE
+                ad.onFocusChangeListener = ScaleFocusListener
                 val vip = header.findViewById<LinearLayout>(ViewIds.detail_header_vip_button)
                 vip.setOnClickListener(HeaderClickListener(header))
                 val app = header.findViewById<SimpleDraweeView>(ViewIds.detail_header_app_logo)

@@ -42,8 +42,8 @@ internal class HomeToolBarItemDelegate : Presenter() {
         init {
             if (view is HomeToolBarItem) {
                 val tbItem = view
-                tbItem.titleView = tbItem.findViewById<TextView>(com.m1905.tv.R.id.home_tool_bar_title)
-                tbItem.imageView = tbItem.findViewById<SimpleDraweeView>(com.m1905.tv.R.id.home_tool_bar_image)
+                tbItem.title = tbItem.findViewById<TextView>(com.m1905.tv.R.id.home_tool_bar_title)
+                tbItem.image = tbItem.findViewById<SimpleDraweeView>(com.m1905.tv.R.id.home_tool_bar_image)
             }
         }
 

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.m1905.tv.BaseApplication
 import com.m1905.tv.bean.HomeFeedItemBean
 import com.m1905.tv.view.MoviePostView
-import app.drawable.ShadowGradientDrawable
+import app.drawable.DiagonalShadeDrawable
 import app.ui.ViewIds
 
 /**
@@ -23,10 +23,10 @@ internal class MoviePostDelegate : SizedCardPresenter {
 
     val large: Boolean
 
-    constructor(horizontalPadding: Int, aspectRatio: Float, large: Boolean) : super(
-        horizontalPadding, aspectRatio
+    constructor(zoomSize: Int, wh: Float, mixedFeatured: Boolean) : super(
+        zoomSize, wh
     ) {
-        this.large = large
+        this.large = mixedFeatured
     }
 
     @SuppressLint("InflateParams")
@@ -67,7 +67,7 @@ internal class MoviePostDelegate : SizedCardPresenter {
                         }
                     }
 
-                    hierarchy.l(ShadowGradientDrawable(rgb))
+                    hierarchy.setPlaceholderImage(DiagonalShadeDrawable(rgb))
                 }
                 val poster = moviePost.findViewById<SimpleDraweeView>(ViewIds.post_image)
                 poster.setImageURI(item.posterUrl?.url ?: null)
@@ -88,7 +88,7 @@ internal class MoviePostDelegate : SizedCardPresenter {
                 // The banner title shows only when bannerTitleIsShown is exactly 1.
                 moviePost.findViewById<TextView>(ViewIds.post_title_s).visibility =
                     if (item.bannerTitleIsShown == 1) View.VISIBLE else View.GONE
-                moviePost.setFooterEnabled(!item.title.isNullOrEmpty() || !item.desc.isNullOrEmpty())
+                moviePost.isFooterEnabled = !item.title.isNullOrEmpty() || !item.desc.isNullOrEmpty()
 
                 val redirect = item.redirectAttachData
                 var isMovie = false
@@ -96,7 +96,7 @@ internal class MoviePostDelegate : SizedCardPresenter {
                     val uri = Uri.parse(redirect)
                     isMovie = "/movie" == uri.path
                 }
-                moviePost.setPlayEnabled(isMovie)
+                moviePost.isPlayEnabled = isMovie
 
 
                 val image1 = moviePost.findViewById<SimpleDraweeView>(ViewIds.post_image)
@@ -110,7 +110,7 @@ internal class MoviePostDelegate : SizedCardPresenter {
 
                 val title1 = moviePost.findViewById<TextView>(ViewIds.post_title)
                 val layoutParams2 = title1.layoutParams as LinearLayout.LayoutParams
-                // This reads isPlayEnabled, so setPlayEnabled above must run first. The right
+                // This reads isPlayEnabled, so it must be set above first. The right
                 // margin is dp85 with play enabled, else dp15.
                 layoutParams2.rightMargin = BaseApplication.getInstance().resources.getDimension(
                     if (moviePost.isPlayEnabled) com.m1905.tv.R.dimen.dp85 else com.m1905.tv.R.dimen.dp15

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.facebook.drawee.view.SimpleDraweeView
 import com.m1905.tv.bean.HomeFeedItemBean
 import com.m1905.tv.view.NormalPostView
-import app.drawable.ShadowGradientDrawable
+import app.drawable.DiagonalShadeDrawable
 import app.ui.ViewIds
 
 /**
@@ -51,7 +51,7 @@ internal class NormalPostDelegate : SizedCardPresenter {
                         }
                     }
 
-                    hierarchy.l(ShadowGradientDrawable(rgb))
+                    hierarchy.setPlaceholderImage(DiagonalShadeDrawable(rgb))
                 }
                 val poster = moviePost.findViewById<SimpleDraweeView>(ViewIds.post_image)
                 poster.setImageURI(item.posterUrl?.url ?: null)

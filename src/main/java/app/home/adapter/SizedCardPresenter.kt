@@ -12,7 +12,7 @@ abstract class SizedCardPresenter constructor(
     private val columns: Int,
     private val aspectRatio: Float,
 ) : Presenter() {
-    private var horizontalPadding: Float
+    var horizontalPadding: Float
     private var itemSpacing: Float
     private val itemWidthLazy: Lazy<Float>
     private val itemHeightLazy: Lazy<Float>
@@ -47,10 +47,10 @@ abstract class SizedCardPresenter constructor(
         itemSpacing = DeviceIdentity.primaryRank * 0.014583333f
     }
 
-    val itemHeight: Float
+    val itemHeight2: Float
         get() = itemHeightLazy.value
 
-    val itemWidth: Float
+    val itemWidth2: Float
         get() = itemWidthLazy.value
 
 }

@@ -14,7 +14,7 @@ import com.m1905.tv.bean.FilmBean
 import com.m1905.tv.bean.HomeFeedItemBean
 import com.m1905.tv.view.VerticalMoviePostView
 import app.config.PromoConfig
-import app.drawable.ShadowGradientDrawable
+import app.drawable.DiagonalShadeDrawable
 import app.ui.view.MoviePostClickListener
 
 /**
@@ -80,7 +80,7 @@ open class VerticalMoviePostAdapter(
             val config: PromoConfig = o
             view.image?.hierarchy?.let {
                 (it as GenericDraweeHierarchy)
-                    .l(ShadowGradientDrawable(config.color))
+                    .setPlaceholderImage(DiagonalShadeDrawable(config.color))
             }
             view.image?.setImageURI(config.url)
             view.subtitle?.text = config.title
@@ -111,7 +111,7 @@ open class VerticalMoviePostAdapter(
                         0
                     }
                 } else 0
-                (hierarchy as GenericDraweeHierarchy).l(ShadowGradientDrawable(parsedColor))
+                (hierarchy as GenericDraweeHierarchy).setPlaceholderImage(DiagonalShadeDrawable(parsedColor))
             }
 
             view.image?.setImageURI(data.thumbUrl?.url)
@@ -142,7 +142,7 @@ open class VerticalMoviePostAdapter(
                         0
                     }
                 } else 0
-                (hierarchy as GenericDraweeHierarchy).l(ShadowGradientDrawable(parsedColor))
+                (hierarchy as GenericDraweeHierarchy).setPlaceholderImage(DiagonalShadeDrawable(parsedColor))
             }
 
             view.image?.setImageURI(data.posterUrl?.url)

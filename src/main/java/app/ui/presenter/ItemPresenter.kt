@@ -1,18 +1,18 @@
 package app.ui.presenter
 
-import j.k.p.l0
-import j.k.p.s
-import j.k.p.w
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.ShadowOverlayHelper
 
-class ItemPresenter(parent: w) : s(parent) {
+class ItemPresenter(parent: ObjectAdapter) : ItemBridgeAdapter(parent) {
 
     /**
-     * Holds the callback run from e(); while it is null, e() does nothing.
+     * Holds the helper run from onCreate(); while it is null, onCreate() does nothing.
      */
-    var listener: l0? = null
+    var listener: ShadowOverlayHelper? = null
 
-    override fun e(viewHolder: s.c?) {
+    override fun onCreate(viewHolder: ItemBridgeAdapter.ViewHolder?) {
         // The holder is dereferenced only when a listener is set, and then it must be non-null.
-        listener?.a(viewHolder!!.itemView)
+        listener?.onViewCreated(viewHolder!!.itemView)
     }
 }

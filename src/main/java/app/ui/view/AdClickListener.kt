@@ -8,6 +8,6 @@ class AdClickListener(private val observer: UserCenterAdObserver, val ad: AdBean
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens the ad's redirect data using the header view's context.
-        Router.navigator.openUrl(observer.header.context, ad.redirectAttachData)
+        Router.openUrl(observer.header.context, ad.redirectAttachData)
     }
 }

@@ -1,13 +1,13 @@
 package app.ui.view
 
-import j.k.p.m_2
-import j.k.p.u
-import j.k.p.w
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ObjectAdapter
 
-class BaseRowHolder(rowView: m_2, adapter: w) :
-    u(rowView, adapter) {
+class BaseRowHolder(rowView: HeaderItem?, adapter: ObjectAdapter) :
+    ListRow(rowView, adapter) {
     /**
-     * Mutable row index; stays 0 until assigned.
+     * Bottom padding of the row in pixels (CustomRowPresenter); stays 0 until assigned.
      */
-    var position: Int = 0
+    var spacing: Int = 0
 }

@@ -4,12 +4,12 @@ import android.view.View
 import com.m1905.tv.R
 import com.m1905.tv.account.AccountManager
 import com.m1905.tv.view.UserCenterHeader
-import app.dialog.DialogHolder
+import app.dialog.CommonDialog
 import app.navigation.Router
 
 class LogoutClickListener(private val header: UserCenterHeader) : View.OnClickListener {
     override fun onClick(v: View?) {
-        DialogHolder.Builder(header.context).also {
+        CommonDialog.Builder(header.context).also {
             it.title = header.context.getString(R.string.dialog_title)
             it.message = header.context.getString(R.string.dialog_confirm_content_logout)
             it.positiveText = header.context.getString(R.string.dialog_button_confirm)

@@ -7,6 +7,6 @@ import com.m1905.tv.view.VerticalMoviePostView
 class MoviePostClickListener(val postView: VerticalMoviePostView) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Always opens the same fixed target, whichever post was clicked.
-        Router.navigator.openTarget(postView.context, "12")
+        Router.startFilmDetail(postView.context, "12")
     }
 }

@@ -15,7 +15,7 @@ class QualityItemClickListener(
         if (tag is ScrollSelectView.QualityItem) {
             // Marks only the clicked item selected and clears every other one.
             qualities.forEach { item ->
-                item.isSelected = item == tag
+                item.selected = item == tag
             }
 
             val recyclerView = selectView.findViewById<HorizontalGridView>(ViewIds.menu_quality_gridview)

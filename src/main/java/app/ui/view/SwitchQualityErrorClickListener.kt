@@ -7,7 +7,7 @@ import com.m1905.tv.view.ScrollSelectView
 
 class SwitchQualityErrorClickListener(val selectView: ScrollSelectView) : View.OnClickListener {
     override fun onClick(view: View?) {
-        Router.navigator.navigateWithParams(selectView.context, HashMap<String, String?>().apply {
+        Router.startPlayError(selectView.context, HashMap<String, String?>().apply {
             // Throws if no tracker instance exists.
             val playerTracker = PlayerTracker.getInstance()!!
             put("FilmID", playerTracker.dataSourceUrl)

@@ -104,7 +104,7 @@ class HomeFeedFragment : BaseHomeFragment() {
      */
     fun populateRows(feeds: ArrayList<HomeFeedBean>) {
         if (feeds.isNotEmpty()) {
-            val presenter = CustomRowPresenter(0, 1)
+            val presenter = CustomRowPresenter()
             presenter.shadowEnabled = true
             presenter.headerPresenter = BaseHeaderPresenter()
             val adapter = ArrayObjectAdapter(presenter)
@@ -191,7 +191,7 @@ class HomeFeedFragment : BaseHomeFragment() {
                                     }
                                 }
 
-                                // Rows of 4 as BaseRowHolder; position is the dp14 dimension in
+                                // Rows of 4 as BaseRowHolder; spacing is the dp14 dimension in
                                 // pixels, truncated to Int.
                                 4 -> {
                                     var i = 0
@@ -203,7 +203,7 @@ class HomeFeedFragment : BaseHomeFragment() {
                                             header,
                                             rowAdapter
                                         ).also { rowHolder ->
-                                            rowHolder.position = BaseApplication.getInstance().resources.getDimension(R.dimen.dp14).toInt()
+                                            rowHolder.spacing = BaseApplication.getInstance().resources.getDimension(R.dimen.dp14).toInt()
                                         })
                                         header = null
                                         i += 4
@@ -221,7 +221,7 @@ class HomeFeedFragment : BaseHomeFragment() {
                                             header,
                                             rowAdapter
                                         ).also { rowHolder ->
-                                            rowHolder.position = BaseApplication.getInstance().resources.getDimension(R.dimen.dp14).toInt()
+                                            rowHolder.spacing = BaseApplication.getInstance().resources.getDimension(R.dimen.dp14).toInt()
                                         })
                                         header = null
                                         i += 6
@@ -238,7 +238,7 @@ class HomeFeedFragment : BaseHomeFragment() {
                                             header,
                                             rowAdapter
                                         ).also { rowHolder ->
-                                            rowHolder.position = BaseApplication.getInstance().resources.getDimension(R.dimen.dp14).toInt()
+                                            rowHolder.spacing = BaseApplication.getInstance().resources.getDimension(R.dimen.dp14).toInt()
                                         })
                                         header = null
                                         i += 6

@@ -14,11 +14,11 @@ class VipItemFocusListener(val fragment: VipFragment) : View.OnFocusChangeListen
     override fun onFocusChange(view: View, hasFocus: Boolean) {
         // Every view this listener is attached to must contain all five text ids, or the focus
         // change throws.
-        view.findViewById<TextView>(R.id.vip_item_money).setTextColor(if (hasFocus) fragment.o().getColor(R.color.vip_money_color_focus) else fragment.o().getColor(R.color.vip_money_color))
-        view.findViewById<TextView>(R.id.vip_item_money_unit).setTextColor(if (hasFocus) fragment.o().getColor(R.color.vip_money_color_focus) else fragment.o().getColor(R.color.vip_money_color))
-        view.findViewById<TextView>(R.id.vip_item_discount_origin).setTextColor(if (hasFocus) fragment.o().getColor(R.color.vip_money_color_focus_60pct) else fragment.o().getColor(R.color.white_opacity_60pct))
-        view.findViewById<TextView>(R.id.vip_item_description).setTextColor(if (hasFocus) fragment.o().getColor(R.color.vip_money_color_focus) else fragment.o().getColor(R.color.white))
-        view.findViewById<TextView>(R.id.vip_item_tips).setTextColor(if (hasFocus) fragment.o().getColor(R.color.vip_money_color_focus_60pct) else fragment.o().getColor(R.color.white_opacity_60pct))
+        view.findViewById<TextView>(R.id.vip_item_money).setTextColor(if (hasFocus) fragment.resources.getColor(R.color.vip_money_color_focus) else fragment.resources.getColor(R.color.vip_money_color))
+        view.findViewById<TextView>(R.id.vip_item_money_unit).setTextColor(if (hasFocus) fragment.resources.getColor(R.color.vip_money_color_focus) else fragment.resources.getColor(R.color.vip_money_color))
+        view.findViewById<TextView>(R.id.vip_item_discount_origin).setTextColor(if (hasFocus) fragment.resources.getColor(R.color.vip_money_color_focus_60pct) else fragment.resources.getColor(R.color.white_opacity_60pct))
+        view.findViewById<TextView>(R.id.vip_item_description).setTextColor(if (hasFocus) fragment.resources.getColor(R.color.vip_money_color_focus) else fragment.resources.getColor(R.color.white))
+        view.findViewById<TextView>(R.id.vip_item_tips).setTextColor(if (hasFocus) fragment.resources.getColor(R.color.vip_money_color_focus_60pct) else fragment.resources.getColor(R.color.white_opacity_60pct))
     }
 
 }

@@ -25,9 +25,9 @@ class ActiveCodeActivity: BaseActivity() {
                 } else {
                     // The raw input goes out under "key". ActiveCodeObserver handles the reply, so
                     // this method does not report success itself.
-                    ApiManager.singleInstance.post("goods/useActivationKey", null, HashMap<String, String?>().apply {
-                        put("key", input)
-                    }, true, ApiResult::class.java).enqueue(ActiveCodeObserver(this))
+                    ApiManager.singleInstance.post("goods/useActivationKey", null, HashMap<String, String>().apply {
+                        put("key", input.orEmpty())
+                    }, true, ApiResult::class.java).subscribe(ActiveCodeObserver(this))
                 }
             }
         }

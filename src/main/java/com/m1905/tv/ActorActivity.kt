@@ -25,9 +25,9 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.m1905.tv.bean.ActorBean
 import com.m1905.tv.bean.FilmBean
-import j.k.p.a
-import j.k.p.l0
-import j.k.p.t
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper
+import androidx.leanback.widget.ShadowOverlayHelper
 
 class ActorActivity: BaseActivity() {
     companion object {
@@ -37,7 +37,7 @@ class ActorActivity: BaseActivity() {
                 // A null or empty film list leaves the adapter as it is. Actor fields are still
                 // applied below.
                 if(bean.films.orEmpty().isNotEmpty()) {
-                    postAdapter?.d(0, bean.films)
+                    postAdapter?.addAll(0, bean.films)
                 }
                 // INVISIBLE rather than GONE keeps the top tips' space in the layout.
                 findViewById<LinearLayout>(actor_top_tips).visibility = View.INVISIBLE
@@ -51,7 +51,7 @@ class ActorActivity: BaseActivity() {
 
     var actorId: Int = 0
     var actor: ActorBean? = null
-    private var postAdapter: a? = null
+    private var postAdapter: ArrayObjectAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,25 +61,25 @@ class ActorActivity: BaseActivity() {
         // still sent with "0".
         actorId = intent.extras?.getInt("ActorID") ?: 0
 
-        postAdapter = a(FooterPostDelegate(6, 0.7368421f))
+        postAdapter = ArrayObjectAdapter(FooterPostDelegate(6, 0.7368421f))
         ItemPresenter(postAdapter!!).apply {
-            val helper = l0.a().apply {
-                a = true
-                c_4 = true
-                e = true
-            }.a(this@ActorActivity)
+            val helper = ShadowOverlayHelper.Builder().apply {
+                needsOverlay(true)
+                needsShadow(true)
+                keepForegroundDrawable(true)
+            }.build(this@ActorActivity)
             listener = helper
-            if (helper.e) helperPresenter = t(helper)
-            helper.b(findViewById<HorizontalGridView>(actor_post_linear))
+            if (helper.needsWrapper()) wrapper = ItemBridgeAdapterShadowOverlayWrapper(helper)
+            helper.prepareParentForShadow(findViewById<HorizontalGridView>(actor_post_linear))
             (findViewById<HorizontalGridView>(actor_post_linear)).adapter = this
             (findViewById<HorizontalGridView>(actor_post_linear)).apply {
                 // 动态阴影模式下不启用焦点绘制顺序
-                isFocusDrawingOrderEnabled = helper.a != 3
+                isFocusDrawingOrderEnabled = helper.shadowType != 3
             }
         }
-        (findViewById<HorizontalGridView>(actor_post_linear)).itemSpacing =
-            BaseApplication.getInstance().resources.getDimension(R.dimen.dp14).toInt()
-        (findViewById<HorizontalGridView>(actor_post_linear)).h(ActorItemDecoration(this))
+        (findViewById<HorizontalGridView>(actor_post_linear)).setItemSpacing(
+            BaseApplication.getInstance().resources.getDimension(R.dimen.dp14).toInt())
+        (findViewById<HorizontalGridView>(actor_post_linear)).addItemDecoration(ActorItemDecoration(this))
         // Focus is taken before the listener is attached, so this first focus gain never reaches
         // ActorFocusListener.
         findViewById<View>(actor_hidden_focus).requestFocus()
@@ -89,10 +89,10 @@ class ActorActivity: BaseActivity() {
         // postAdapter is set up before this request is sent. Otherwise showActorDetail's
         // postAdapter?. call would silently drop the films.
         ApiManager.singleInstance.get("actor/getDetail", HashMap<String, String>().apply { put("id", actorId.toString()) }, false, ActorDetailBean::class.java)
-            .enqueue(ActorDetailObserver(this))
+            .subscribe(ActorDetailObserver(this))
     }
 
-    inner class ActorDetailBean {
+    class ActorDetailBean {
         @Expose
         @SerializedName("actor")
         var actor: ActorBean? = null

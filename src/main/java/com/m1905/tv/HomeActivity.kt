@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.util.DisplayMetrics
-import android.util.Log
 import android.util.SparseArray
 import android.view.Gravity
 import android.view.KeyEvent
@@ -19,7 +18,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.HorizontalGridView
+import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
 
@@ -39,23 +42,22 @@ import app.api.ApiManager
 import app.splash.SplashManager
 import app.navigation.Router
 import app.vip.view.HomeFeedFragment
-import app.tv.main.util.ScreenUtils
+import app.device.DeviceIdentity
 import i.a.a.user.UserStub
 import i.a.a.user.UserMarker
-import app.tv.main.user.UserInfoEvent
+import i.a.a.user.UserInfoHolder
 import unnamed.HomeButtonClickListener
 import unnamed.HomeButtonFocusListener
 
-import j.i.a.f
-import j.i.a.l_2
-import j.k.p.s
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import java.io.File
 
 class HomeActivity : BaseActivity() {
 
     var toolBarItems: List<HomeToolBarItemBean>? = null
-    var toolBarAdapter: j.k.p.a? = null
+    var toolBarAdapter: ArrayObjectAdapter? = null
     var adFile: File? = null
     var pendingChannelId = 1
 
@@ -92,12 +94,12 @@ class HomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        findViewById<HorizontalGridView>(ViewIds.home_tool_bar).gravity = Gravity.CENTER_VERTICAL
-        findViewById<HorizontalGridView>(ViewIds.home_tool_bar).h(HomeItemDecoration(this@HomeActivity))
+        findViewById<HorizontalGridView>(ViewIds.home_tool_bar).setGravity(Gravity.CENTER_VERTICAL)
+        findViewById<HorizontalGridView>(ViewIds.home_tool_bar).addItemDecoration(HomeItemDecoration(this@HomeActivity))
         val homeToolBarItemDelegate = HomeToolBarItemDelegate()
-        val arrayAdapter = j.k.p.a(homeToolBarItemDelegate)
+        val arrayAdapter = ArrayObjectAdapter(homeToolBarItemDelegate)
         toolBarAdapter = arrayAdapter
-        val bridgeAdapter = s(arrayAdapter)
+        val bridgeAdapter = ItemBridgeAdapter(arrayAdapter)
         findViewById<RecyclerView>(ViewIds.home_tool_bar).adapter = bridgeAdapter
         findViewById<HorizontalGridView>(ViewIds.home_tool_bar).setOnChildSelectedListener(HomeTabSelectListener(this@HomeActivity))
 
@@ -126,38 +128,43 @@ class HomeActivity : BaseActivity() {
             findViewById<LinearLayout>(ViewIds.home_vip_button).visibility = View.GONE
         }
         findViewById<LinearLayout>(ViewIds.home_vip_button).setOnClickListener(HomeButtonClickListener(3, this@HomeActivity))
-        ApiManager.singleInstance.get("tvChannel/getList", null, false, ApiResult::class.java).a(
+        ApiManager.singleInstance.get("tvChannel/getList", null, false, ApiResult::class.java).subscribe(
             HomeObserver(this@HomeActivity))
 
         // A URI extra at launch is handed to the router right after the home screen is built.
         val uri = intent.extras?.getString("URI")
         if (uri != null) {
-            Router.navigate(this@HomeActivity, uri)
+            Router.openUrl(this@HomeActivity, uri)
         }
 
         // -1 marks an unset size, so the display is measured once per process through the
         // application's window manager.
-        if (ScreenUtils.width == -1) {
+        if (DeviceIdentity.primaryRank == -1) {
             val displayMetrics = DisplayMetrics()
             (BaseApplication.getInstance()
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(
                 displayMetrics
             )
-            ScreenUtils.width = displayMetrics.widthPixels
+            DeviceIdentity.primaryRank = displayMetrics.widthPixels
         }
-        if (ScreenUtils.height == -1) {
+        if (DeviceIdentity.fallbackRank == -1) {
             val displayMetrics = DisplayMetrics()
             (BaseApplication.getInstance()
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(
                 displayMetrics
             )
-            ScreenUtils.height = displayMetrics.heightPixels
+            DeviceIdentity.fallbackRank = displayMetrics.heightPixels
         }
         // 屏幕尺寸调试信息
-        "width = ${ScreenUtils.width}, height = ${ScreenUtils.height}"
+        "width = ${DeviceIdentity.primaryRank}, height = ${DeviceIdentity.fallbackRank}"
         "960dp = ${BaseApplication.getInstance().resources.getDimension(R.dimen.dp960)}, 540dp = ${BaseApplication.getInstance().resources.getDimension(R.dimen.dp540)}"
         "dp_name = ${resources.getString(R.string.dp_name)}"
-        p.a.a.c.c().j(this@HomeActivity)
+        EventBus.getDefault().register(this@HomeActivity)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this@HomeActivity)
     }
 
     override fun onResume() {
@@ -179,25 +186,13 @@ class HomeActivity : BaseActivity() {
                 if (findViewById<NoScrollViewPager>(ViewIds.home_pager).adapter is FragmentAdapter) {
                     var adapter = findViewById<NoScrollViewPager>(ViewIds.home_pager).adapter as FragmentAdapter
                     var toolBar = findViewById<HorizontalGridView>(ViewIds.home_tool_bar)
-                    // sparseArray is filled only in FragmentAdapter.e(), keyed by page position,
+                    // sparseArray is filled only in FragmentAdapter.getItem(), keyed by page position,
                     // so the bar's selected position picks that page's fragment.
                     var instantiateItem: HomeFeedFragment = adapter.sparseArray.get(toolBar.selectedPosition)
                     var view = instantiateItem.getCachedView(ViewIds.grid_view)
                     var gridView = view as VerticalGridView
                     // 当前频道的列表滚回顶部，焦点回到频道栏
-                    if (gridView.J0.C and 64 != 0) {
-                        gridView.J0.b2(0, 0, false, 0)
-                    } else if (!gridView.x) {
-                        var layoutManager = gridView.m
-                        if (layoutManager == null) {
-                            Log.e(
-                                "RecyclerView",
-                                "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument."
-                            )
-                        } else {
-                            layoutManager.f1(gridView, gridView.h0, 0)
-                        }
-                    }
+                    gridView.smoothScrollToPosition(0)
                     findViewById<HorizontalGridView>(ViewIds.home_tool_bar).requestFocus()
                     true
                 } else {
@@ -273,12 +268,12 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    @p.a.a.j_2
-    fun onGetUserInfo(event: UserInfoEvent) {
+    @Subscribe
+    fun onGetUserInfo(event: UserInfoHolder) {
         refreshUserButton()
     }
 
-    @p.a.a.j_2
+    @Subscribe
     fun onLoginChanged(event: UserMarker) {
         refreshUserButton()
     }
@@ -306,7 +301,7 @@ class HomeActivity : BaseActivity() {
         updateConfig(UserStub())
     }
 
-    @p.a.a.j_2
+    @Subscribe
     fun updateConfig(event: UserStub) {
         findViewById<SimpleDraweeView>(ViewIds.home_app_logo).setImageURI(SplashManager.singleInstance.splashUrl)   //主界面的logo改变
         //更新内容牌照文字
@@ -316,18 +311,18 @@ class HomeActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Dropping the saved fragment state keeps the framework from restoring pager fragments on
-        // recreation. Restored ones would lack the channelId and scrollListener that e() assigns,
+        // recreation. Restored ones would lack the channelId and scrollListener that getItem() assigns,
         // and would not be in sparseArray.
         outState.remove("android:fragments")
         outState.remove("android:support:fragments")
     }
 
-    inner class FragmentAdapter(fm: f, private val beans: List<HomeToolBarItemBean>): l_2(fm) {
+    inner class FragmentAdapter(fm: FragmentManager, private val beans: List<HomeToolBarItemBean>): FragmentPagerAdapter(fm) {
         val sparseArray = SparseArray<HomeFeedFragment>(beans.size)
 
-        override fun c(): Int = beans.size
+        override fun getCount(): Int = beans.size
 
-        override fun e(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val fragment = HomeFeedFragment()
             sparseArray.put(position, fragment)
             fragment.channelId = beans[position].id

@@ -24,11 +24,11 @@ import app.device.FileDownloader
 import app.splash.ConfigSubscriber
 import app.splash.SplashManager
 import com.facebook.drawee.view.SimpleDraweeView
-import com.m1905.tv.account.AccountManager
 import com.m1905.tv.ad.AdBean
 import com.m1905.tv.ad.AdPlayerItem
 import com.m1905.tv.bean.ConfigBean
 import com.m1905.tv.bean.SplashBean
+import io.reactivex.schedulers.Schedulers
 import common.util.hasImage
 import common.util.fileNameOf
 import java.io.File
@@ -48,7 +48,7 @@ class InitActivity : BaseActivity() {
     private val handler = CountdownHandler(this)
     private var uri: String? = null
     private var finished = false
-    var ready = true
+    var ready = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,7 +83,7 @@ class InitActivity : BaseActivity() {
         }
         splashFile?.let {
             if (it.exists()) {
-                findViewById<SimpleDraweeView>(ViewIds.splash_image).e(Uri.fromFile(it), null)
+                findViewById<SimpleDraweeView>(ViewIds.splash_image).setImageURI(Uri.fromFile(it), null)
             } else {
                 findViewById<SimpleDraweeView>(ViewIds.splash_image).setActualImageResource(R.drawable.launch_image)
             }
@@ -93,13 +93,13 @@ class InitActivity : BaseActivity() {
 
         // Request configuration
         val sp_ = SplashManager.singleInstance
-        ApiManager.singleInstance.get("config", null, false, ConfigBean::class.java).f(l.a.s.a.b_3).d(l.a.s.a.b_3).a(ConfigSubscriber(sp_))
+        ApiManager.singleInstance.get("config", null, false, ConfigBean::class.java).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(ConfigSubscriber(sp_))
 
         // Initialize advertisements
         if (getSharedPreferences("settings.xml", Context.MODE_PRIVATE).getBoolean("UserAgree", false) && getSharedPreferences("settings.xml", Context.MODE_PRIVATE).getBoolean("PrivacyAgree", false)) {
             // Without both agreements the ad is never requested, so adBean stays null and onResume
             // skips the ad.
-            AdManager.singleInstance.getAd(1).d(l.a.s.a.b_3).a(object : ApiCallback<AdBean>() {
+            AdManager.singleInstance.getAd(1).observeOn(Schedulers.io()).subscribe(object : ApiCallback<AdBean>() {
                 override fun onError(error: Throwable) {
                     super.onError(error)
                 }
@@ -118,8 +118,6 @@ class InitActivity : BaseActivity() {
                 }
             })
         }
-
-        AccountManager.clear()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
@@ -165,7 +163,7 @@ class InitActivity : BaseActivity() {
                         findViewById<SimpleDraweeView>(ViewIds.splash_image).startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_out))
                         findViewById<SimpleDraweeView>(ViewIds.ad_image).startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_in))
                         findViewById<ImageView>(ViewIds.ad_image).visibility = View.VISIBLE
-                        findViewById<SimpleDraweeView>(ViewIds.ad_image).e(Uri.fromFile(adFile), null)
+                        findViewById<SimpleDraweeView>(ViewIds.ad_image).setImageURI(Uri.fromFile(adFile), null)
                         // An image ad runs for at least 2 s. For example, a durationSeconds of 0
                         // gives a 2 s countdown, while 8 gives 8 s.
                         skipCountdown = max(adBean.durationSeconds, 2)

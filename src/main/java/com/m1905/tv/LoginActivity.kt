@@ -297,7 +297,7 @@ class LoginActivity : BaseActivity() {
     /**
      * Subclasses only need to supply onAnimationEnd.
      */
-    abstract inner class EmptyAnimationListener : Animation.AnimationListener {
+    abstract class EmptyAnimationListener(val activity: LoginActivity) : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation?) {}
         override fun onAnimationRepeat(animation: Animation?) {}
     }

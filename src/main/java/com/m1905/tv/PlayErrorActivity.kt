@@ -27,15 +27,15 @@ class PlayErrorActivity : BaseActivity() {
         // If the channel read throws, the trace is printed and the empty or null fallback below
         // applies.
         try {
-            DeviceIdentity.deviceId = ChannelReader.getChannel(BaseApplication.getInstance())
+            DeviceIdentity.channel = ChannelReader.getChannel(BaseApplication.getInstance())
         } catch (t: Throwable) {
             t.printStackTrace()
         }
-        if (DeviceIdentity.deviceId.isNullOrEmpty()) {
-            DeviceIdentity.deviceId = "shafasdk"
+        if (DeviceIdentity.channel.isNullOrEmpty()) {
+            DeviceIdentity.channel = "shafasdk"
         }
         // The fallback above guarantees a non-empty value here.
-        params["Channel"] = DeviceIdentity.deviceId!!
+        params["Channel"] = DeviceIdentity.channel!!
         params["ClientType"] = DeviceIdentity.vendorModel
         params["DeviceMode"] = DeviceModel.resolveDeviceModel(this)
         params["DeviceModeType"] = DeviceModel.modelSource
@@ -144,7 +144,7 @@ class PlayErrorActivity : BaseActivity() {
             }
 
             // Key 0 stores null as the player type.
-            PlayerConfig.settingsEditor.setPlayerType(playerType)
+            PlayerConfig.savePlayerType(playerType)
             Toast.makeText(
                 playErrorActivity,
                 R.string.activity_play_error_switch_toast,

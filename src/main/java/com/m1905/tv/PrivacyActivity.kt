@@ -40,6 +40,6 @@ class PrivacyActivity : BaseActivity() {
         val privacyTitleText: TextView = findViewById(ViewIds.privacy_title)
         privacyTitleText.setText(getString(R.string.privacy_title))
         val privacyText: TextView = findViewById(ViewIds.privacy_text)
-        privacyText.setText(PrivacyManager.instance.privacyPolicyText)
+        privacyText.setText(PrivacyManager().privacyPolicyText)
     }
 }

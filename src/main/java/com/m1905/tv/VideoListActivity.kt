@@ -46,11 +46,11 @@ import app.device.DeviceIdentity
 import unnamed.IndexedClickListener
 import unnamed.IndexedFocusChangeListener
 
-import j.k.p.a
-import j.k.p.s
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ItemBridgeAdapter
 
 class VideoListActivity : BaseActivity() {
-    var moviesAdapter: a? = null
+    var moviesAdapter: ArrayObjectAdapter? = null
 
     var complexFilter: VideoListFilterBean? = null
     var cateFilter: VideoListFilterBean? = null
@@ -148,7 +148,7 @@ class VideoListActivity : BaseActivity() {
             return
         }
         loading = true
-        moviesAdapter?.e()
+        moviesAdapter?.clear()
 
         // Complex mode sends only complex_cate_id. Otherwise cate_id, produce_year and sort_by are
         // sent, each left out when its filter or that filter's id is null.
@@ -174,7 +174,7 @@ class VideoListActivity : BaseActivity() {
             }
         }
         ApiManager.singleInstance.get("film/getList", params, false, ApiResult::class.java)
-                .subscribe(object : ApiCallback {
+                .subscribe(object : ApiCallback<ApiResult>() {
                     override fun onError(throwable: Throwable) {
                         throwable.printStackTrace()
                         Toast.makeText(this@VideoListActivity, R.string.common_network_error, Toast.LENGTH_SHORT).show()
@@ -182,8 +182,8 @@ class VideoListActivity : BaseActivity() {
                         pending = false
                     }
 
-                    override fun onNext(result: Any?) {
-                        val res = result as ApiResult
+                    override fun onNext(result: ApiResult) {
+                        val res = result
                         val data = res.data
                         if (data != null && data is JsonArray) {
                             val movies = ApiGson.singleInstance.gson.fromJson<ArrayList<Any>>(res.data, TopicFilmListToken().type)
@@ -197,13 +197,13 @@ class VideoListActivity : BaseActivity() {
                                 // Built only on the first non-empty result and reused after that,
                                 // with five columns to match the grid set up in onCreate.
                                 if (moviesAdapter == null) {
-                                    val presenter = VerticalMoviePostAdapter(5, 0.7368421f, 0.0f, 4)
+                                    val presenter = VerticalMoviePostAdapter(5, 0.7368421f)
                                     presenter.horizontalPadding = BaseApplication.getInstance().resources.getDimension(R.dimen.dp108)
-                                    val adapter = a(presenter)
+                                    val adapter = ArrayObjectAdapter(presenter)
                                     moviesAdapter = adapter
-                                    findViewById<VerticalGridView>(R.id.video_list_movies).adapter = s(adapter)
+                                    findViewById<VerticalGridView>(R.id.video_list_movies).adapter = ItemBridgeAdapter(adapter)
                                 }
-                                moviesAdapter?.d(0, movies)
+                                moviesAdapter?.addAll(0, movies)
                                 var name: String? = null
                                 if (complexMode) {
                                     name = complexFilter?.name
@@ -271,13 +271,13 @@ class VideoListActivity : BaseActivity() {
             activity.complexFilter?.selected = true
 
             activity.findViewById<VerticalGridView>(R.id.video_list_filter_button_linear).setGravity(Gravity.CENTER_HORIZONTAL)
-            activity.findViewById<VerticalGridView>(R.id.video_list_filter_button_linear).h(HomeVerticalItemDecoration(data))
+            activity.findViewById<VerticalGridView>(R.id.video_list_filter_button_linear).addItemDecoration(HomeVerticalItemDecoration(data))
             activity.findViewById<VerticalGridView>(R.id.video_list_filter_button_linear).setItemSpacing(BaseApplication.getInstance().resources.getDimension(R.dimen.dp10).toInt())
             val presenter = TextFilterAdapter()
-            val adapter = a(presenter)
-            activity.findViewById<VerticalGridView>(R.id.video_list_filter_button_linear).adapter = s(adapter)
+            val adapter = ArrayObjectAdapter(presenter)
+            activity.findViewById<VerticalGridView>(R.id.video_list_filter_button_linear).adapter = ItemBridgeAdapter(adapter)
             activity.findViewById<VerticalGridView>(R.id.video_list_filter_button_linear).selectedPosition = selectedPosition
-            adapter.d(0, data)
+            adapter.addAll(0, data)
 
             presenter.focusListener = VideoListFocusListener(activity)
             presenter.clickListener = VideoListClickListener(activity)
@@ -308,10 +308,10 @@ class VideoListActivity : BaseActivity() {
                 ssHGV.setItemSpacing(BaseApplication.getInstance().resources.getDimension(R.dimen.dp15).toInt())
                 val presenter = VideoFilterAdapter()
                 presenter.itemClickListener = VideoListLocalFilterClickListener(activity, cateList, ssHGV)
-                val ssBaseAdapter = a(presenter)
-                ssHGV.adapter = s(ssBaseAdapter)
+                val ssBaseAdapter = ArrayObjectAdapter(presenter)
+                ssHGV.adapter = ItemBridgeAdapter(ssBaseAdapter)
                 ssHGV.selectedPosition = index
-                ssBaseAdapter.d(0, cateList)
+                ssBaseAdapter.addAll(0, cateList)
             } else {
                 // A missing or empty list hides its whole section.
                 view.findViewById<LinearLayout>(R.id.video_filter_cate_container).visibility = View.GONE
@@ -331,10 +331,10 @@ class VideoListActivity : BaseActivity() {
                 ssHGV.setItemSpacing(BaseApplication.getInstance().resources.getDimension(R.dimen.dp15).toInt())
                 val presenter = VideoFilterAdapter()
                 presenter.itemClickListener = VideoListSecondFilterClickListener(activity, yearList, ssHGV)
-                val ssBaseAdapter = a(presenter)
-                ssHGV.adapter = s(ssBaseAdapter)
+                val ssBaseAdapter = ArrayObjectAdapter(presenter)
+                ssHGV.adapter = ItemBridgeAdapter(ssBaseAdapter)
                 ssHGV.selectedPosition = index
-                ssBaseAdapter.d(0, yearList)
+                ssBaseAdapter.addAll(0, yearList)
             } else {
                 view.findViewById<LinearLayout>(R.id.video_filter_year_container).visibility = View.GONE
             }
@@ -353,10 +353,10 @@ class VideoListActivity : BaseActivity() {
                 ssHGV.setItemSpacing(BaseApplication.getInstance().resources.getDimension(R.dimen.dp15).toInt())
                 val presenter = VideoFilterAdapter()
                 presenter.itemClickListener = VideoListThirdFilterClickListener(activity, sortList, ssHGV)
-                val ssBaseAdapter = a(presenter)
-                ssHGV.adapter = s(ssBaseAdapter)
+                val ssBaseAdapter = ArrayObjectAdapter(presenter)
+                ssHGV.adapter = ItemBridgeAdapter(ssBaseAdapter)
                 ssHGV.selectedPosition = index
-                ssBaseAdapter.d(0, sortList)
+                ssBaseAdapter.addAll(0, sortList)
             } else {
                 view.findViewById<LinearLayout>(R.id.video_filter_sort_container).visibility = View.GONE
             }

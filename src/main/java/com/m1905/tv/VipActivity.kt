@@ -25,10 +25,10 @@ import app.ui.VipPageChangeListener
 import app.ui.VipResultCallback
 import app.api.ApiManager
 import app.splash.SplashManager
-import app.tv.ui.util.ScreenUtils
+import app.device.DeviceIdentity
 import app.vip.view.BaseHomeFragment
 
-import j.i.a.l_2
+import androidx.fragment.app.FragmentPagerAdapter as l_2
 
 class VipActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,34 +53,34 @@ class VipActivity : BaseActivity() {
         // Layout margins relative to the screen height, which is measured once and cached
         val tabParams = (findViewById<View>(ViewIds.vip_tab_linear) as LinearLayout).layoutParams as? FrameLayout.LayoutParams
         if (tabParams != null) {
-            if (ScreenUtils.screenHeight == -1) {
+            if (DeviceIdentity.fallbackRank == -1) {
                 val metrics = DisplayMetrics()
                 (BaseApplication.getInstance().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
-                ScreenUtils.screenHeight = metrics.heightPixels
+                DeviceIdentity.fallbackRank = metrics.heightPixels
             }
-            tabParams.topMargin = (ScreenUtils.screenHeight * 0.2685185f).toInt()
+            tabParams.topMargin = (DeviceIdentity.fallbackRank * 0.2685185f).toInt()
         }
         (findViewById<View>(ViewIds.vip_tab_linear) as LinearLayout).layoutParams = tabParams
 
         val tabOneParams = (findViewById<View>(ViewIds.vip_tab_only_one_linear) as LinearLayout).layoutParams as? FrameLayout.LayoutParams
         if (tabOneParams != null) {
-            if (ScreenUtils.screenHeight == -1) {
+            if (DeviceIdentity.fallbackRank == -1) {
                 val metrics = DisplayMetrics()
                 (BaseApplication.getInstance().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
-                ScreenUtils.screenHeight = metrics.heightPixels
+                DeviceIdentity.fallbackRank = metrics.heightPixels
             }
-            tabOneParams.topMargin = (ScreenUtils.screenHeight * 0.2685185f).toInt()
+            tabOneParams.topMargin = (DeviceIdentity.fallbackRank * 0.2685185f).toInt()
         }
         (findViewById<View>(ViewIds.vip_tab_only_one_linear) as LinearLayout).layoutParams = tabOneParams
 
         val pagerParams = (findViewById<View>(ViewIds.vip_pager) as ViewPager).layoutParams as? FrameLayout.LayoutParams
         if (pagerParams != null) {
-            if (ScreenUtils.screenHeight == -1) {
+            if (DeviceIdentity.fallbackRank == -1) {
                 val metrics = DisplayMetrics()
                 (BaseApplication.getInstance().getSystemService("window") as WindowManager).defaultDisplay.getMetrics(metrics)
-                ScreenUtils.screenHeight = metrics.heightPixels
+                DeviceIdentity.fallbackRank = metrics.heightPixels
             }
-            pagerParams.topMargin = (ScreenUtils.screenHeight * 0.32407406f).toInt()
+            pagerParams.topMargin = (DeviceIdentity.fallbackRank * 0.32407406f).toInt()
         }
         (findViewById<View>(ViewIds.vip_pager) as ViewPager).layoutParams = pagerParams
 
@@ -196,7 +196,7 @@ class VipActivity : BaseActivity() {
             if (vipItems.isNullOrEmpty() && ckVipItems.isNullOrEmpty()) {
                 return
             }
-            (activity.findViewById<View>(ViewIds.vip_pager) as ViewPager).adapter = com.m1905.tv.VipPagerAdapter(activity.supportFragmentManager, vipItems, ckVipItems)
+            (activity.findViewById<View>(ViewIds.vip_pager) as ViewPager).adapter = activity.VipPagerAdapter(activity.supportFragmentManager, vipItems, ckVipItems)
             (activity.findViewById<View>(ViewIds.vip_pager) as ViewPager).addOnPageChangeListener(VipPageChangeListener(activity))
             if (!vipItems.isNullOrEmpty() && !ckVipItems.isNullOrEmpty()) {
                 (activity.findViewById<View>(ViewIds.vip_tab_linear) as LinearLayout).visibility = View.VISIBLE

@@ -52,6 +52,14 @@ class ConfigBean {
         @SerializedName("app_logo")
         @Expose
         public var appLogo: String? = null;
+
+        @SerializedName("vip_text")
+        @Expose
+        public var vipText: String? = null
+
+        @SerializedName("vip_icon")
+        @Expose
+        public var vipIcon: String? = null
     }
 
     /**

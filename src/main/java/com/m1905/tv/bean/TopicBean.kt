@@ -14,10 +14,10 @@ class TopicBean {
 
 
     /**
-     * Topic is an inner class, so every instance is tied to an enclosing TopicBean. films holds
+     * Topic is a nested class, so Gson can build it without an enclosing TopicBean. films holds
      * FilmBean entries.
      */
-    inner class Topic {
+    class Topic {
         @SerializedName("id")
         @Expose
         public var id: Int = 0

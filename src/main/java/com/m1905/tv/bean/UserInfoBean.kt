@@ -10,9 +10,9 @@ class UserInfoBean {
     var user:JsonElement? = null
 
     /**
-     * Being an inner class, each UserInfo instance is tied to an enclosing UserInfoBean instance.
+     * A nested class, so Gson can build a UserInfo without an enclosing UserInfoBean instance.
      */
-    inner class UserInfo{
+    class UserInfo{
         @Expose
         @SerializedName("id")
         var id:Int = 0

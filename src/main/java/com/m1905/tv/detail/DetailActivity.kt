@@ -6,7 +6,13 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.VerticalGridView
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 
 import com.m1905.tv.BaseActivity
 import com.m1905.tv.R
@@ -16,7 +22,7 @@ import com.m1905.tv.viewmodel.FilmViewModel
 import com.m1905.tv.viewmodel.FilmViewModelStore
 
 import app.home.adapter.ActorPresenter
-import app.tv.ui.adapter.CustomRowItemPresenter
+import app.home.adapter.BaseHeaderPresenter
 import app.home.adapter.CustomRowPresenter
 import app.home.adapter.DetailHeaderDelegate
 import app.home.adapter.VerticalMoviePostAdapter
@@ -28,20 +34,14 @@ import app.detail.FilmStatusObserver
 import app.detail.FilmBeanObserver
 import app.detail.AdObserver
 import app.ui.view.BaseRowHolder
-import app.drawable.FadeGradientDrawable
-
-import j.k.p.s
-import j.k.p.u
-import j.k.p.a
-import j.l.o_2
-import j.l.q_2
+import app.drawable.VerticalGradientDrawable
 
 import java.util.ArrayList
 
 class DetailActivity : BaseActivity() {
 
-    var rowsAdapter: a? = null
-    var detailPresenterSelector: DetailHeaderDelegate? = null
+    var rowsAdapter: ArrayObjectAdapter? = null
+    internal var detailPresenterSelector: DetailHeaderDelegate? = null
     var header: DetailHeader? = null
 
     var filmId: String? = null
@@ -60,32 +60,29 @@ class DetailActivity : BaseActivity() {
         filmId = extras?.getString("FilmID")
 
         // 详情页
-        filmPresenterSelector.itemPresenter = CustomRowItemPresenter()
-        rowsAdapter = a(filmPresenterSelector)
+        filmPresenterSelector.headerPresenter = BaseHeaderPresenter()
+        rowsAdapter = ArrayObjectAdapter(filmPresenterSelector)
 
         // 初始化VM
         // Reuse this film's view model from the shared store, or create and store a new one
-        val store: q_2 = FilmViewModelStore.getStore()
+        val store: ViewModelStore = FilmViewModelStore.store
         // One view model per film id, so reopening the same film gets the stored instance.
         val key = "FilmViewModel$filmId"
-        var viewModel: o_2? = store.a[key]
-        // isInstance is also false for a missing entry, so both a miss and a wrong type create a
-        // new model.
-        if (!FilmViewModel::class.java.isInstance(viewModel)) {
+        // ViewModelProvider.get creates a new model both on a miss and on an entry of the wrong
+        // type; the entry it replaces under this key is cleared before being dropped.
+        val viewModel = ViewModelProvider(store, object : ViewModelProvider.Factory {
             // Reflection needs FilmViewModel to have a public constructor taking a single String.
-            viewModel = FilmViewModel::class.java.getConstructor(String::class.java).newInstance(filmId)
-            // put returns the entry it replaced under this key, which is cleared before being
-            // dropped.
-            store.a.put(key, viewModel)?.onCleared()
-        }
-        filmViewModel = viewModel as FilmViewModel
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                modelClass.getConstructor(String::class.java).newInstance(filmId)
+        }).get(key, FilmViewModel::class.java)
+        filmViewModel = viewModel
 
         // Observers are bound to this activity's lifecycle, so they stop receiving updates once it
         // is destroyed.
-        filmViewModel?.getFilmDetailOptionsLiveData()?.observe(this, DetailOptionsObserver(this))
-        filmViewModel?.getFilmBeanStatus()?.observe(this, FilmStatusObserver(this))
-        filmViewModel?.getFilmBeanLiveData()?.observe(this, FilmBeanObserver(this))
-        filmViewModel?.getAdBeanLiveData()?.observe(this, AdObserver(this))
+        filmViewModel?.filmDetailOptionsLiveData?.observe(this, DetailOptionsObserver(this))
+        filmViewModel?.filmBeanStatus?.observe(this, FilmStatusObserver(this))
+        filmViewModel?.filmBeanLiveData?.observe(this, FilmBeanObserver(this))
+        filmViewModel?.adBeanLiveData?.observe(this, AdObserver(this))
         filmViewModel?.fetchFilmDetail()
     }
 
@@ -131,15 +128,15 @@ class DetailActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             }
-            root.background = FadeGradientDrawable(gradientBackgroundColor)
+            root.background = VerticalGradientDrawable(gradientBackgroundColor.toLong())
 
             detailActivity.detailPresenterSelector = DetailHeaderDelegate()
             detailActivity.detailPresenterSelector?.listener =
                 HeaderAttachListener(detailActivity)
-            val detailsRow = a(detailActivity.detailPresenterSelector)
-            detailsRow.c(detailActivity.filmId)
+            val detailsRow = ArrayObjectAdapter(detailActivity.detailPresenterSelector)
+            detailsRow.add(detailActivity.filmId)
             detailActivity.rowsAdapter?.run {
-                b(c.size, u(detailsRow))
+                add(size(), ListRow(detailsRow))
             }
 
             // 添加主演、、
@@ -154,11 +151,11 @@ class DetailActivity : BaseActivity() {
 
             // The cast row is only added when at least one director or star exists.
             if (actors.isNotEmpty()) {
-                val actorsRow = a(ActorPresenter())
-                actorsRow.d(0, actors)
+                val actorsRow = ArrayObjectAdapter(ActorPresenter())
+                actorsRow.addAll(0, actors)
                 val header = ApiException(detailActivity.resources.getString(R.string.detail_actors_title), null)
                 detailActivity.rowsAdapter?.run {
-                    b(c.size, BaseRowHolder(header,actorsRow).apply {
+                    add(size(), BaseRowHolder(header,actorsRow).apply {
                         spacing = detailActivity.resources.getDimension(R.dimen.dp20).toInt()
                     })
                 }
@@ -171,14 +168,14 @@ class DetailActivity : BaseActivity() {
                 val size = detailActivity.filmDetailOptions?.relativedFilms?.size ?: 1
                 val header = ApiException(detailActivity.getString(R.string.detail_related_title), null)
                 for (i in 0..size - 1 step 6) {
-                    val relativedAdapter = a(VerticalMoviePostAdapter(6, 0.7368421f))
+                    val relativedAdapter = ArrayObjectAdapter(VerticalMoviePostAdapter(6, 0.7368421f))
                     // min keeps the last slice inside the list when its size is not a multiple of
                     // six.
-                    relativedAdapter.d(0, detailActivity.filmDetailOptions?.relativedFilms?.subList(i, Math.min(size, i + 6)))
+                    relativedAdapter.addAll(0, detailActivity.filmDetailOptions?.relativedFilms?.subList(i, Math.min(size, i + 6)))
                     detailActivity.rowsAdapter?.run {
                         // Only the first row of the group carries the title; the following rows
                         // continue under it.
-                        b(c.size, u(if(i==0) header else null, relativedAdapter))
+                        add(size(), ListRow(if(i==0) header else null, relativedAdapter))
                     }
 
                 }
@@ -189,10 +186,10 @@ class DetailActivity : BaseActivity() {
                 val size = detailActivity.filmDetailOptions?.repeatedFilms?.size ?: 1
                 val header = ApiException(detailActivity.getString(R.string.detail_repeated_title), null)
                 for (i in 0..size - 1 step 6) {
-                    val relativedAdapter = a(VerticalMoviePostAdapter(6, 0.7368421f))
-                    relativedAdapter.d(0, detailActivity.filmDetailOptions?.repeatedFilms?.subList(i, Math.min(size, i + 6)))
+                    val relativedAdapter = ArrayObjectAdapter(VerticalMoviePostAdapter(6, 0.7368421f))
+                    relativedAdapter.addAll(0, detailActivity.filmDetailOptions?.repeatedFilms?.subList(i, Math.min(size, i + 6)))
                     detailActivity.rowsAdapter?.run {
-                        b(c.size, u(if(i==0) header else null, relativedAdapter))
+                        add(size(), ListRow(if(i==0) header else null, relativedAdapter))
                     }
                 }
             }
@@ -202,9 +199,9 @@ class DetailActivity : BaseActivity() {
             // With clipping off, children may draw outside their own bounds and the padding area.
             detailActivity.findViewById<VerticalGridView>(ViewIds.grid_view).clipChildren = false
             detailActivity.findViewById<VerticalGridView>(ViewIds.grid_view).clipToPadding = false
-            detailActivity.findViewById<VerticalGridView>(ViewIds.grid_view).gravity = Gravity.LEFT
+            detailActivity.findViewById<VerticalGridView>(ViewIds.grid_view).setGravity(Gravity.LEFT)
 
-            val adapter: s = s(detailActivity.rowsAdapter)
+            val adapter: ItemBridgeAdapter = ItemBridgeAdapter(detailActivity.rowsAdapter)
             // The adapter is attached last, after all rows have been added and the grid
             // configured.
             detailActivity.findViewById<VerticalGridView>(ViewIds.grid_view).adapter = adapter

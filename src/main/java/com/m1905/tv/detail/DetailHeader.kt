@@ -22,8 +22,6 @@ import app.detail.FavorClickListener
 import app.detail.PlayClickListener
 import app.ui.ViewIds
 
-import j.r.M0
-
 class DetailHeader @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
@@ -47,7 +45,7 @@ class DetailHeader @JvmOverloads constructor(
             // The type text and its separator are shown or hidden together, so no separator is
             // left dangling.
             if (!filmBean.type.isNullOrEmpty()) {
-                detailHeader.findViewById<TextView>(ViewIds.detail_header_movie_type).text = filmBean.type?.M0(",", " · ")
+                detailHeader.findViewById<TextView>(ViewIds.detail_header_movie_type).text = filmBean.type?.replace(",", " · ")
                 detailHeader.findViewById<TextView>(ViewIds.detail_header_movie_type).visibility = View.VISIBLE
                 detailHeader.findViewById<View>(ViewIds.detail_header_movie_type_seprator).visibility = View.VISIBLE
             } else {
@@ -165,7 +163,7 @@ class DetailHeader @JvmOverloads constructor(
         findViewById<SimpleDraweeView>(ViewIds.detail_header_ad).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 // Tapping the ad hands its redirectAttachData to the router.
-                Router.getNavigator().navigate(context, ads.redirectAttachData)
+                Router.openUrl(context, ads.redirectAttachData)
             }
         })
     }

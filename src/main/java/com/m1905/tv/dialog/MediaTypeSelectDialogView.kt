@@ -12,7 +12,7 @@ import com.m1905.tv.BaseApplication
 import com.m1905.tv.R
 
 import common.util.AppUtils
-import app.player.media.core.PlayerConfig
+import app.player.PlayerConfig
 
 /**
  * Vertical list of a bold title and one focusable row per media type; clicking a row saves the

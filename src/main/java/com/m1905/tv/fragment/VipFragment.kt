@@ -25,12 +25,12 @@ import common.util.AppUtils
 class VipFragment : BaseHomeFragment() {
     private var viewCache: HashMap<Int, View?>? = null
 
-    private val paymentCheckWhat = 1
+    val paymentCheckWhat = 1
     private val paymentPollDelayMs = 5000L
     /**
      * Handler() binds to the looper of the thread that creates the fragment.
      */
-    private val paymentHandler = object : Handler() {
+    val paymentHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Each check queues the next one 5000 ms later. Polling never ends on its own here;
@@ -135,7 +135,7 @@ class VipFragment : BaseHomeFragment() {
         viewCache?.clear()
     }
 
-    inner class VipPaymentResult {
+    class VipPaymentResult {
         @Expose
         @SerializedName("status")
         var status: Int = 0

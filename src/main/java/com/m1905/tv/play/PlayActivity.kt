@@ -53,15 +53,15 @@ class PlayActivity : BaseActivity() {
             PlayerViewManager.getInstance().reportWatchTime(film?.id, null, d)
         }
 
-        override fun onBufferStart() {
+        override fun onBufferingStart() {
             val tracker = PlayerTracker.getInstance()
-            // Every buffer start counts as a stuck event. The wall clock is stamped so onBufferEnd
-            // can add the elapsed time.
+            // Every buffer start counts as a stuck event. The wall clock is stamped so
+            // onBufferingEnd can add the elapsed time.
             tracker.errorCount++
             tracker.playDurationMillis = System.currentTimeMillis()
         }
 
-        override fun onBufferEnd() {
+        override fun onBufferingEnd() {
             val tracker = PlayerTracker.getInstance()
             val l = tracker.playDurationMillis
             // A zero stamp means no buffering is open, for example an end with no start, so
@@ -102,7 +102,7 @@ class PlayActivity : BaseActivity() {
             if (message.what == progressMessage) {
                 try {
                     player?.let {
-                        val d = it.currentPosition
+                        val d = it.getCurrentPosition()
                         PlayerViewManager.getInstance().reportWatchTime(film?.id, null, d)
                     }
                 } catch (th: Throwable) {
@@ -116,7 +116,7 @@ class PlayActivity : BaseActivity() {
                 try {
                     // stores the current position as play history
                     player?.let {
-                        val d = it.currentPosition
+                        val d = it.getCurrentPosition()
                         getSharedPreferences("settings.xml", Context.MODE_PRIVATE)
                             .edit()
                             .putLong("PlayHistory_" + film?.id + "_" + null, d)
@@ -138,7 +138,7 @@ class PlayActivity : BaseActivity() {
             player?.let {
                 // The position is read before the player is released below, because it cannot be
                 // read afterwards.
-                val d = it.currentPosition
+                val d = it.getCurrentPosition()
                 film?.let { film ->
                     film.watchedDuration = (d / 1000).toInt()
                 }
@@ -176,7 +176,7 @@ class PlayActivity : BaseActivity() {
             // Buffering time is sent in whole seconds: 2500 ms becomes "2".
             params["stuck_duration"] = (tracker.bufferTimeMillis / 1000).toString()
             val req = ApiManager.singleInstance.post("film/uploadPlayingResult", null, params, false, ApiResult::class.java)
-            req.enqueue(ApiCallback<Any>())
+            req.subscribe(ApiCallback<Any>())
         }
     }
 
@@ -202,7 +202,7 @@ class PlayActivity : BaseActivity() {
         handler.sendEmptyMessageDelayed(historyMessage, historyInterval)
         // the view model is created through its String constructor with the film id
         filmViewModel = ViewModelProvider(
-            FilmViewModelStore.getStore(), object : ViewModelProvider.Factory {
+            FilmViewModelStore.store, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return modelClass.getConstructor(String::class.java).newInstance(filmId)
                 }
@@ -287,7 +287,7 @@ class PlayActivity : BaseActivity() {
         tracker.errorCount = 0
         tracker.bufferTimeMillis = 0L
         val type =
-            PlayerConfig.savedPlayerType ?: film?.playUrl?.coreUrl ?: PlayerConfig.localPlayerType
+            PlayerConfig.savedPlayerType ?: film?.playUrl?.getCoreUrl() ?: PlayerConfig.localPlayerType
         player = PlayerView(this, type)
         // Passing -1 for width and height means MATCH_PARENT. The controller is added after the
         // player, so it draws on top.
@@ -296,7 +296,7 @@ class PlayActivity : BaseActivity() {
         playerController?.onSwitchQualityClickListener = object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val tag = view?.tag
-                if (tag is ScrollSelectView.QualityType) {
+                if (tag is ScrollSelectView.QualityItem) {
                     val playUrl = film?.playUrl
                     if (playUrl != null) {
                         // The selected quality is stored first, and then film.playUrl.playUrl is
@@ -304,7 +304,7 @@ class PlayActivity : BaseActivity() {
                         playUrl.selectedQuality = tag.qualityId
                         // switch quality
                         player?.let {
-                            it.player?.play(film?.playUrl?.playUrl)
+                            it.player?.play(film?.playUrl?.getPlayUrl())
                         }
                     }
                 }
@@ -331,10 +331,10 @@ class PlayActivity : BaseActivity() {
             playerController1.handler.sendEmptyMessage(0)
         }
         player?.let { player ->
-            if (player.player?.isReady != true) {
+            if (player.player?.isReady() != true) {
                 film?.let {
                     if (it.playUrl != null) {
-                        player.setDataSource(it.playUrl?.playUrl)
+                        player.dataSource = it.playUrl?.getPlayUrl()
                         player.seekTo((it.watchedDuration * 1000).toLong())
                         player.player?.prepare()
                     }
@@ -360,12 +360,12 @@ class PlayActivity : BaseActivity() {
             findViewById.text = film?.name
             val findViewById2 =
                 playerController1.findViewById<ScrollSelectView>(ViewIds.player_controller_menu)
-            val arrayList = ArrayList<ScrollSelectView.QualityType>()
+            val arrayList = ArrayList<ScrollSelectView.QualityItem>()
             // Quality ids are 1 for 1080P, 2 for 720P and 3 for 480P. Only qualities with a
             // non-empty URL are listed.
             if (film?.playUrl?.url1080p?.url?.isNotEmpty() == true) {
                 arrayList.add(
-                    ScrollSelectView.QualityType(
+                    ScrollSelectView.QualityItem(
                         1,
                         findViewById2.resources.getString(R.string.player_controller_quality_1080P),
                         film?.playUrl?.selectedQuality == 1
@@ -374,7 +374,7 @@ class PlayActivity : BaseActivity() {
             }
             if (film?.playUrl?.url720p?.url?.isNotEmpty() == true) {
                 arrayList.add(
-                    ScrollSelectView.QualityType(
+                    ScrollSelectView.QualityItem(
                         2,
                         findViewById2.resources.getString(R.string.player_controller_quality_720P),
                         film?.playUrl?.selectedQuality == 2
@@ -383,7 +383,7 @@ class PlayActivity : BaseActivity() {
             }
             if (film?.playUrl?.url480p?.url?.isNotEmpty() == true) {
                 arrayList.add(
-                    ScrollSelectView.QualityType(
+                    ScrollSelectView.QualityItem(
                         3,
                         findViewById2.resources.getString(R.string.player_controller_quality_480P),
                         film?.playUrl?.selectedQuality == 3
@@ -406,7 +406,7 @@ class PlayActivity : BaseActivity() {
                 BaseApplication.getInstance().resources.getDimension(R.dimen.dp15).toInt()
             )
             val scrollSelectAdapter = ScrollSelectAdapter()
-            scrollSelectAdapter.setOnItemClickListener(QualityItemClickListener(findViewById2, arrayList))
+            scrollSelectAdapter.clickListener = QualityItemClickListener(findViewById2, arrayList)
             val arrayObjectAdapter = ArrayObjectAdapter(scrollSelectAdapter)
             findViewById2.findViewById<HorizontalGridView>(ViewIds.menu_quality_gridview)
                 .adapter = ItemBridgeAdapter(arrayObjectAdapter)
@@ -415,8 +415,8 @@ class PlayActivity : BaseActivity() {
             // The position is set before the items are added to the adapter.
             selectGrid.selectedPosition = selectedPos
             arrayObjectAdapter.addAll(0, arrayList)
-            findViewById2.setOnSwitchQualityClickListener(PlayerClickListener(playerController1))
-            playerController1.resetHideTimer()
+            findViewById2.onSwitchQualityClickListener = PlayerClickListener(playerController1)
+            playerController1.restartHideTimer()
             // Playback type 1 hides the controls. Any other type puts focus on the seek bar.
             if (film?.playUrl?.type == 1) {
                 playerController1.hideControls()

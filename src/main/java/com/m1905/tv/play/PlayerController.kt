@@ -54,9 +54,16 @@ class PlayerController(
 
     var player: PlayerEngine? = null
     var film: FilmBean? = null
-    private var seeking = false
+        set(value) {
+            // A film newly given to this controller may show the VIP prompt once again.
+            if (field?.id != value?.id) {
+                PlayerManager.getInstance().vipShownMap[PlayerManager.vipKeyPrefix + value?.id] = false
+            }
+            field = value
+        }
+    internal var seeking = false
     private var progressMessageWhat = 0
-    private val seekMessageWhat = 1
+    internal val seekMessageWhat = 1
     private val hideControlsMessageWhat = 2
     private val speedMessageWhat = 3
     var onSwitchQualityClickListener: View.OnClickListener? = null
@@ -100,8 +107,6 @@ class PlayerController(
         findViewById<TextView>(R.id.preview_tips_text).text = builder
 
         findViewById<SimpleDraweeView>(R.id.play_app_logo).setImageURI(SplashManager.singleInstance.splashUrl)
-
-        PlayerManager.getInstance().vipShownMap[PlayerManager.vipKeyPrefix + film?.id] = false
     }
 
     /**
@@ -116,7 +121,7 @@ class PlayerController(
             if (shown == null || shown == false) {
                 PlayerManager.getInstance().vipShownMap[PlayerManager.vipKeyPrefix + film?.id] = true
                 onShowVipController?.invoke()
-                Router.openVipPage(context)
+                Router.startVip(context)
             }
         }
 
@@ -166,7 +171,7 @@ class PlayerController(
     }
 
     // 隐藏所有控件
-    private fun hideControls() {
+    internal fun hideControls() {
         hideView(findViewById<TextView>(R.id.player_controller_title))
         hideView(findViewById<SeekBar>(R.id.player_controller_seekbar))
         hideView(findViewById<FrameLayout>(R.id.player_controller_linear_1))
@@ -217,7 +222,7 @@ class PlayerController(
             if (keyCode == 23 || keyCode == 66) {
                 if (film == null || film?.playUrl?.type != 2) {
                     onShowVipController?.invoke()
-                    Router.openVipPage(context)
+                    Router.startVip(context)
                     return true
                 }
                 if (player != null && player!!.isPlaying()) {
@@ -242,8 +247,8 @@ class PlayerController(
             // Only the first press starts a seek; once the SeekBar is visible and focused, later
             // presses move it by its keyProgressIncrement of 30000 ms.
             if ((keyCode == 21 || keyCode == 89) && findViewById<SeekBar>(R.id.player_controller_seekbar).visibility != View.VISIBLE) {
-                val position = player?.currentPosition ?: 0L
-                val duration = player?.duration ?: 0L
+                val position = player?.getCurrentPosition() ?: 0L
+                val duration = player?.getDuration() ?: 0L
                 if (duration > 0) {
                     // Starts 30 s back, clamped at 0: 20000 ms gives 0.
                     findViewById<SeekBar>(R.id.player_controller_seekbar).progress = Math.max(position - 30000, 0L).toInt()
@@ -262,8 +267,8 @@ class PlayerController(
                 return true
             }
             if ((keyCode == 22 || keyCode == 90) && findViewById<SeekBar>(R.id.player_controller_seekbar).visibility != View.VISIBLE) {
-                val position = player?.currentPosition ?: 0L
-                val duration = player?.duration ?: 0L
+                val position = player?.getCurrentPosition() ?: 0L
+                val duration = player?.getDuration() ?: 0L
                 if (duration > 0) {
                     findViewById<SeekBar>(R.id.player_controller_seekbar).progress =
                         Math.min(position + 30000, duration).toInt()
@@ -284,13 +289,13 @@ class PlayerController(
     }
 
     @SuppressLint("HandlerLeak")
-    private val handler = object : Handler() {
+    internal val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == progressMessageWhat) {
                 if (!seeking) {
-                    val pos = player?.currentPosition ?: 0L
-                    val dur = player?.duration ?: 0L
+                    val pos = player?.getCurrentPosition() ?: 0L
+                    val dur = player?.getDuration() ?: 0L
 
                     if (dur > 0) {
                         findViewById<SeekBar>(R.id.player_controller_seekbar).max = dur.toInt()

@@ -6,12 +6,12 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import app.player.media.core.ExoPlayerWrapper
-import app.player.media.core.IPlayer
-import app.player.media.core.IjkPlayerWrapper
-import app.player.media.core.PlayerConfig
-import app.player.media.core.PlayerListener
-import app.player.media.core.SystemPlayer
+import app.player.ExoPlayerWrapper
+import app.player.PlayerEngine as IPlayer
+import app.player.IjkPlayerEngine as IjkPlayerWrapper
+import app.player.PlayerConfig
+import app.player.PlayerListener
+import app.player.AndroidPlayerEngine as SystemPlayer
 
 /**
  * Forwards every IPlayer call to delegate; with no delegate, calls do nothing and getters return
@@ -21,11 +21,17 @@ class PlayerView : FrameLayout, IPlayer {
     @JvmField
     var delegate: IPlayer? = null
 
-    override fun getSurface(): ISurface? {
-        return if (delegate != null) {
-            delegate!!.surface
-        } else null
-    }
+    override var surface: ISurface?
+        get() {
+            return if (delegate != null) {
+                delegate!!.surface
+            } else null
+        }
+        set(surface) {
+            if (delegate != null) {
+                delegate!!.surface = surface
+            }
+        }
 
     /**
      * The player type is read only here, so changing PlayerConfig.mediaType later does not swap
@@ -42,7 +48,7 @@ class PlayerView : FrameLayout, IPlayer {
         }
         if (delegate != null) {
             // The render surface type is fixed to SurfaceView
-            delegate!!.setSurface(
+            delegate!!.surface = (
                 if ("SurfaceView" == "SurfaceView") PlayerSurfaceView(context) else PlayerTextureView(
                     context
                 )
@@ -54,22 +60,22 @@ class PlayerView : FrameLayout, IPlayer {
         addView(surface as View, LayoutParams(-1, -1, 17))
     }
 
-    override fun setSurface(surface: ISurface?) {
-        if (delegate != null) {
-            delegate!!.setSurface(surface)
+    override var dataSource: String?
+        get() {
+            return if (delegate != null) {
+                delegate!!.dataSource
+            } else null
         }
-    }
-
-    override fun setDataSource(dataSource: String?) {
-        if (delegate != null) {
-            delegate!!.setDataSource(dataSource)
+        set(dataSource) {
+            if (delegate != null) {
+                delegate!!.dataSource = dataSource
+            }
         }
-    }
 
-    override fun getDataSource(): String? {
-        return if (delegate != null) {
-            delegate!!.dataSource
-        } else null
+    override fun play(url: String?) {
+        if (delegate != null) {
+            delegate!!.play(url)
+        }
     }
 
     override fun prepare() {
@@ -103,42 +109,42 @@ class PlayerView : FrameLayout, IPlayer {
     }
 
     override fun isPlaying(): Boolean {
-        return delegate != null && delegate!!.isPlaying
+        return delegate != null && delegate!!.isPlaying()
     }
 
-    override fun addPlayerListener(listener: PlayerListener) {
+    override fun addListener(listener: PlayerListener) {
         if (delegate != null) {
-            delegate!!.addPlayerListener(listener)
+            delegate!!.addListener(listener)
         }
     }
 
-    override fun removePlayerListener(listener: PlayerListener) {
+    override fun removeListener(listener: PlayerListener) {
         if (delegate != null) {
-            delegate!!.removePlayerListener(listener)
+            delegate!!.removeListener(listener)
         }
     }
 
-    override fun isPrepared(): Boolean {
-        return delegate != null && delegate!!.isPrepared()
+    override fun isReady(): Boolean {
+        return delegate != null && delegate!!.isReady()
     }
 
     override fun getPlayerListeners(): List<PlayerListener> {
-        val listeners = delegate?.playerListeners
+        val listeners = delegate?.getPlayerListeners()
         // With no delegate a new empty list is returned on each call, so adding to it registers no
         // listener.
         return listeners ?: ArrayList()
     }
 
-    override fun getPlayerStatus(): PlayerStatus {
-        val status = delegate?.playerStatus
-        return status ?: PlayerStatus.PLAYER_IDLE
-    }
-
-    override fun setPlayerStatus(value: PlayerStatus) {
-        if (delegate != null) {
-            delegate!!.playerStatus = value
+    override var playerStatus: PlayerStatus
+        get() {
+            val status = delegate?.playerStatus
+            return status ?: PlayerStatus.PLAYER_IDLE
         }
-    }
+        set(value) {
+            if (delegate != null) {
+                delegate!!.playerStatus = value
+            }
+        }
 
     override fun getCurrentPosition(): Long {
         return if (delegate != null) {

@@ -22,7 +22,7 @@ class ActorView(context: Context, attrs: AttributeSet?, defStyle: Int) : FrameLa
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    private val textPaint: TextPaint = TextPaint()
+    val textPaint: TextPaint = TextPaint()
 
     var bean: ActorBean? = null
 
@@ -32,7 +32,7 @@ class ActorView(context: Context, attrs: AttributeSet?, defStyle: Int) : FrameLa
 
     override fun onClick(v: View) {
         // When bean or its id is null, -1 is passed as the actor id.
-        Router.navigator.openActorPage(context, bean?.id?:-1)
+        Router.startActor(context, bean?.id?:-1)
     }
 
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {

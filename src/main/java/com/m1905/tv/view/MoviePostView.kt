@@ -27,7 +27,7 @@ class MoviePostView @JvmOverloads constructor(
      */
     override fun onClick(v: View) {
         if (post != null) {
-            Router.navigator.openUrl(getContext(), post?.redirectAttachData)
+            Router.openUrl(getContext(), post?.redirectAttachData)
         }
     }
 

@@ -18,7 +18,7 @@ class NormalPostView @JvmOverloads constructor(context: Context,attrs: Attribute
     var post: HomeFeedItemBean? = null
     override fun onClick(v: View) {
         if (post != null) {
-            Router.navigator.openUrl(getContext(), post?.redirectAttachData)
+            Router.openUrl(getContext(), post?.redirectAttachData)
         }
     }
 

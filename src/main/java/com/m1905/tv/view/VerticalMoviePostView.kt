@@ -23,7 +23,7 @@ class VerticalMoviePostView : RelativeLayout, View.OnClickListener {
         // A non-empty film id wins, and otherwise the feed item's redirect is opened. With neither
         // set, a click does nothing.
         if (film?.id.isNullOrEmpty().not())
-            Router.openFilm(context, film?.id!!)
+            Router.startFilmDetail(context, film?.id!!)
         else if (feedItem != null)
             Router.openUrl(context, feedItem?.redirectAttachData)
     }
@@ -31,7 +31,7 @@ class VerticalMoviePostView : RelativeLayout, View.OnClickListener {
     override fun onFocusChanged(gainFocus: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
 
-        titleS?.apply {
+        subtitle?.apply {
             visibility = if (gainFocus) View.INVISIBLE else View.VISIBLE
         }
 
@@ -82,7 +82,7 @@ class VerticalMoviePostView : RelativeLayout, View.OnClickListener {
 
     var title: TextView? = null
 
-    var titleS: TextView? = null
+    var subtitle: TextView? = null
 
     var footer: View? = null
 
@@ -90,10 +90,10 @@ class VerticalMoviePostView : RelativeLayout, View.OnClickListener {
 
     var tips: TextView? = null
 
-    private var playEnabled = true
+    var playEnabled = true
 
-    private var film: FilmBean? = null
-    private var feedItem: HomeFeedItemBean? = null
+    var film: FilmBean? = null
+    var feedItem: HomeFeedItemBean? = null
 
     private var viewCache: HashMap<Int, View?>? = null
 

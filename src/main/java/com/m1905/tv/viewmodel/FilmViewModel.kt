@@ -50,6 +50,8 @@ class FilmViewModel(val filmID: String?): ViewModel() {
                     filmDetailOptionsLiveData.value = ApiGson.singleInstance.gson.fromJson(t.options, FilmDetailOptions::class.java)
                     filmBeanLiveData.value = filmBean
                     filmBeanStatus.value = FilmBeanStatus.INIT
+                    // The film and its options are in place: the detail rows can be built.
+                    filmBeanStatus.value = FilmBeanStatus.FILM_BEAN_SUCESS
 
                     // These calls read the id from filmBeanLiveData, so they must run after the
                     // value is set above.
@@ -267,7 +269,8 @@ class FilmViewModel(val filmID: String?): ViewModel() {
      */
     enum class FilmBeanStatus {
         IDLE, INIT, UPDATE_PLAY_URL,
-        UPDATE_FAVOR, ADD_FAVOR_SUCCESS, ADD_FAVOR_FAILED, CANCEL_FAVOR_SUCCESS, CANCEL_FAVOR_FAILED
+        UPDATE_FAVOR, ADD_FAVOR_SUCCESS, ADD_FAVOR_FAILED, CANCEL_FAVOR_SUCCESS, CANCEL_FAVOR_FAILED,
+        FILM_BEAN_SUCESS
     }
 
 }

@@ -14,8 +14,8 @@ import android.widget.TextView
 import common.util.AppUtils
 import com.m1905.tv.BaseApplication
 import com.m1905.tv.R
-import com.m1905.tv.play.PlayerListener
-import com.m1905.tv.play.PlayerListenerAdapter
+import app.player.PlayerListener
+import app.player.PlayerListenerAdapter
 import com.m1905.tv.play.PlayerView
 
 class DetailPlayerItem @JvmOverloads constructor(
@@ -28,8 +28,8 @@ class DetailPlayerItem @JvmOverloads constructor(
     private val logoView = ImageView(context)
     private val previewTips = TextView(context)
     private val playerListener: PlayerListener = object : PlayerListenerAdapter() {
-        override fun onPlay() {
-            super.onPlay()
+        override fun onStart() {
+            super.onStart()
             logoView.visibility = View.GONE
         }
     }
@@ -54,9 +54,9 @@ class DetailPlayerItem @JvmOverloads constructor(
         }.also {
             addView(it)
         }
-        // A player that is already playing sends no new onPlay, so the logo is hidden here
+        // A player that is already playing sends no new onStart, so the logo is hidden here
         // instead.
-        if (value.isPlaying) {
+        if (value.isPlaying()) {
             logoView.visibility = View.GONE
         }
     }
@@ -72,8 +72,8 @@ class DetailPlayerItem @JvmOverloads constructor(
     fun play() {
         // True when there is no player or it is not playing; only then is the source set and
         // prepared again, while start is always called.
-        if (player?.run { !isPlaying } != false) {
-            player?.setDataSource(dataSource)
+        if (player?.run { !isPlaying() } != false) {
+            player?.dataSource = dataSource
             player?.prepare()
         }
         player?.start()

@@ -1,0 +1,66 @@
+package com.m1905.tv
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.KeyEvent
+import android.view.View
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The start command (see README): starts the API server stand-in, then the program from
+ * InitActivity under BaseApplication, follows the screens it opens, presses the keys given in
+ * -Dkeys (names of KeyEvent.KEYCODE_*, comma-separated), prints the texts of the screen on top and
+ * writes a PNG of it to target/start.png. -Duri=... is handed to InitActivity as its URI extra;
+ * -Dconsented=true starts as after the consent screen was agreed to.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+class StartApp {
+
+    @Test
+    fun start() {
+        AppTestSupport.server
+        if (System.getProperty("consented") == "true") AppTestSupport.consent()
+        val intent = Intent(AppTestSupport.context, InitActivity::class.java)
+        System.getProperty("uri")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("URI", it) }
+        var top: Activity = AppTestSupport.launch(intent)
+        top = settle(top)
+        for (key in System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
+            val code = KeyEvent.keyCodeFromString("KEYCODE_$key")
+            println("key $key")
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            top = settle(top)
+        }
+        val root = top.window.decorView
+        println("screen: ${top.javaClass.name}")
+        AppTestSupport.shownTexts(root).forEach { println("  $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/start.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("picture: ${file.absolutePath}")
+    }
+
+    /** Runs the looper for a while, following every screen that the top one opens. */
+    private fun settle(first: Activity): Activity {
+        var top = first
+        repeat(10) {
+            AppTestSupport.runUntil(1500)
+            val next = AppTestSupport.launchNext() ?: return top
+            println("opened ${next.javaClass.name}")
+            top = next
+        }
+        return top
+    }
+}
