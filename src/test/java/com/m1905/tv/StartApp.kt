@@ -20,7 +20,8 @@ import java.io.FileOutputStream
  * InitActivity under BaseApplication, follows the screens it opens, presses the keys given in
  * -Dkeys (names of KeyEvent.KEYCODE_*, comma-separated), prints the texts of the screen on top and
  * writes a PNG of it to target/start.png. -Duri=... is handed to InitActivity as its URI extra;
- * -Dconsented=true starts as after the consent screen was agreed to.
+ * -Dconsented=true starts as after the consent screen was agreed to; -Dseconds=N is how long each
+ * step runs.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,14 +53,18 @@ class StartApp {
         println("picture: ${file.absolutePath}")
     }
 
-    /** Runs the looper for a while, following every screen that the top one opens. */
+    /**
+     * Runs the looper for -Dseconds (default 8) of app time, following every screen that the top
+     * one opens.
+     */
     private fun settle(first: Activity): Activity {
         var top = first
-        repeat(10) {
-            AppTestSupport.runUntil(1500)
-            val next = AppTestSupport.launchNext() ?: return top
-            println("opened ${next.javaClass.name}")
-            top = next
+        repeat((System.getProperty("seconds")?.toIntOrNull() ?: 8) * 2) {
+            AppTestSupport.runUntil(500)
+            AppTestSupport.launchNext()?.let {
+                println("opened ${it.javaClass.name}")
+                top = it
+            }
         }
         return top
     }
