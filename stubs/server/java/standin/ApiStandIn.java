@@ -98,7 +98,7 @@ public final class ApiStandIn {
     int nextUserId = 20001;
     int nextOrderId = 1;
 
-    private ApiStandIn(File dataFile) throws IOException {
+    private ApiStandIn(File dataFile, int bindPort) throws IOException {
         this.dataFile = dataFile;
         this.imageDir = new File(dataFile.getParentFile(), "img");
         executor = Executors.newCachedThreadPool(r -> {
@@ -106,7 +106,7 @@ public final class ApiStandIn {
             t.setDaemon(true);
             return t;
         });
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), bindPort), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         port = server.getAddress().getPort();
@@ -118,9 +118,14 @@ public final class ApiStandIn {
 
     /** Starts the stand-in (or answers the one already running in this class loader). */
     public static synchronized ApiStandIn start() {
+        return start(0);
+    }
+
+    /** The same, on the given port (0: a free one), e.g. to come back where a stopped one was. */
+    public static synchronized ApiStandIn start(int bindPort) {
         if (instance == null) {
             try {
-                instance = new ApiStandIn(findDataFile());
+                instance = new ApiStandIn(findDataFile(), bindPort);
             } catch (IOException e) {
                 throw new IllegalStateException("API stand-in could not start", e);
             }

@@ -40,6 +40,8 @@ class PrivacyActivity : BaseActivity() {
         val privacyTitleText: TextView = findViewById(ViewIds.privacy_title)
         privacyTitleText.setText(getString(R.string.privacy_title))
         val privacyText: TextView = findViewById(ViewIds.privacy_text)
-        privacyText.setText(PrivacyManager().privacyPolicyText)
+        // The user centre's agreement button asks for the user agreement instead of the policy.
+        val userAgreement: Boolean = intent.extras?.getBoolean("UserAgreement") ?: false
+        privacyText.setText(if (userAgreement) PrivacyManager().userAgreementText else PrivacyManager().privacyPolicyText)
     }
 }

@@ -8,6 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import app.ad.AdManager
+import app.api.ApiGson
+import app.splash.SplashManager
+import com.m1905.tv.account.AccountManager
+import com.m1905.tv.bean.UserInfoBean
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandIn
@@ -18,12 +23,31 @@ import java.time.Duration
  */
 object AppTestSupport {
 
-    /** The stand-in, started once per JVM; the app's api.base.url points at it. */
-    val server: ApiStandIn by lazy {
-        ApiStandIn.start().also { System.setProperty("api.base.url", it.baseUrl()) }
-    }
+    /** The running stand-in, started on first use; the app's api.base.url points at it. */
+    val server: ApiStandIn
+        get() = ApiStandIn.running() ?: ApiStandIn.start().also { System.setProperty("api.base.url", it.baseUrl()) }
 
     val context: Context get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * A new install against a fresh stand-in: the server's data as in its file, nobody logged in,
+     * no cached config or ads. Call it before each test (the app's singletons outlive a test).
+     */
+    fun fresh() {
+        server.reset()
+        AccountManager.singleInstance.userInfo = null
+        AdManager.singleInstance.adCache.clear()
+        SplashManager.singleInstance.config = null
+    }
+
+    /** Logs the phone's user in at the stand-in and stores the user as the app does. */
+    fun logIn(tel: String): UserInfoBean.UserInfo {
+        val token = server.login(tel)
+        val bean = ApiGson.singleInstance.gson.fromJson(
+                "{\"user\":${server.userJson(server.userByToken(token), token)}}", UserInfoBean::class.java)
+        AccountManager.singleInstance.saveUserInfo(bean)
+        return AccountManager.singleInstance.userInfo!!
+    }
 
     /** Stores both agreements, as the consent screen does. */
     fun consent() {
