@@ -36,7 +36,7 @@ class AndroidPlayerEngine : PlayerEngine,
                 val holder = value.holder
                 // A SurfaceView whose surface is not valid yet is attached from its holder
                 // callback once the surface is created or changed.
-                if (holder.surface.isValid) {
+                if (holder.surface?.isValid == true) {
                     player.setDisplay(value.holder)
                 } else {
                     value.holder.addCallback(object : SurfaceHolder.Callback {

@@ -37,7 +37,7 @@ class IjkPlayerEngine : PlayerEngine,
                 val holder = value.holder
                 // A SurfaceView whose surface is not valid yet is attached from its holder
                 // callback once the surface is created or changed.
-                if (holder.surface.isValid) {
+                if (holder.surface?.isValid == true) {
                     player.setDisplay(value.holder)
                 } else {
                     value.holder.addCallback(object : SurfaceHolder.Callback {

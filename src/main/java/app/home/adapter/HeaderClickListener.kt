@@ -17,7 +17,8 @@ class HeaderClickListener(private val index: Int, private val header: UserCenter
         when (index) {
             0 -> Router.startVip(context)
             1 -> Router.startPlayError(context)
-            2, 3 -> Router.startIntent(context, Intent(context, PrivacyActivity::class.java))
+            2 -> Router.startIntent(context, Intent(context, PrivacyActivity::class.java))
+            3 -> Router.startIntent(context, Intent(context, PrivacyActivity::class.java).putExtra("UserAgreement", true))
         }
     }
 }

@@ -128,6 +128,9 @@ class HomeActivity : BaseActivity() {
             findViewById<LinearLayout>(ViewIds.home_vip_button).visibility = View.GONE
         }
         findViewById<LinearLayout>(ViewIds.home_vip_button).setOnClickListener(HomeButtonClickListener(3, this@HomeActivity))
+        // A ChannelID extra at launch (Router's /home when no Home is running) is kept like one
+        // that onNewIntent gets before the channel list has loaded.
+        intent.extras?.getInt("ChannelID", 0)?.takeIf { it > 0 }?.let { pendingChannelId = it }
         ApiManager.singleInstance.get("tvChannel/getList", null, false, ApiResult::class.java).subscribe(
             HomeObserver(this@HomeActivity))
 

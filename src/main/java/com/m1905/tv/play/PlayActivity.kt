@@ -219,7 +219,6 @@ class PlayActivity : BaseActivity() {
                 refreshPlayer()
             }
         })
-        startPlayback()
     }
 
     override fun onDestroy() {
@@ -265,7 +264,9 @@ class PlayActivity : BaseActivity() {
             filmViewModel?.let {
                 it.updatePlayUrl()
             }
-        } else {
+        } else if (player == null) {
+            // Result 10001 has already built the new player in onActivityResult, which runs
+            // before onResume.
             startPlayback()
         }
         refreshPlayer()

@@ -3,6 +3,7 @@ package com.m1905.tv.viewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.google.gson.JsonObject
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.m1905.tv.BaseApplication
@@ -44,9 +45,9 @@ class FilmViewModel(val filmID: String?): ViewModel() {
                 }
 
                 override fun onNext(t: ApiResult) {
-                    // Gson returns null for a missing "data" or "film" element, so filmBean may be
-                    // null from here on.
-                    val filmBean = ApiGson.singleInstance.gson.fromJson(t.data?.asJsonObject?.get("film"), FilmBean::class.java)
+                    // A "data" that is no object (JSON null in an error answer) or a missing "film"
+                    // element gives a null filmBean, so filmBean may be null from here on.
+                    val filmBean = ApiGson.singleInstance.gson.fromJson((t.data as? JsonObject)?.get("film"), FilmBean::class.java)
                     filmDetailOptionsLiveData.value = ApiGson.singleInstance.gson.fromJson(t.options, FilmDetailOptions::class.java)
                     filmBeanLiveData.value = filmBean
                     filmBeanStatus.value = FilmBeanStatus.INIT

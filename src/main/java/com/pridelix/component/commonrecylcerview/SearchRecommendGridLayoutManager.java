@@ -2,7 +2,7 @@ package com.pridelix.component.commonrecylcerview;
 
 import android.content.Context;
 
-public class SearchRecommendGridLayoutManager extends android.support.v7.widget.GridLayoutManager {
+public class SearchRecommendGridLayoutManager extends androidx.recyclerview.widget.GridLayoutManager {
     public SearchRecommendGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
     }

@@ -5,6 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import com.pridelix.wscommontv.R;
+
 public class VerticalGridView extends BaseGridView {
     private int numColumns;
 
@@ -29,10 +31,10 @@ public class VerticalGridView extends BaseGridView {
     protected void readAttributes(Context context, AttributeSet attrs) {
         initBaseAttributes(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StandbyHelper.styleable.lbVerticalGridView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.lbVerticalGridView);
         setColumnWidth(a);
         // Defaults to one column when the attribute is absent.
-        setNumColumns(a.getInt(StandbyHelper.styleable.lbVerticalGridView_numberOfColumns, 1));
+        setNumColumns(a.getInt(R.styleable.lbVerticalGridView_numberOfColumns, 1));
 
         a.recycle();
     }
@@ -50,9 +52,9 @@ public class VerticalGridView extends BaseGridView {
     void setColumnWidth(TypedArray a) {
         // Width changes only when the attribute is set; getLayoutDimension also accepts
         // match_parent or wrap_content as their negative constants.
-        TypedValue typedValue = a.peekValue(StandbyHelper.styleable.lbVerticalGridView_columnWidth);
+        TypedValue typedValue = a.peekValue(R.styleable.lbVerticalGridView_columnWidth);
         if (typedValue != null) {
-            int width = a.getLayoutDimension(StandbyHelper.styleable.lbVerticalGridView_columnWidth, 0);
+            int width = a.getLayoutDimension(R.styleable.lbVerticalGridView_columnWidth, 0);
             setColumnWidth(width);
         }
     }

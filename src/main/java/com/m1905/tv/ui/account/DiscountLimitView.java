@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pridelix.component.log.LogUtil;
+import com.pridelix.component.log.Logger;
 import com.pridelix.wscommontv.model.util.TimeUtil;
 import com.pridelix.wstv.model.member.MemberChargeInfo;
 import com.m1905.tv.R;
@@ -64,7 +64,7 @@ public class DiscountLimitView extends LinearLayout {
         if (discountInfo != null) {
             long currentTime = TimeUtil.getServerTime(getContext());
             long leftTime = discountInfo.getDeadlineTime() - currentTime;
-            LogUtil.d("DiscountLimitView", "updateCountDownText this = " + DiscountLimitView.this);
+            Logger.d("DiscountLimitView", "updateCountDownText this = " + DiscountLimitView.this);
             // Once past the deadline the countdown shows a placeholder, notifies the listener and
             // stops rescheduling.
             if (leftTime < 0) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.pridelix.component.commonrecylcerview.BaseGridView;
 import com.pridelix.component.commonrecylcerview.HorizontalGridView;
 import com.pridelix.wscommontv.model.channel.ChannelResEntity;
-import com.pridelix.wscommontv.ui.base.SelectorListeners;
-import com.m1905.tv.AppResources;
+import com.pridelix.wscommontv.ui.adapter.SelectorListeners;
+import com.m1905.tv.R;
 
 import java.util.List;
 
@@ -36,10 +36,10 @@ public class FilterClassificationView extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(AppResources.LayoutRes.viewgroup_channel_filter_classification, this, true);
+        View view = inflater.inflate(R.layout.viewgroup_channel_filter_classification, this, true);
 
-        classifyNameView = (TextView) view.findViewById(AppResources.IdRes.tv_classify_name);
-        tagGrid = (HorizontalGridView) view.findViewById(AppResources.IdRes.hgv_tags);
+        classifyNameView = (TextView) view.findViewById(R.id.tv_classify_name);
+        tagGrid = (HorizontalGridView) view.findViewById(R.id.hgv_tags);
 
         // Right presses stop at the last tag. Other directions pass through. setOnBoardListener
         // replaces this listener entirely.

@@ -11,7 +11,7 @@ import com.pridelix.wscommontv.ui.anim.FocusAnimator;
 import com.pridelix.wscommontv.ui.view.BackgroundDrawable;
 import com.pridelix.wscommontv.ui.view.MarqueeTextView;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 /**
  * One row of the home watch-record card: a background, a title and a progress line, which scroll
@@ -46,11 +46,11 @@ public class HomeWatchRecordItemView extends RelativeLayout {
     private void init(Context context) {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutRes.viewgroup_home_watch_record_item_view, this);
+        inflater.inflate(R.layout.viewgroup_home_watch_record_item_view, this);
 
-        mSimpleDraweeView = (SimpleDraweeView) findViewById(AppResources.IdRes.drawee_home_watch_record_item_bg);
-        mTitleTv = (MarqueeTextView) findViewById(AppResources.IdRes.tv_home_watch_record_title);
-        mScheduleTv = (MarqueeTextView) findViewById(AppResources.IdRes.tv_home_watch_record_schedule);
+        mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_home_watch_record_item_bg);
+        mTitleTv = (MarqueeTextView) findViewById(R.id.tv_home_watch_record_title);
+        mScheduleTv = (MarqueeTextView) findViewById(R.id.tv_home_watch_record_schedule);
 
         setFocusable(true);
         // Focus switches the marquee, background and scale animation together. Both handlers are
@@ -76,7 +76,7 @@ public class HomeWatchRecordItemView extends RelativeLayout {
     public void setOnfocused() {
         mTitleTv.startMarquee();
         mScheduleTv.startMarquee();
-        setBackground(new BackgroundDrawable(mContext, AppResources.DrawableRes.bg_home_watch_record_item_selected));
+        setBackground(new BackgroundDrawable(mContext, R.drawable.bg_home_watch_record_item_selected));
         FocusAnimator.animateFocus(this);
     }
 
@@ -91,7 +91,7 @@ public class HomeWatchRecordItemView extends RelativeLayout {
     public void setUnfocused() {
         mTitleTv.stopMarquee();
         mScheduleTv.stopMarquee();
-        setBackground(new BackgroundDrawable(mContext, AppResources.DrawableRes.bg_common_transparent_rect));
+        setBackground(new BackgroundDrawable(mContext, R.drawable.bg_common_transparent_rect));
         FocusAnimator.animateUnfocus(this);
     }
 

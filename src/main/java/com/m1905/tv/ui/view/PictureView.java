@@ -63,29 +63,29 @@ public class PictureView extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         mContext = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.PictureViewStyleable.PictureView);
-        mBottomInfoBgRes = typedArray.getResourceId(R.PictureViewStyleable.PictureView_bottomInfoBg, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PictureView);
+        mBottomInfoBgRes = typedArray.getResourceId(R.styleable.PictureView_bottomInfoBg, 0);
         // Stored as a resource id with 0 for unset. setBottomInfo resolves it to a colour state
         // list.
-        mBottomInfoTextColor = typedArray.getResourceId(R.PictureViewStyleable.PictureView_bottomInfoTextColor, 0);
+        mBottomInfoTextColor = typedArray.getResourceId(R.styleable.PictureView_bottomInfoTextColor, 0);
         // For these sizes 0 means unset, and the layout values are kept unless the attribute is
         // positive.
-        mRightBottomTextSize = typedArray.getDimensionPixelSize(R.PictureViewStyleable.PictureView_rightBottomTextSize, 0);
-        mRightBottomTextColor = typedArray.getColor(R.PictureViewStyleable.PictureView_rightBottomTextColor, getResources().getColor(R.ColorRes.home_menu_item_textcolor_unfocused));
-        mRightSuperscriptWidth = typedArray.getDimensionPixelOffset(R.PictureViewStyleable.PictureView_rightSuperscriptWidth, 0);
-        mRightSuperscriptHeight = typedArray.getDimensionPixelOffset(R.PictureViewStyleable.PictureView_rightSuperscriptHeight, 0);
-        mBottomFirstIndexTextSize = typedArray.getDimension(R.PictureViewStyleable.PictureView_bottomFirstIndexTextSize, 0.0f);
-        mBottomSecondIndexTextSize = typedArray.getDimension(R.PictureViewStyleable.PictureView_bottomSecondIndexTextSize, 0.0f);
-        mBottomThirdIndexTextSize = typedArray.getDimension(R.PictureViewStyleable.PictureView_bottomThirdIndexTextSize, 0.0f);
+        mRightBottomTextSize = typedArray.getDimensionPixelSize(R.styleable.PictureView_rightBottomTextSize, 0);
+        mRightBottomTextColor = typedArray.getColor(R.styleable.PictureView_rightBottomTextColor, getResources().getColor(R.color.home_menu_item_textcolor_unfocused));
+        mRightSuperscriptWidth = typedArray.getDimensionPixelOffset(R.styleable.PictureView_rightSuperscriptWidth, 0);
+        mRightSuperscriptHeight = typedArray.getDimensionPixelOffset(R.styleable.PictureView_rightSuperscriptHeight, 0);
+        mBottomFirstIndexTextSize = typedArray.getDimension(R.styleable.PictureView_bottomFirstIndexTextSize, 0.0f);
+        mBottomSecondIndexTextSize = typedArray.getDimension(R.styleable.PictureView_bottomSecondIndexTextSize, 0.0f);
+        mBottomThirdIndexTextSize = typedArray.getDimension(R.styleable.PictureView_bottomThirdIndexTextSize, 0.0f);
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating into this view must come before every findViewById below.
-        layoutInflater.inflate(R.LayoutRes.viewgroup_picture_view, this);
+        layoutInflater.inflate(R.layout.viewgroup_picture_view, this);
         setBackGround();
-        mSimpleDraweeView = (SimpleDraweeView) findViewById(R.IdRes.drawee_view_picture_bg);
-        mLeftSuperscriptIv = (ImageView) findViewById(R.IdRes.iv_picture_left_superscript);
-        mRightSuperscriptTv = (TextView) findViewById(R.IdRes.tv_picture_right_superscript);
-        mRightBottomSuperscriptTv = (TextView) findViewById(R.IdRes.tv_right_bottom_superscript);
+        mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_view_picture_bg);
+        mLeftSuperscriptIv = (ImageView) findViewById(R.id.iv_picture_left_superscript);
+        mRightSuperscriptTv = (TextView) findViewById(R.id.tv_picture_right_superscript);
+        mRightBottomSuperscriptTv = (TextView) findViewById(R.id.tv_right_bottom_superscript);
         mRightBottomSuperscriptTv.setTextColor(mRightBottomTextColor);
         if (mRightBottomTextSize > 0) {
             mRightBottomSuperscriptTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mRightBottomTextSize);
@@ -105,7 +105,7 @@ public class PictureView extends RelativeLayout {
     }
 
     private void setBackGround() {
-        setBackground(new BackgroundDrawable(mContext, R.DrawableRes.bg_home_custom_normal));
+        setBackground(new BackgroundDrawable(mContext, R.drawable.bg_home_custom_normal));
     }
 
     public void onPictureViewFocused() {
@@ -117,7 +117,7 @@ public class PictureView extends RelativeLayout {
      * has text. The one-argument overload always hides it.
      */
     public void onPictureViewFocused(boolean showBottomSuerscript) {
-        setBackground(new BackgroundDrawable(mContext, R.DrawableRes.bg_home_custom_focused));
+        setBackground(new BackgroundDrawable(mContext, R.drawable.bg_home_custom_focused));
         if (showBottomSuerscript) {
             if (!TextUtils.isEmpty(mRightBottomSuperscriptTv.getText())) {
                 mRightBottomSuperscriptTv.setVisibility(VISIBLE);
@@ -135,7 +135,7 @@ public class PictureView extends RelativeLayout {
      * decides it. With empty text, whatever visibility it had stays.
      */
     public void onPictureViewUnFocused() {
-        setBackground(new BackgroundDrawable(mContext, R.DrawableRes.bg_home_custom_normal));
+        setBackground(new BackgroundDrawable(mContext, R.drawable.bg_home_custom_normal));
         if (!TextUtils.isEmpty(mRightBottomSuperscriptTv.getText())) {
             if (mIsShowBottomInfo) {
                 mRightBottomSuperscriptTv.setVisibility(VISIBLE);
@@ -169,19 +169,19 @@ public class PictureView extends RelativeLayout {
      */
     public void setImageURI(String imagePath) {
         if (imagePath != null) {
-            ImageDecodeOptions options = ImageDecodeOptions.b()
-                    .a(true)
-                    .f();
+            ImageDecodeOptions options = ImageDecodeOptions.newBuilder()
+                    .setDecodePreviewFrame(true)
+                    .build();
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(imagePath))
                     .setImageDecodeOptions(options)
                     .setResizeOptions(new ResizeOptions(getLayoutParams().width, getLayoutParams().height))
-                    .m();
-            AbstractDraweeController draweeController = Fresco.a()
-                    .b(imageRequest)
+                    .build();
+            AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest)
                     .setOldController(mSimpleDraweeView.getController())
-                    .a(true)
-                    .k();
+                    .setAutoPlayAnimations(true)
+                    .build();
             mSimpleDraweeView.setController(draweeController);
         } else {
             mSimpleDraweeView.setImageURI(imagePath);
@@ -194,9 +194,9 @@ public class PictureView extends RelativeLayout {
      * inflates it.
      */
     public void setAssistDraweeViewImageURI(String imagePath) {
-        ViewStub stub = (ViewStub) findViewById(R.IdRes.viewstub_view_picture_assist);
+        ViewStub stub = (ViewStub) findViewById(R.id.viewstub_view_picture_assist);
         if (TextUtils.isEmpty(imagePath)) {
-            mAssistDraweeView = (SimpleDraweeView) findViewById(R.IdRes.drawee_view_picture_assist);
+            mAssistDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_view_picture_assist);
             if (mAssistDraweeView != null) {
                 mAssistDraweeView.setVisibility(GONE);
             }
@@ -204,17 +204,17 @@ public class PictureView extends RelativeLayout {
             if (stub != null) {
                 stub.inflate();
             }
-            mAssistDraweeView = (SimpleDraweeView) findViewById(R.IdRes.drawee_view_picture_assist);
+            mAssistDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_view_picture_assist);
             mAssistDraweeView.setVisibility(VISIBLE);
             if (imagePath != null) {
                 ImageRequest imageRequest = ImageRequestBuilder
                         .newBuilderWithSource(Uri.parse(imagePath))
-                        .setResizeOptions(new ResizeOptions(getLayoutParams().width, getLayoutParams().height + DisplayUtil.dp2px(getContext(), 13)))
-                        .m();
-                AbstractDraweeController draweeController = Fresco.a()
+                        .setResizeOptions(new ResizeOptions(getLayoutParams().width, getLayoutParams().height + DisplayUtil.dipToPx(getContext(), 13)))
+                        .build();
+                AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                         .setOldController(mAssistDraweeView.getController())
-                        .b(imageRequest)
-                        .k();
+                        .setImageRequest(imageRequest)
+                        .build();
                 mAssistDraweeView.setController(draweeController);
             } else {
                 mAssistDraweeView.setImageURI(imagePath);
@@ -234,7 +234,7 @@ public class PictureView extends RelativeLayout {
             mRightSuperscriptTv.setText(rightSuperScriptText);
             //超过4个字时字号改为12dp
             if (rightSuperScriptText.length() > 4) {
-                mRightSuperscriptTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.DimenRes.dimen_12dp));
+                mRightSuperscriptTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
             }
         }
     }
@@ -269,7 +269,7 @@ public class PictureView extends RelativeLayout {
     }
 
     public void setPlaceHolderImage(Drawable drawable) {
-        mSimpleDraweeView.getHierarchy().b(drawable);
+        mSimpleDraweeView.getHierarchy().setPlaceholderImage(drawable);
     }
 
     public void setLeftSuperscript(VideoEntityUtil.PayType vipRes) {
@@ -322,7 +322,7 @@ public class PictureView extends RelativeLayout {
         // The container is looked up and styled only on the first call. Until then, the marquee,
         // visibility getter and visibility setter all treat the bottom info as absent.
         if (mBottomInfoLinearLayout == null) {
-            mBottomInfoLinearLayout = (LinearLayout) findViewById(R.IdRes.llyt_picutre_bottom_info_container);
+            mBottomInfoLinearLayout = (LinearLayout) findViewById(R.id.llyt_picutre_bottom_info_container);
             if (mBottomInfoBgRes != 0) {
                 mBottomInfoLinearLayout.setBackgroundResource(mBottomInfoBgRes);
             }

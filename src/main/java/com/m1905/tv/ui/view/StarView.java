@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 
 import com.pridelix.component.util.DisplayUtil;
 import com.pridelix.wscommontv.ui.view.MarqueeTextView;
-import com.pridelix.wscommontv.ui.view.ResBackgroundDrawable;
+import com.pridelix.wscommontv.ui.view.BackgroundDrawable;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 /**
  * 首页明星图片与名称视图
@@ -56,10 +56,10 @@ public class StarView extends RelativeLayout {
     private void init(Context context) {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutRes.viewgroup_star_view, this);
-        mStarLayout = (RelativeLayout) findViewById(AppResources.IdRes.rlyt_star_view);
-        mSimpleDraweeView = (SimpleDraweeView) findViewById(AppResources.IdRes.drawee_view_star_bg);
-        mNameTv = (MarqueeTextView) findViewById(AppResources.IdRes.tv_star_name);
+        inflater.inflate(R.layout.viewgroup_star_view, this);
+        mStarLayout = (RelativeLayout) findViewById(R.id.rlyt_star_view);
+        mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_view_star_bg);
+        mNameTv = (MarqueeTextView) findViewById(R.id.tv_star_name);
         // StarView未获焦点显示的背景
         onStarViewUnFocused();
     }
@@ -88,14 +88,14 @@ public class StarView extends RelativeLayout {
      * StarView 获焦时的背景
      */
     public void onStarViewFocused() {
-        setBackground(new ResBackgroundDrawable(mContext, AppResources.DrawableRes.bg_star_view_focused));
+        setBackground(new BackgroundDrawable(mContext, R.drawable.bg_star_view_focused));
     }
 
     /**
      * StarView 未获焦时的背景
      */
     public void onStarViewUnFocused() {
-        setBackground(new ResBackgroundDrawable(mContext, AppResources.DrawableRes.bg_star_view_normal));
+        setBackground(new BackgroundDrawable(mContext, R.drawable.bg_star_view_normal));
     }
 
     /**
@@ -105,11 +105,11 @@ public class StarView extends RelativeLayout {
      */
     public void setAssistDraweeViewImageURI(String url) {
         // 使用ViewStub来延长加载布局
-        ViewStub stub = (ViewStub) findViewById(AppResources.IdRes.viewstub_view_picture_assist);
+        ViewStub stub = (ViewStub) findViewById(R.id.viewstub_view_picture_assist);
         // An empty or null url hides the assist image. Until the stub has been inflated once,
         // findViewById returns null here, hence the check.
         if (TextUtils.isEmpty(url)) {
-            mAssistDraweeView = (SimpleDraweeView) findViewById(AppResources.IdRes.drawee_view_picture_assist);
+            mAssistDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_view_picture_assist);
             if (mAssistDraweeView != null) {
                 mAssistDraweeView.setVisibility(View.GONE);
             }
@@ -119,7 +119,7 @@ public class StarView extends RelativeLayout {
             if (stub != null) {
                 stub.inflate();
             }
-            mAssistDraweeView = (SimpleDraweeView) findViewById(AppResources.IdRes.drawee_view_picture_assist);
+            mAssistDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_view_picture_assist);
             mAssistDraweeView.setVisibility(VISIBLE);
             if (url != null) {
                 // The decode size is this view's layout width and its layout height plus 13dp, so
@@ -153,7 +153,7 @@ public class StarView extends RelativeLayout {
         // Centers a box six characters wide inside the image width. Example: image width 144 and
         // text size 20 give (144 - 6*20)/2 = 12 on each side. If six characters are wider than the
         // image, the padding is negative.
-        int paddingHor = (imageWidth - MAX_TEXT_EMS * getResources().getDimensionPixelOffset(AppResources.DimenRes.star_name_textSize)) / 2;
+        int paddingHor = (imageWidth - MAX_TEXT_EMS * getResources().getDimensionPixelOffset(R.dimen.star_name_textSize)) / 2;
         mNameTv.setPadding(paddingHor, 0, paddingHor, DisplayUtil.dipToPx(getContext(), 13));
         mNameTv.setLayoutParams(infoParams);
 

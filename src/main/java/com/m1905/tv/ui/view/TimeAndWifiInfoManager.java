@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pridelix.wscommontv.model.network.NetBroadcastReceiver;
-import com.pridelix.wscommontv.model.network.NetChangeListener;
-import com.pridelix.wscommontv.model.time.ServerTimeUtil;
+import com.pridelix.wscommontv.model.network.NetListener;
+import com.pridelix.wscommontv.model.util.TimeUtil;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -15,7 +15,7 @@ import java.util.TimerTask;
 /**
  * 显示时间 和 wifi 图标
  */
-class TimeAndWifiInfoManager implements NetChangeListener {
+class TimeAndWifiInfoManager implements NetListener {
     /**
      * 更新 时间和 wifi 图标的时间 间距
      */
@@ -85,7 +85,7 @@ class TimeAndWifiInfoManager implements NetChangeListener {
                 }
             };
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(ServerTimeUtil.getServerTimeSeconds(mContext) * 1000L);
+            calendar.setTimeInMillis(TimeUtil.getServerTimeSeconds(mContext) * 1000L);
             // The first tick comes after 5 s and then every 5 s. The direct update below fills the
             // view at once.
             mTimer.schedule(mTimerTask, QUERY_TIME_AND_WIFI_PERIOD, QUERY_TIME_AND_WIFI_PERIOD);

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.pridelix.component.util.DateUtil;
 import com.pridelix.component.util.NetworkUtil;
-import com.pridelix.wscommontv.model.time.ServerTimeUtil;
-import com.m1905.tv.AppResources;
+import com.pridelix.wscommontv.model.util.TimeUtil;
+import com.m1905.tv.R;
 
 /**
  * 显示时间和网络状态图标的文本视图
@@ -36,16 +36,16 @@ public class TimeAndWifiInfoView extends TextView {
      */
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.PictureViewStyleable.TimeAndWifiInfoView);
-            mShowWifiIcon = typedArray.getBoolean(AppResources.PictureViewStyleable.TimeAndWifiInfoView_showWifiIcon, true);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TimeAndWifiInfoView);
+            mShowWifiIcon = typedArray.getBoolean(R.styleable.TimeAndWifiInfoView_showWifiIcon, true);
             if (mShowWifiIcon) {
-                setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(AppResources.DimenRes.padding_home_time_and_wifi));
+                setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(R.dimen.padding_home_time_and_wifi));
             }
             typedArray.recycle();
         }
         setGravity(Gravity.CENTER);// 设置时间居中
-        setTextColor(context.getResources().getColor(AppResources.ColorRes.home_toolbar_textcolor));
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(AppResources.DimenRes.font_size_home_toolbar));
+        setTextColor(context.getResources().getColor(R.color.home_toolbar_textcolor));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.font_size_home_toolbar));
 
         // The manager copies mShowWifiIcon once here, so the flag must be final by this point.
         mToolbarManager = new TimeAndWifiInfoManager(context, this, mShowWifiIcon);
@@ -75,7 +75,7 @@ public class TimeAndWifiInfoView extends TextView {
      */
     public void updateTimeAndWifiInfo() {
         // Server time in seconds, shown as 24-hour HH:mm.
-        long time = ServerTimeUtil.getServerTimeSeconds(getContext());
+        long time = TimeUtil.getServerTimeSeconds(getContext());
         String timeStr = DateUtil.formatTime(time, "HH:mm");
         boolean wifiConnectedStatus = NetworkUtil.isConnected(getContext());
         setText(timeStr);
@@ -87,16 +87,16 @@ public class TimeAndWifiInfoView extends TextView {
                 // When connected, network type 2 shows the LAN icon and any other type shows the
                 // wifi icon. When disconnected, the wifi-off icon is always shown.
                 if (!lanConnectedStatus) {
-                    wifiStatus = getResources().getDrawable(AppResources.DrawableRes.ic_home_wifi_connected);
+                    wifiStatus = getResources().getDrawable(R.drawable.ic_home_wifi_connected);
                 } else {
-                    wifiStatus = getResources().getDrawable(AppResources.DrawableRes.ic_home_lan_connected);
+                    wifiStatus = getResources().getDrawable(R.drawable.ic_home_lan_connected);
                 }
             } else {
-                wifiStatus = getResources().getDrawable(AppResources.DrawableRes.ic_home_wifi_disconnected);
+                wifiStatus = getResources().getDrawable(R.drawable.ic_home_wifi_disconnected);
             }
             // setCompoundDrawables uses the drawable's own bounds, so the icon must be given a
             // square size of dimen_40dp first.
-            int w = getResources().getDimensionPixelOffset(AppResources.DimenRes.dimen_40dp);
+            int w = getResources().getDimensionPixelOffset(R.dimen.dimen_40dp);
             wifiStatus.setBounds(0, 0, w, w);
             setCompoundDrawables(wifiStatus, null, null, null);
         }

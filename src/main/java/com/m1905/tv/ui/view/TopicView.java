@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 /**
  * Home tile with a background image and a scrolling name. The name is shown only while the tile is
@@ -48,10 +48,10 @@ public class TopicView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this view as root is what lets the findViewById calls below find the
         // child views.
-        inflater.inflate(AppResources.LayoutRes.viewgroup_topic_view, this);   //初始化
+        inflater.inflate(R.layout.viewgroup_topic_view, this);   //初始化
         // 2)视图控件初始化
-        mSimpleDraweeView = (SimpleDraweeView) findViewById(AppResources.IdRes.drawee_view_topic_bg);
-        mNameTv = (MarqueeTextView) findViewById(AppResources.IdRes.tv_topic_name);
+        mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_view_topic_bg);
+        mNameTv = (MarqueeTextView) findViewById(R.id.tv_topic_name);
     }
 
     public void onTopicViewFocused() {
@@ -59,13 +59,13 @@ public class TopicView extends RelativeLayout {
         mNameTv.startMarquee();
         mNameTv.setText(mNameTv.getText());
         // A new background drawable is created on every focus change.
-        this.setBackground(new BackgroundDrawable(mContext, AppResources.DrawableRes.bg_home_custom_focused));
+        this.setBackground(new BackgroundDrawable(mContext, R.drawable.bg_home_custom_focused));
     }
 
     public void onTopicViewUnFocused() {
         mNameTv.setVisibility(GONE);
         mNameTv.stopMarquee();
-        this.setBackground(new BackgroundDrawable(mContext, AppResources.DrawableRes.bg_home_custom_normal));
+        this.setBackground(new BackgroundDrawable(mContext, R.drawable.bg_home_custom_normal));
     }
 
     /**
@@ -77,9 +77,9 @@ public class TopicView extends RelativeLayout {
             ImageRequest imageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(url))
                     .setResizeOptions(new ResizeOptions(getLayoutParams().width, getLayoutParams().height))
-                    .m();
-            PipelineDraweeControllerBuilder dip = Fresco.a().b(imageRequest);
-            AbstractDraweeController dc =  dip.k();
+                    .build();
+            PipelineDraweeControllerBuilder dip = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest);
+            AbstractDraweeController dc =  dip.build();
             mSimpleDraweeView.setController(dc);
         }
     }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pridelix.component.log.LogUtil;
+import com.pridelix.component.log.Logger;
 import com.pridelix.component.util.ImageLoadUtil;
 import com.pridelix.wscommontv.model.util.ImageDownloader;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -44,7 +44,7 @@ public class TwoStateSimpleDraweeView extends SimpleDraweeView {
     }
 
     public void setImages(String selectImg, String unselectImg, final OnImagesStateListener listener) {
-        LogUtil.log(TAG, "selectImg=" + selectImg + ", unselectImg=" + unselectImg);
+        Logger.log(TAG, "selectImg=" + selectImg + ", unselectImg=" + unselectImg);
 
         // If either url is empty, the view is hidden and the listener is never called.
         if (TextUtils.isEmpty(unselectImg) || TextUtils.isEmpty(selectImg)) {
@@ -57,7 +57,7 @@ public class TwoStateSimpleDraweeView extends SimpleDraweeView {
         ImageDownloader.download(getContext(), selectImg, unselectImg, new ImageDownloader.DownloadCallback() {
             @Override
             public void downloadSuccess(final String selectImg, final String unselectImg) {
-                LogUtil.log(TAG, "downloadSuccess...");
+                Logger.log(TAG, "downloadSuccess...");
                 final Drawable[] drawables = new Drawable[2];
                 drawables[0] = ImageLoadUtil.getDrawable(getContext(), selectImg);
                 drawables[1] = ImageLoadUtil.getDrawable(getContext(), unselectImg);
@@ -69,7 +69,7 @@ public class TwoStateSimpleDraweeView extends SimpleDraweeView {
                     }
                     return;
                 }
-                LogUtil.log(TAG, "have cache");
+                Logger.log(TAG, "have cache");
                 setVisibility(View.VISIBLE);
                 // One params object is shared by the focus listener and both load callbacks, so
                 // each swap mutates the same instance.
@@ -93,13 +93,13 @@ public class TwoStateSimpleDraweeView extends SimpleDraweeView {
                         if (hasFocus) {
                             int finalWidth = getFinalWidth(drawables[0].getIntrinsicWidth());
                             int finalHeight = getFinalHeight(drawables[0].getIntrinsicHeight());
-                            LogUtil.log(TAG, "hasFocus, finalW=" + finalWidth + ", maxW=" + getMaxWidth() + ", " +
+                            Logger.log(TAG, "hasFocus, finalW=" + finalWidth + ", maxW=" + getMaxWidth() + ", " +
                                     "finalH=" + finalHeight + ", maxH=" + getMaxHeight());
                             // When the outgoing image ends in ".gif" (case-sensitive), its
                             // drawable goes to the hierarchy and the new size waits for
                             // onFinalImageSet. Otherwise the size is applied before loading.
                             if (unselectImg.endsWith(".gif")) {
-                                getHierarchy().a(drawables[1], ScalingUtils.ScaleType.e_3);
+                                getHierarchy().setPlaceholderImage(drawables[1], ScalingUtils.ScaleType.FIT_CENTER);
                                 ImageLoadUtil.loadResizedImage(TwoStateSimpleDraweeView.this, selectImg, finalWidth, finalHeight,
                                         new BaseControllerListener() {
                                             @Override
@@ -120,10 +120,10 @@ public class TwoStateSimpleDraweeView extends SimpleDraweeView {
                         } else {
                             int finalWidth = getFinalWidth(drawables[1].getIntrinsicWidth());
                             int finalHeight = getFinalHeight(drawables[1].getIntrinsicHeight());
-                            LogUtil.log(TAG, "lostFocus, finalW=" + finalWidth + ", maxW=" + getMaxWidth() + ", " +
+                            Logger.log(TAG, "lostFocus, finalW=" + finalWidth + ", maxW=" + getMaxWidth() + ", " +
                                     "finalH=" + finalHeight + ", maxH=" + getMaxHeight());
                             if (selectImg.endsWith(".gif")) {
-                                getHierarchy().a(drawables[0], ScalingUtils.ScaleType.e_3);
+                                getHierarchy().setPlaceholderImage(drawables[0], ScalingUtils.ScaleType.FIT_CENTER);
                                 ImageLoadUtil.loadResizedImage(TwoStateSimpleDraweeView.this, unselectImg, finalWidth, finalHeight,
                                         new BaseControllerListener() {
                                             @Override

@@ -12,7 +12,7 @@ import com.pridelix.wscommontv.model.series.SeriesWithVideoResEntity;
 import com.pridelix.wscommontv.model.topic.TopicResEntity;
 import com.pridelix.wscommontv.model.video.RecommendVideoResEntity;
 import com.pridelix.wscommontv.model.video.VideoDetailResEntity;
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 /**
  * Maps the pay fields of the different video entities to a corner badge label and resource id. In
@@ -28,18 +28,18 @@ public class VideoEntityUtil {
         // The limit-free check runs before the pay type, so a paid title inside its free window
         // shows the limit-free badge, labelled with its order package name.
         if(FreeTimeUtil.isLimitFree(context,item.getFreeStartTime(),item.getFreeEndTime())){
-            return new PayType(item.getOrderPackageName(), AppResources.DrawableRes.ic_left_superscript_limit_free);
+            return new PayType(item.getOrderPackageName(), R.drawable.ic_left_superscript_limit_free);
         }
         if(item.getPayType()!=null) {
             switch (item.getPayType()) {
                 case "FREE":
-                    return new PayType("免费", AppResources.DrawableRes.ic_left_superscript_free);
+                    return new PayType("免费", R.drawable.ic_left_superscript_free);
                 case "SINGLE_CHIP":
-                    return new PayType("付费", AppResources.DrawableRes.ic_left_superscript_single_chip);
+                    return new PayType("付费", R.drawable.ic_left_superscript_single_chip);
                 case "COUPON":
                     // This case carries a color resource, not a drawable, so a caller using the
                     // resource must handle both kinds.
-                    return new PayType("券", AppResources.ColorRes.bg_picture_view_superscript_left_blue);
+                    return new PayType("券", R.color.bg_picture_view_superscript_left_blue);
                 default:
                     break;
             }
@@ -55,23 +55,23 @@ public class VideoEntityUtil {
         if (series != null && FreeTimeUtil.isLimitFree(context, series.getFreeStartTime(), series.getFreeEndTime())) {
             // Unlike the item overloads, the label here is the literal "limit_free", not a package
             // name.
-            return new PayType("limit_free",AppResources.DrawableRes.ic_left_superscript_limit_free);
+            return new PayType("limit_free",R.drawable.ic_left_superscript_limit_free);
         }
         return getPayTypeName(context,item);
     }
 
     public static PayType getPayTypeName(Context context, RecommendVideoResEntity.VideoEntity item) {
         if(FreeTimeUtil.isLimitFree(context,item.getFreeStartTime(),item.getFreeEndTime())){
-            return new PayType(item.getOrderPackageName(),AppResources.DrawableRes.ic_left_superscript_limit_free);
+            return new PayType(item.getOrderPackageName(),R.drawable.ic_left_superscript_limit_free);
         }
         if(item.getPayType()!=null){
             switch (item.getPayType()){
                 case "FREE":
-                    return new PayType("免费",AppResources.DrawableRes.ic_left_superscript_free);
+                    return new PayType("免费",R.drawable.ic_left_superscript_free);
                 case "SINGLE_CHIP":
-                    return new PayType("付费", AppResources.DrawableRes.ic_left_superscript_single_chip);
+                    return new PayType("付费", R.drawable.ic_left_superscript_single_chip);
                 case "COUPON":
-                    return new PayType("券", AppResources.ColorRes.bg_picture_view_superscript_left_blue);
+                    return new PayType("券", R.color.bg_picture_view_superscript_left_blue);
                 default:
                     break;
             }
@@ -83,22 +83,22 @@ public class VideoEntityUtil {
         // Either the series window or the video window being active is enough for the limit-free
         // badge.
         if (FreeTimeUtil.isLimitFree(context, item.getFreeStartTime(), item.getFreeEndTime()) || FreeTimeUtil.isLimitFree(context, item.getVideoFreeStartTime(), item.getVideoFreeEndTime())) {
-            return new PayType("limit_free",AppResources.DrawableRes.ic_left_superscript_limit_free);
+            return new PayType("limit_free",R.drawable.ic_left_superscript_limit_free);
         }
         // A "WHOLE" look type shows the free badge before the video pay type is checked.
         if ("WHOLE".equals(item.getLookType())) {
-            return new PayType("免费",AppResources.DrawableRes.ic_left_superscript_free);
+            return new PayType("免费",R.drawable.ic_left_superscript_free);
         }
         if (item.getVideoPayType() != null) {
             // Only "FREE" and "SINGLE_CHIP" are recognised here, so "COUPON" yields no badge.
             switch (item.getVideoPayType()) {
                 case "FREE":
-                    return new PayType("免费",AppResources.DrawableRes.ic_left_superscript_free);
+                    return new PayType("免费",R.drawable.ic_left_superscript_free);
                 case "SINGLE_CHIP":
                     // A single-chip video gets the paid badge only under look type "SIX" or
                     // "NONE". Any other look type falls through to an empty result.
                     if ("SIX".equals(item.getLookType()) || "NONE".equals(item.getLookType())) {
-                        return new PayType("付费",AppResources.DrawableRes.ic_left_superscript_single_chip);
+                        return new PayType("付费",R.drawable.ic_left_superscript_single_chip);
                     }
                     break;
             }
@@ -108,16 +108,16 @@ public class VideoEntityUtil {
 
     public static PayType getPayTypeName(Context context, TopicResEntity.VideoEntity item) {
         if(FreeTimeUtil.isLimitFree(context,item.getFreeStartTime(),item.getFreeEndTime())){
-            return new PayType(item.getOrderPackageName(),AppResources.DrawableRes.ic_left_superscript_limit_free);
+            return new PayType(item.getOrderPackageName(),R.drawable.ic_left_superscript_limit_free);
         }
         if(item.getPayType()!=null){
             switch (item.getPayType()){
                 case "FREE":
-                    return new PayType("免费",AppResources.DrawableRes.ic_left_superscript_free);
+                    return new PayType("免费",R.drawable.ic_left_superscript_free);
                 case "SINGLE_CHIP":
-                    return new PayType("付费",AppResources.DrawableRes.ic_left_superscript_single_chip);
+                    return new PayType("付费",R.drawable.ic_left_superscript_single_chip);
                 case "COUPON":
-                    return new PayType("券", AppResources.ColorRes.bg_picture_view_superscript_left_blue);
+                    return new PayType("券", R.color.bg_picture_view_superscript_left_blue);
                 default:
                     break;
             }
@@ -133,10 +133,10 @@ public class VideoEntityUtil {
             return 0;
         }
         if(FreeTimeUtil.isLimitFree(context, series.getFreeStartTime(), series.getFreeEndTime())) {
-            return AppResources.DrawableRes.ic_left_superscript_limit_free;
+            return R.drawable.ic_left_superscript_limit_free;
         }else if("ADDED_PACKAGE".equals(videoEntity .getPayType())){
             if("SIX".equals(series.getLookType())||"NONE".equals(series.getLookType())) {
-                return AppResources.DrawableRes.ic_left_superscript_added_package;
+                return R.drawable.ic_left_superscript_added_package;
             }
         }
         return 0;
@@ -151,18 +151,18 @@ public class VideoEntityUtil {
             return 0;
         }
         if(FreeTimeUtil.isLimitFree(context,item.getFreeStartTime(),item.getFreeEndTime())||FreeTimeUtil.isLimitFree(context,videoEntity.getFreeStartTime(),videoEntity.getFreeEndTime())){
-            return AppResources.DrawableRes.ic_left_superscript_limit_free;
+            return R.drawable.ic_left_superscript_limit_free;
         }
         if ("WHOLE".equals(item.getLookType())) {
-            return AppResources.DrawableRes.ic_left_superscript_free;
+            return R.drawable.ic_left_superscript_free;
         }
         if(videoEntity.getPayType()!=null){
             switch (videoEntity.getPayType()){
                 case "FREE":
-                    return AppResources.DrawableRes.ic_left_superscript_free;
+                    return R.drawable.ic_left_superscript_free;
                 case "SINGLE_CHIP":
                     if("SIX".equals(item.getLookType())||"NONE".equals(item.getLookType())) {
-                        return AppResources.DrawableRes.ic_left_superscript_single_chip;
+                        return R.drawable.ic_left_superscript_single_chip;
                     }
                     break;
             }
@@ -180,22 +180,22 @@ public class VideoEntityUtil {
         // Order matters: "LACK" wins over everything, then the series limit-free window, then
         // "TRAILER".
         if (series.getType().equals("LACK")) {
-            resId = AppResources.DrawableRes.ic_play_detail_series_lack;
+            resId = R.drawable.ic_play_detail_series_lack;
         } else {
             if(FreeTimeUtil.isLimitFree(context,series.getFreeStartTime(),series.getFreeEndTime())){
-                resId = AppResources.DrawableRes.ic_left_superscript_limit_free_small;
+                resId = R.drawable.ic_left_superscript_limit_free_small;
             }else if (series.getType().equals("TRAILER")) {
-                resId = AppResources.DrawableRes.ic_play_detail_series_trailer;
+                resId = R.drawable.ic_play_detail_series_trailer;
             } else {
                 // A VIP never gets a package or single-chip badge. Neither does a video in its own
                 // free window or a "WHOLE" series.
                 if (!isVip) {
                     if (!FreeTimeUtil.isLimitFree(context,video.getFreeStartTime(),video.getFreeEndTime())&&!"WHOLE".equals(series.getLookType())) {
                         if (video.getPayType().equals("BASIC_PACKAGE")) {
-                            resId = AppResources.DrawableRes.ic_play_detail_series_basic_package;
+                            resId = R.drawable.ic_play_detail_series_basic_package;
                         } else {
                             if (video.getPayType().equals("SINGLE_CHIP")) {
-                                resId = AppResources.DrawableRes.ic_play_detail_series_single_chip;
+                                resId = R.drawable.ic_play_detail_series_single_chip;
                             }
                         }
                     }
@@ -216,7 +216,7 @@ public class VideoEntityUtil {
             if(video.getMaxPublishTime()!=null) {
                 // The server time is scaled by 1000 to be comparable with publishTime, and the
                 // long literal keeps the product in long arithmetic.
-                long serverTime = TimeUtil.getServerTime(context)*1000L;
+                long serverTime = TimeUtil.getServerTimeSeconds(context)*1000L;
                 long publishTime = video.getMaxPublishTime();
                 String date;
                 // The year is dropped within the current server year. For example, a 5 March
@@ -226,14 +226,14 @@ public class VideoEntityUtil {
                 }else{
                     date =  DateUtil.format(publishTime,"yyyyMMdd");
                 }
-                res = String.format(context.getResources().getString(AppResources.StringRes.item_update_info_date),date);
+                res = String.format(context.getResources().getString(R.string.item_update_info_date),date);
             }
         } else {
             // The complete form is used only when max equals total, for example 24 of 24.
             // Otherwise, such as 12 of 24, the in-progress form is used. A max of 0 or less gives
             // "".
             if(video.getMax()>0) {
-                res = video.getMax()==video.getTotal() ? String.format(context.getResources().getString(AppResources.StringRes.item_update_info_serie_complete), video.getMax()) : String.format(context.getResources().getString(AppResources.StringRes.item_update_info_serie), video.getMax());
+                res = video.getMax()==video.getTotal() ? String.format(context.getResources().getString(R.string.item_update_info_serie_complete), video.getMax()) : String.format(context.getResources().getString(R.string.item_update_info_serie), video.getMax());
             }
         }
         return res;
@@ -243,7 +243,7 @@ public class VideoEntityUtil {
         String res = "";
         if ("DATE".equals(video.getDramaIndex())){
             if(video.getMaxPublishTime()!=null) {
-                long serverTime = TimeUtil.getServerTime(context)*1000L;
+                long serverTime = TimeUtil.getServerTimeSeconds(context)*1000L;
                 long publishTime = video.getMaxPublishTime();
                 String date;
                 if(DateUtil.isSameYear(serverTime, publishTime)){
@@ -251,11 +251,11 @@ public class VideoEntityUtil {
                 }else{
                     date =  DateUtil.format(publishTime,"yyyyMMdd");
                 }
-                res = String.format(context.getResources().getString(AppResources.StringRes.item_update_info_date),date);
+                res = String.format(context.getResources().getString(R.string.item_update_info_date),date);
             }
         } else {
             if(video.getMax()>0) {
-                res = video.getMax()==video.getTotal() ? String.format(context.getResources().getString(AppResources.StringRes.item_update_info_serie_complete), video.getMax()) : String.format(context.getResources().getString(AppResources.StringRes.item_update_info_serie), video.getMax());
+                res = video.getMax()==video.getTotal() ? String.format(context.getResources().getString(R.string.item_update_info_serie_complete), video.getMax()) : String.format(context.getResources().getString(R.string.item_update_info_serie), video.getMax());
             }
         }
         return res;
@@ -265,7 +265,7 @@ public class VideoEntityUtil {
         String res = "";
         if ("DATE".equals(video.getDramaIndex())){
             if(video.getMaxPublishTime()!=null) {
-                long serverTime = TimeUtil.getServerTime(context)*1000L;
+                long serverTime = TimeUtil.getServerTimeSeconds(context)*1000L;
                 long publishTime = video.getMaxPublishTime();
                 String date;
                 if(DateUtil.isSameYear(serverTime, publishTime)){
@@ -273,11 +273,11 @@ public class VideoEntityUtil {
                 }else{
                     date =  DateUtil.format(publishTime,"yyyyMMdd");
                 }
-                res = String.format(context.getResources().getString(AppResources.StringRes.item_update_info_date),date);
+                res = String.format(context.getResources().getString(R.string.item_update_info_date),date);
             }
         } else {
             if(video.getMax()>0) {
-                res = video.getMax()==video.getTotal() ? String.format(context.getResources().getString(AppResources.StringRes.item_update_info_serie_complete), video.getMax()) : String.format(context.getResources().getString(AppResources.StringRes.item_update_info_serie), video.getMax());
+                res = video.getMax()==video.getTotal() ? String.format(context.getResources().getString(R.string.item_update_info_serie_complete), video.getMax()) : String.format(context.getResources().getString(R.string.item_update_info_serie), video.getMax());
             }
         }
         return res;

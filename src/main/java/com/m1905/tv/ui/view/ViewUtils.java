@@ -21,7 +21,7 @@ public class ViewUtils {
                     final SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view;
                     final DraweeController controller = simpleDraweeView.getController();
                     if (controller != null) {
-                        controller.j();
+                        controller.onDetach();
                     }
                 }
             }
@@ -48,7 +48,7 @@ public class ViewUtils {
                     final SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view;
                     final DraweeController controller = simpleDraweeView.getController();
                     if (controller != null) {
-                        controller.i();
+                        controller.onAttach();
                     }
                 }
             }

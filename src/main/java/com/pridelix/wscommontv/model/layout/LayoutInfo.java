@@ -3,7 +3,7 @@ package com.pridelix.wscommontv.model.layout;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pridelix.component.log.LogUtil;
+import com.pridelix.component.log.Logger;
 import com.pridelix.wscommontv.model.exits.ExitsEntity;
 import com.pridelix.wscommontv.model.exits.QRCodeResEntity;
 import com.pridelix.wscommontv.model.exits.TopRecommendContentResEntity;
@@ -111,7 +111,7 @@ public class LayoutInfo implements Serializable {
      * 解析内容Id，主要是分类的和视频的
      */
     void parseContentInfo(Context context, LayoutInfoResEntity entity) {
-        LogUtil.d("parseContentInfo", "queryLayoutInfo, getMainMenus = "
+        Logger.d("parseContentInfo", "queryLayoutInfo, getMainMenus = "
                 + (entity.getMainMenus() != null ? entity.getMainMenus().size() : 0));
         // Only one branch runs. When top-level menus are present, mMainMenus and the standby state
         // are left as they were before.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pridelix.component.cache.ImageCacheUtil;
-import com.pridelix.component.log.LogUtil;
+import com.pridelix.component.log.Logger;
 import com.pridelix.wscommontv.model.layout.LayoutInfo;
 import com.pridelix.wscommontv.model.layout.LayoutMenu;
 import com.pridelix.wscommontv.presenter.BasePresenter;
@@ -36,7 +36,7 @@ public class StandbyPresenter extends BasePresenter<StandbyView> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtil.d(TAG, "handleMessage: ");
+            Logger.d(TAG, "handleMessage: ");
             switch (msg.what) {
                 case 1:
                     if (presenter != null) {
@@ -51,7 +51,7 @@ public class StandbyPresenter extends BasePresenter<StandbyView> {
      * 进入待机：待机菜单中有已缓存的图片时显示待机广告
      */
     private void showStandbyAdIfCached() {
-        LogUtil.d(TAG, "enterStandByAd: ");
+        Logger.d(TAG, "enterStandByAd: ");
         if (layoutInfo != null) {
             // Clears any other pending timeout so the ad check runs once per countdown.
             handler.removeMessages(1);
@@ -93,10 +93,10 @@ public class StandbyPresenter extends BasePresenter<StandbyView> {
                         standbyView.showStandbyAd();
                         return;
                     }
-                    LogUtil.d(TAG, "no cached: ");
+                    Logger.d(TAG, "no cached: ");
                 }
             } else {
-                LogUtil.d(TAG, "layoutMenu.getElements() == null ");
+                Logger.d(TAG, "layoutMenu.getElements() == null ");
             }
 
         }
@@ -108,7 +108,7 @@ public class StandbyPresenter extends BasePresenter<StandbyView> {
      */
     public void restartStandByAd() {
         if (standbyAdActive) {
-            LogUtil.d(TAG, "restartStandByAd: ");
+            Logger.d(TAG, "restartStandByAd: ");
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 240 * 1000);
         }
@@ -121,7 +121,7 @@ public class StandbyPresenter extends BasePresenter<StandbyView> {
     public void stopStandByAd() {
         standbyAdActive = false;
         handler.removeMessages(1);
-        LogUtil.d(TAG, "stopStandByAd: ");
+        Logger.d(TAG, "stopStandByAd: ");
     }
 
     /**
@@ -132,7 +132,7 @@ public class StandbyPresenter extends BasePresenter<StandbyView> {
             standbyAdActive = true;
             handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 240 * 1000);
-            LogUtil.d(TAG, "reStartStandByAd: ");
+            Logger.d(TAG, "reStartStandByAd: ");
         }
     }
 
@@ -147,7 +147,7 @@ public class StandbyPresenter extends BasePresenter<StandbyView> {
             // Closing system dialogs hides a showing ad and stops the countdown. Other actions are
             // ignored.
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
-                LogUtil.d(TAG, "onReceive: " + intent.getStringExtra("reason"));
+                Logger.d(TAG, "onReceive: " + intent.getStringExtra("reason"));
                 if (presenter.standbyView != null) {
                     presenter.standbyView.hideStandbyAd();
                 }

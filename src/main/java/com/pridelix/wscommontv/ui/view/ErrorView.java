@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pridelix.component.util.NetworkUtils;
-import com.pridelix.wscommontv.ResourceIds;
+import com.pridelix.component.util.NetworkUtil;
+import com.pridelix.wscommontv.R;
 
 /**
  * Overlay with two panes, error (icon, message, retry button) and no-data. The show methods make
@@ -44,14 +44,14 @@ public class ErrorView extends RelativeLayout {
 
     private void initViews(final Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(ResourceIds.layout.viewgroup_error, this, true);
-        errorLayout = (RelativeLayout) view.findViewById(ResourceIds.id.rlyt_error);
-        noDataLayout = (RelativeLayout) view.findViewById(ResourceIds.id.rlyt_no_data);
+        View view = inflater.inflate(R.layout.viewgroup_error, this, true);
+        errorLayout = (RelativeLayout) view.findViewById(R.id.rlyt_error);
+        noDataLayout = (RelativeLayout) view.findViewById(R.id.rlyt_no_data);
 
-        errorIcon = (ImageView) view.findViewById(ResourceIds.id.iv_tip_icon);
-        errorText = (TextView) view.findViewById(ResourceIds.id.tv_tip_error);
-        retryButton = (Button) view.findViewById(ResourceIds.id.btn_tip_retry);
-        noDataText = (TextView) view.findViewById(ResourceIds.id.tv_no_data);
+        errorIcon = (ImageView) view.findViewById(R.id.iv_tip_icon);
+        errorText = (TextView) view.findViewById(R.id.tv_tip_error);
+        retryButton = (Button) view.findViewById(R.id.btn_tip_retry);
+        noDataText = (TextView) view.findViewById(R.id.tv_no_data);
 
         retryButton.setOnClickListener(new OnClickListener() {
 
@@ -74,14 +74,14 @@ public class ErrorView extends RelativeLayout {
      * With no network, msg is ignored and the network-error pane is shown instead.
      */
     public void showError(int errorCode, String msg) {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showNetworkError();
         } else {
             // The icon size is set on every call, because showNetworkError gives the same
             // ImageView other dimensions.
-            errorIcon.getLayoutParams().width = getResources().getDimensionPixelOffset(ResourceIds.dimen.dimen_344dp);
-            errorIcon.getLayoutParams().height = getResources().getDimensionPixelOffset(ResourceIds.dimen.dimen_200dp);
-            errorIcon.setImageResource(ResourceIds.drawable.ic_common_error);
+            errorIcon.getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.dimen_344dp);
+            errorIcon.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.dimen_200dp);
+            errorIcon.setImageResource(R.drawable.ic_common_error);
             // The error pane must be visible before setVisibility, whose override decides retry
             // focus from errorLayout's visibility.
             errorLayout.setVisibility(View.VISIBLE);
@@ -99,10 +99,10 @@ public class ErrorView extends RelativeLayout {
         noDataLayout.setVisibility(View.GONE);
         setVisibility(View.VISIBLE);
 
-        errorIcon.getLayoutParams().width = getResources().getDimensionPixelOffset(ResourceIds.dimen.dimen_125dp);
-        errorIcon.getLayoutParams().height = getResources().getDimensionPixelOffset(ResourceIds.dimen.dimen_117dp);
-        errorIcon.setImageResource(ResourceIds.drawable.ic_common_net_error);
-        errorText.setText(context.getResources().getString(ResourceIds.string.common_error_network_invalid));
+        errorIcon.getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.dimen_125dp);
+        errorIcon.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.dimen_117dp);
+        errorIcon.setImageResource(R.drawable.ic_common_net_error);
+        errorText.setText(context.getResources().getString(R.string.common_error_network_invalid));
     }
 
     public void hide() {
@@ -121,10 +121,10 @@ public class ErrorView extends RelativeLayout {
     public void setRetryButtonSelfFocus() {
         // Pointing all four D-pad directions at the button itself keeps focus from leaving it.
         setRetryButtonNextFocusId(
-                ResourceIds.id.btn_tip_retry,
-                ResourceIds.id.btn_tip_retry,
-                ResourceIds.id.btn_tip_retry,
-                ResourceIds.id.btn_tip_retry);
+                R.id.btn_tip_retry,
+                R.id.btn_tip_retry,
+                R.id.btn_tip_retry,
+                R.id.btn_tip_retry);
     }
 
     public void setCustomNoDataLayout(View v) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.pridelix.wscommontv.ResourceIds;
+import com.pridelix.wscommontv.R;
 
 /**
  * 角标自定义TextView，转了45度的角
@@ -38,7 +38,7 @@ public class LeanTextView extends TextView {
     private void init() {
         path = new Path();
         paint = new Paint();
-        paint.setColor(getResources().getColor(ResourceIds.color.bg_picture_view_superscript_right));
+        paint.setColor(getResources().getColor(R.color.bg_picture_view_superscript_right));
         setGravity(Gravity.CENTER);
         setMaxLines(1);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.pridelix.wscommontv.ResourceIds;
+import com.pridelix.wscommontv.R;
 
 /**
  * Holds a loading pane and an ErrorView. Show methods pick one pane and make the whole view
@@ -30,9 +30,9 @@ public class TipsView extends FrameLayout {
     private void initViews(Context context) {
         String service = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(service);
-        View view = inflater.inflate(ResourceIds.layout.viewgroup_tips, this, true);
-        errorView = (ErrorView) view.findViewById(ResourceIds.id.error_view);
-        loadingView = (ViewGroup) view.findViewById(ResourceIds.id.rlyt_loading);
+        View view = inflater.inflate(R.layout.viewgroup_tips, this, true);
+        errorView = (ErrorView) view.findViewById(R.id.error_view);
+        loadingView = (ViewGroup) view.findViewById(R.id.rlyt_loading);
     }
 
     public void showLoading() {

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.pridelix.component.log.Logger;
-import com.pridelix.component.util.ToastUtils;
+import com.pridelix.wstv.ui.utils.ToastUtils;
 
 /**
  * 增强GridView

@@ -2,17 +2,17 @@ package com.pridelix.wscommontv.ui.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
 import com.pridelix.component.commonrecylcerview.CustomGridLayoutManager;
 import com.pridelix.component.commonrecylcerview.HorizontalGridView;
 import com.pridelix.component.util.NetworkUtil;
-import com.pridelix.component.util.ToastUtil;
+import com.pridelix.wstv.ui.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class XHorizontalGridView extends HorizontalGridView {
                     if (edgeAchieved && rightLoading && ev.getKeyCode() ==
                             KeyEvent.KEYCODE_DPAD_RIGHT) {
                         if (isFocusAtRightEnd()) {
-                            ToastUtil.showToast(getContext(), "正在加载数据...");
+                            ToastUtils.show(getContext(), "正在加载数据...");
                             if (!NetworkUtil.isNetworkAvailable(getContext())) {
                                 // Checks again after 200 ms, so the second toast appears only if
                                 // the network is still unavailable.
@@ -216,7 +216,7 @@ public class XHorizontalGridView extends HorizontalGridView {
                                     @Override
                                     public void run() {
                                         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                                            ToastUtil.showToast(getContext(), "网络不给力，请检查网络");
+                                            ToastUtils.show(getContext(), "网络不给力，请检查网络");
                                         }
                                     }
                                 }, 200);
@@ -245,13 +245,13 @@ public class XHorizontalGridView extends HorizontalGridView {
                         // The key is consumed only when the first item is reached, the load is
                         // pending and isFocusAtLeftEnd holds.
                         if (isFocusAtLeftEnd()) {
-                            ToastUtil.showToast(getContext(), "正在加载数据...");
+                            ToastUtils.show(getContext(), "正在加载数据...");
                             if (!NetworkUtil.isNetworkAvailable(getContext())) {
                                 postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                                            ToastUtil.showToast(getContext(), "网络不给力，请检查网络");
+                                            ToastUtils.show(getContext(), "网络不给力，请检查网络");
                                         }
                                     }
                                 }, 200);

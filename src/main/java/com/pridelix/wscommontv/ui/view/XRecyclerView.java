@@ -2,15 +2,15 @@ package com.pridelix.wscommontv.ui.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
 import com.pridelix.component.commonrecylcerview.VerticalGridView;
-import com.pridelix.component.log.LogUtil;
-import com.pridelix.component.util.ToastUtil;
+import com.pridelix.component.log.Logger;
+import com.pridelix.wstv.ui.utils.ToastUtils;
 
 /**
  * @描述 支持加载更多的垂直GridView。使用该view必须同时设置layoutManager。
@@ -101,7 +101,7 @@ public class XRecyclerView extends VerticalGridView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        LogUtil.debug(logTag, "onScrollStateChanged, state = " + state);
+        Logger.debug(logTag, "onScrollStateChanged, state = " + state);
         // loading is set before the listener runs, so later idle events do not start another load
         // while it is true.
         if (state == RecyclerView.SCROLL_STATE_IDLE && !loading && loadingMoreEnabled &&
@@ -116,7 +116,7 @@ public class XRecyclerView extends VerticalGridView {
                 // scrolling stops.
                 if (lastPosition >= totalItemCount - 1) {
                     loading = true;
-                    ToastUtil.showToast(getContext(), "正在加载数据...");
+                    ToastUtils.show(getContext(), "正在加载数据...");
                     loadingListener.onLoadMore();
                 }
             }
@@ -126,7 +126,7 @@ public class XRecyclerView extends VerticalGridView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        LogUtil.verbose(logTag, "OnScrolled, dx = " + dx + ", dy = " + dy);
+        Logger.verbose(logTag, "OnScrolled, dx = " + dx + ", dy = " + dy);
     }
 
     public void setLoadingListener(LoadingListener loadingListener) {

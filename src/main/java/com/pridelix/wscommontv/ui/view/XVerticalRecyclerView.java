@@ -2,10 +2,10 @@ package com.pridelix.wscommontv.ui.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
@@ -13,7 +13,7 @@ import com.pridelix.component.commonrecylcerview.CustomGridLayoutManager;
 import com.pridelix.component.commonrecylcerview.SearchRecommendGridLayoutManager;
 import com.pridelix.component.commonrecylcerview.VerticalGridView;
 import com.pridelix.component.util.NetworkUtil;
-import com.pridelix.component.util.ToastUtil;
+import com.pridelix.wstv.ui.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,14 +178,14 @@ public class XVerticalRecyclerView extends VerticalGridView {
                     if (edgeAchieved && isLoading() && ((ev.getKeyCode() == KeyEvent
                             .KEYCODE_DPAD_DOWN && isFocusAtBottomEnd()) || (ev.getKeyCode() ==
                             KeyEvent.KEYCODE_DPAD_RIGHT && getFocusNewLineWhenEndRight() && isFocusAtRightEnd()))) {
-                        ToastUtil.showToast(getContext(), "正在加载数据...");
+                        ToastUtils.show(getContext(), "正在加载数据...");
                         if (!NetworkUtil.isNetworkAvailable(getContext())) {
                             // The network is not checked again here, so this toast appears 150 ms
                             // after any failed first check.
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showToast(getContext(), "网络不给力，请检查网络");
+                                    ToastUtils.show(getContext(), "网络不给力，请检查网络");
                                 }
                             }, 150);
                         }

@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 /**
  * Seek bar that paints its own track, stretched progress bitmap and gradient strip; the stock
@@ -59,14 +59,14 @@ public class GradualSeekBar extends SeekBar {
     }
 
     private void initialize(Context context) {
-        thumbBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.bg_video_player_seekbar_thumb);
-        progressBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.bg_videdo_player_progress);
+        thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_video_player_seekbar_thumb);
+        progressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_videdo_player_progress);
 
         Resources resources = getResources();
         // Transparent stock progress and thumb, so what super.onDraw paints does not show over the
         // custom layers.
-        setProgressDrawable(resources.getDrawable(AppResources.ColorRes.transparent));
-        setThumb(resources.getDrawable(AppResources.ColorRes.transparent));
+        setProgressDrawable(resources.getDrawable(R.color.transparent));
+        setThumb(resources.getDrawable(R.color.transparent));
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
 

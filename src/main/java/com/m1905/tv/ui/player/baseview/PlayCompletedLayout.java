@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 public class PlayCompletedLayout extends FrameLayout {
     private TextView tipView;
@@ -24,11 +24,11 @@ public class PlayCompletedLayout extends FrameLayout {
 
     private void initView(Context context) {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final int vgRes = AppResources.LayoutRes.viewgroup_play_completed;
+        final int vgRes = R.layout.viewgroup_play_completed;
         // With a null root the attach flag has no effect and the layout's root params are dropped;
         // addView then attaches it with default params.
         final View container = inflater.inflate(vgRes, null, true);
-        final int tvRes = AppResources.IdRes.tv_play_completed_tip;
+        final int tvRes = R.id.tv_play_completed_tip;
         // setText depends on this id being present in the inflated layout.
         tipView = (TextView) container.findViewById(tvRes);
         addView(container);

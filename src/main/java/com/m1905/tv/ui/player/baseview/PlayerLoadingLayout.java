@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pridelix.component.util.DensityUtil;
-import com.m1905.tv.AppResources;
+import com.pridelix.component.util.DisplayUtil;
+import com.m1905.tv.R;
 
 /**
  * Loading overlay with a progress bar and a percentage label.
@@ -42,9 +42,9 @@ public class PlayerLoadingLayout extends FrameLayout {
         // Inflated without a parent; addView uses FrameLayout's default params, which fill this
         // view.
         View rootView = ((LayoutInflater) this.hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(AppResources.LayoutRes.viewgroup_player_loading, null, false);
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.IdRes.progress);
-        percentText = (TextView) rootView.findViewById(AppResources.IdRes.percent);
+                .inflate(R.layout.viewgroup_player_loading, null, false);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        percentText = (TextView) rootView.findViewById(R.id.percent);
         // The label starts hidden, and setPercent only changes its text, never its visibility.
         percentText.setVisibility(View.GONE);
         percentText.setText(percent + "%");
@@ -66,11 +66,11 @@ public class PlayerLoadingLayout extends FrameLayout {
         // Square spinner: 60dp in the small window, 104dp otherwise, converted to pixels.
         ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
         if (isSmallWindow) {
-            layoutParams.width = DensityUtil.dip2px(getContext(), 60.0F);
-            layoutParams.height = DensityUtil.dip2px(getContext(), 60.0F);
+            layoutParams.width = DisplayUtil.dipToPx(getContext(), 60.0F);
+            layoutParams.height = DisplayUtil.dipToPx(getContext(), 60.0F);
         } else {
-            layoutParams.width = DensityUtil.dip2px(getContext(), 104.0F);
-            layoutParams.height = DensityUtil.dip2px(getContext(), 104.0F);
+            layoutParams.width = DisplayUtil.dipToPx(getContext(), 104.0F);
+            layoutParams.height = DisplayUtil.dipToPx(getContext(), 104.0F);
         }
         progressBar.setLayoutParams(layoutParams);
     }

@@ -1,7 +1,7 @@
 package com.m1905.tv.ui.player.baseview;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 /**
  * A bar whose point image slides from the left edge across this view's measured width, repeating
@@ -45,8 +45,8 @@ public class PlayerLoadingProgressBar extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());  
         // With a null root the layout's own root layout_ attributes are dropped, and addView below
         // gives it default params.
-        View view = inflater.inflate(AppResources.layout.viewgroup_player_loading_progress, null);        
-        progressContainer = (RelativeLayout) view.findViewById(AppResources.id.rllt_bar_container);  
+        View view = inflater.inflate(R.layout.viewgroup_player_loading_progress, null);        
+        progressContainer = (RelativeLayout) view.findViewById(R.id.rllt_bar_container);  
         this.addView(view);  
     }  
   
@@ -54,7 +54,7 @@ public class PlayerLoadingProgressBar extends RelativeLayout {
     private void startLoopAnimation()  
     {  
         this.clearAnimation();  
-        ImageView progressImageView = (ImageView) findViewById(AppResources.id.iv_play_loading_point);  
+        ImageView progressImageView = (ImageView) findViewById(R.id.iv_play_loading_point);  
         // Measured width is 0 before the first measure, so a call made that early slides nowhere;
         // the layout listener below restarts it with the real width.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, this.getMeasuredWidth(), 0, 0);  
@@ -85,7 +85,7 @@ public class PlayerLoadingProgressBar extends RelativeLayout {
                     public void onGlobalLayout()  
                     {  
                     	clearAnimation();  
-                        ImageView progressImageView = (ImageView) findViewById(AppResources.id.iv_play_loading_point);  
+                        ImageView progressImageView = (ImageView) findViewById(R.id.iv_play_loading_point);  
                         TranslateAnimation translateAnimation = new TranslateAnimation(0, getMeasuredWidth(), 0, 0);  
                       
                         translateAnimation.setRepeatCount(TranslateAnimation.INFINITE);  
@@ -103,9 +103,9 @@ public class PlayerLoadingProgressBar extends RelativeLayout {
      */
     public void setSmallBg(boolean small) {
     	if (small) {
-    		progressContainer.setBackground(ContextCompat.getDrawable(getContext(), AppResources.drawable.bg_player_loading_progress_bar_bg));
+    		progressContainer.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_player_loading_progress_bar_bg));
     	} else {
-    		progressContainer.setBackground(ContextCompat.getDrawable(getContext(), AppResources.drawable.bg_player_loading_progress_bar_bg_big));
+    		progressContainer.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_player_loading_progress_bar_bg_big));
     	}
     	startLoopAnimation();
     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 /**
  * Start-of-playback loading view: title, download speed and a loading bar, shown in an expanded or
@@ -48,14 +48,14 @@ public class PlayerStartLoadingLayout extends FrameLayout{
 	private void initView(Context context) {	
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
-		View view = inflater.inflate(AppResources.layout.viewgroup_player_start_loading, null,false);
+		View view = inflater.inflate(R.layout.viewgroup_player_start_loading, null,false);
 		
-		nameView = (TextView) view.findViewById(AppResources.id.tv_play_start_loading_name);
-		speedView = (TextView) view.findViewById(AppResources.id.tv_play_start_loading_speed);
+		nameView = (TextView) view.findViewById(R.id.tv_play_start_loading_name);
+		speedView = (TextView) view.findViewById(R.id.tv_play_start_loading_speed);
 		// Same format setSpeed uses, with speed 0.
 		speedView.setText("0KB/S");
 		
-		loadingBar = (PlayerLoadingProgressBar) view.findViewById(AppResources.id.play_start_loading_wheel);
+		loadingBar = (PlayerLoadingProgressBar) view.findViewById(R.id.play_start_loading_wheel);
 		addView(view);
 		// expanded is already true here, so this call changes nothing and the layout's own sizes
 		// stay.
@@ -71,26 +71,26 @@ public class PlayerStartLoadingLayout extends FrameLayout{
 			// Passes false, which selects the _big background drawable; expanding passes true for
 			// the other one.
 			loadingBar.setSmallBg(expanded);
-			int height = getResources().getDimensionPixelOffset(AppResources.dimen.dimen_6dp);
+			int height = getResources().getDimensionPixelOffset(R.dimen.dimen_6dp);
 			// This params type assumes the bar's parent in the inflated layout is a LinearLayout.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
-			params.topMargin = getResources().getDimensionPixelOffset(AppResources.dimen.dimen_30dp);
+			params.topMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_30dp);
 			params.gravity = Gravity.CENTER;
 			loadingBar.setLayoutParams(params);
-			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(AppResources.dimen.dimen_25dp));
+			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dimen_25dp));
 			
 			speedView.setVisibility(View.GONE);
 			this.expanded = false;
 		} else if ( !this.expanded) {
-			int height = getResources().getDimensionPixelOffset(AppResources.dimen.dimen_4dp);
+			int height = getResources().getDimensionPixelOffset(R.dimen.dimen_4dp);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
-			params.topMargin = getResources().getDimensionPixelOffset(AppResources.dimen.dimen_18dp);
+			params.topMargin = getResources().getDimensionPixelOffset(R.dimen.dimen_18dp);
 			params.gravity = Gravity.CENTER;
 			loadingBar.setLayoutParams(params);
 			
 			loadingBar.setSmallBg(expanded);
 			
-			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(AppResources.dimen.dimen_20dp));
+			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dimen_20dp));
 			
 			speedView.setVisibility(View.VISIBLE);
 			this.expanded = true;

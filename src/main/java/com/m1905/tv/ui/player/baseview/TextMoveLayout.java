@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.pridelix.component.log.Logger;
-import com.m1905.tv.AppResources;
+import com.m1905.tv.R;
 
 /**
  * Draws the time bubble above a thumb centered at (left, top), both scaled by scale.
@@ -52,15 +52,15 @@ public class TextMoveLayout extends View {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
         options.inJustDecodeBounds = false;
-		bubbleBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.bg_video_player_seekbar_bubble,options);
-		thumbBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.bg_video_player_seekbar_thumb);
+		bubbleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_video_player_seekbar_bubble,options);
+		thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_video_player_seekbar_thumb);
 		bitmapPaint = new Paint();
 		bitmapPaint.setAntiAlias(true);
 		textPaint = new Paint();
         textPaint.setAntiAlias(true);
           textPaint.setTypeface(Typeface.DEFAULT);
         textPaint.setTextAlign(Paint.Align.CENTER);
-		int size=this.getResources().getDimensionPixelOffset(AppResources.dimen.dimen_24dp);
+		int size=this.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp);
         Logger.debug("TextMoveLayout"," textSize = " +size);
         textPaint.setTextSize(size);
         textPaint.setColor(Color.BLACK);

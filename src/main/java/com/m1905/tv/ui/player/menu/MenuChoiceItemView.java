@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.m1905.tv.R;
+import com.pridelix.wscommontv.ui.anim.FocusAnimator;
 
 /**
  * 播放设置菜单中的选项视图——Item
@@ -36,15 +37,15 @@ public class MenuChoiceItemView extends RelativeLayout {
         // selector to show focus.
         setFocusable(true);
         setBackgroundResource(R.drawable.play_menu_choice_btn_bg_selector);
-        // Focus gain and loss go through MenuItemFocusHelper, so every choice item reacts to focus
+        // Focus gain and loss go through FocusAnimator, so every choice item reacts to focus
         // the same way.
         setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    MenuItemFocusHelper.onFocused(MenuChoiceItemView.this);
+                    FocusAnimator.animateFocus(MenuChoiceItemView.this);
                 } else {
-                    MenuItemFocusHelper.onUnfocused(MenuChoiceItemView.this);
+                    FocusAnimator.animateUnfocus(MenuChoiceItemView.this);
                 }
             }
         });

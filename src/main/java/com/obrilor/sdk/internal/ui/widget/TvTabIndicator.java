@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -142,7 +142,7 @@ public class TvTabIndicator extends HorizontalScrollView implements
         }
         tabLayout.setOnFocusChangeListener(this);
         // onFocusChange unboxes both tags without a null check, so every tab must carry them.
-        tabLayout.setTag(R.tag.tv_tab_index, index);
+        tabLayout.setTag(R.id.tv_tab_index, index);
 
         if (TextUtils.isEmpty(subtitle)) {
             textView.setText(title);
@@ -159,12 +159,12 @@ public class TvTabIndicator extends HorizontalScrollView implements
             imageParams.setMargins(0, innerIconTopPadding, 0, 0);
             imageView.setLayoutParams(imageParams);
             imageView.setImageDrawable(icon);
-            tabLayout.setTag(R.tag.tv_tab_icon, true);
+            tabLayout.setTag(R.id.tv_tab_icon, true);
             // With an icon, the title's right padding becomes innerMarginRightIcon to leave room
             // for it.
             textView.setPadding(innerLeftPadding, innerTopPadding, innerMarginRightIcon, innerBottomPadding);
         } else {
-            tabLayout.setTag(R.tag.tv_tab_icon, false);
+            tabLayout.setTag(R.id.tv_tab_icon, false);
         }
         // The first tab starts with its icon hidden even when it has one.
         if(index == 0) {
@@ -407,7 +407,7 @@ public class TvTabIndicator extends HorizontalScrollView implements
                     }
                 } else if (focus != null) {
                     if ((focus instanceof TextView)
-                        && focus.getTag(R.tag.tv_tab_index) != null) {
+                        && focus.getTag(R.id.tv_tab_index) != null) {
                         // nothing
                     } else {
                         loseFocus();
@@ -435,14 +435,14 @@ public class TvTabIndicator extends HorizontalScrollView implements
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        int index = (Integer) v.getTag(R.tag.tv_tab_index);
-        boolean showIcon = (Boolean)v.getTag(R.tag.tv_tab_icon);
+        int index = (Integer) v.getTag(R.id.tv_tab_index);
+        boolean showIcon = (Boolean)v.getTag(R.id.tv_tab_icon);
         Log.d("TvTabIndicator","onFocusChange index="+index+",showIcon:"+showIcon+", hasFocus="+hasFocus);
         // A focused tab becomes the selection. With a pager bound, the change returns through
         // onPageSelected.
         if (hasFocus) {
             int oldPosition = selectedTabIndex;
-            int newPosition = (Integer) v.getTag(R.tag.tv_tab_index);
+            int newPosition = (Integer) v.getTag(R.id.tv_tab_index);
             if (newPosition != oldPosition) {
                 if (viewPager == null) {
                     setCurrentItem(newPosition);

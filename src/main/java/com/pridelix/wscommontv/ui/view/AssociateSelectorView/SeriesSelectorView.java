@@ -2,7 +2,7 @@ package com.pridelix.wscommontv.ui.view.AssociateSelectorView;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pridelix.component.log.Logger;
 import com.pridelix.component.util.NetworkUtil;
-import com.pridelix.component.util.ToastUtil;
+import com.pridelix.wstv.ui.utils.ToastUtils;
 import com.pridelix.component.commonrecylcerview.BaseGridView;
 import com.pridelix.component.commonrecylcerview.HorizontalGridView;
 import com.pridelix.wscommontv.R;
@@ -426,7 +426,7 @@ public class SeriesSelectorView extends LinearLayout {
                 }
             }
             if (needShowToast) {
-                ToastUtil.show(getContext(), " 正在加载数据...");
+                ToastUtils.show(getContext(), " 正在加载数据...");
                 if (!NetworkUtil.isConnected(getContext())) {
                     // Any pending hint is removed first, so at most one is queued. After 500 ms it
                     // checks connectivity again and shows the hint only if the device is still
@@ -439,7 +439,7 @@ public class SeriesSelectorView extends LinearLayout {
                         @Override
                         public void run() {
                             if (!NetworkUtil.isConnected(getContext())) {
-                                ToastUtil.show(getContext(), "网络不给力，请检查网络");
+                                ToastUtils.show(getContext(), "网络不给力，请检查网络");
                             }
                         }
                     };

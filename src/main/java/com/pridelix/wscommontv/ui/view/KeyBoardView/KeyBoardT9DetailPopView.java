@@ -222,7 +222,7 @@ public class KeyBoardT9DetailPopView extends PopupWindow {
     @Override
     public void dismiss() {
         //恢复待机广告
-        StandbyViewHelper.getsStandbyMvpViewInstance(mContext).reStartStandByAd();
+        StandbyViewHelper.getsStandbyMvpViewInstance(mContext).restartStandByAd();
         Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.popwindow_btn_outer);
         mBtnContainerRlyt.clearAnimation();
         mBtnContainerRlyt.setAnimation(animation);
@@ -236,8 +236,8 @@ public class KeyBoardT9DetailPopView extends PopupWindow {
             public void onAnimationEnd(Animation animation) {
                 mBtnContainerRlyt.setVisibility(View.INVISIBLE);
                 KeyBoardT9DetailPopView.super.dismiss();
-                // Restores the grid focus that clearT9Focus returned when the popup opened.
-                mKeyBoardView.recoverT9Focus(mFocusPosition);
+                // Restores the grid focus that takeSelectedPosition returned when the popup opened.
+                mKeyBoardView.focusGridItem(mFocusPosition);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class KeyBoardT9DetailPopView extends PopupWindow {
         button.getParent().requestChildFocus(button, button);
         // This runs after the popup button has taken focus. The returned position is handed back
         // in dismiss.
-        mFocusPosition = mKeyBoardView.clearT9Focus();
+        mFocusPosition = mKeyBoardView.takeSelectedPosition();
         // The blur source is chosen in this order: memory, then the saved file, then a fresh
         // capture.
         if (mBitmap == null) {

@@ -3,7 +3,7 @@ package com.pridelix.wscommontv.ui.view.KeyBoardView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -43,7 +43,7 @@ public class KeyBoardView extends LinearLayout {
     private int btnSelectorResource;//按钮的选择器资源
     private SpannableString hintSpannable;
     private OnInputListener inputListener;
-    private KeyBoardPopupWindow popupKeyBoard;//弹出键盘选字窗口，主要用于九宫模式的选字
+    private KeyBoardT9DetailPopView popupKeyBoard;//弹出键盘选字窗口，主要用于九宫模式的选字
     private int popWindowBtnSelectorResource;//弹出菜单的选择器资源
     private boolean t9Mode;//是否为九宫格模式，当前的键盘模式
     private int modeChangeBtnTextColor;//模式切换按钮的文字颜色
@@ -108,11 +108,11 @@ public class KeyBoardView extends LinearLayout {
             @Override
             public void onGlobalLayout() {
                 if (getMeasuredWidth() != 0 && !initialized) {
-                    t9Keyboard.setAdapter(new T9KeyboardAdapter(
+                    t9Keyboard.setAdapter(new KeyBoardT9Adapter(
                             getContext(), btnSelectorResource,
-                            keyBoardContainer, new T9KeyboardAdapter.OnCandidateListener() {
+                            keyBoardContainer, new KeyBoardT9Adapter.OnLocationListener() {
                         @Override
-                        public void onCandidatesReady(ArrayList<Rect> rects, ArrayList<String> candidates) {
+                        public void onLocation(ArrayList<Rect> rects, ArrayList<String> candidates) {
                             // Records that the latest input came from the T9 candidate popup, for
                             // restoreFocus.
                             popupFocused = true;
@@ -120,9 +120,9 @@ public class KeyBoardView extends LinearLayout {
                             // The popup drops down under keyBoardLine, and its top offset is that
                             // line's on-screen top.
                             keyBoardLine.getGlobalVisibleRect(rect);
-                            popupKeyBoard.setTopOffset(rect.top);
+                            popupKeyBoard.setTopPadding(rect.top);
                             popupKeyBoard.showAsDropDown(keyBoardLine);
-                            popupKeyBoard.setCandidates(rects, candidates);
+                            popupKeyBoard.setLocationsAndKeys(rects, candidates);
                         }
                     }));
 
@@ -281,11 +281,11 @@ public class KeyBoardView extends LinearLayout {
         keyBoardStateHelper = new StringCheckUtil(this);
         keyBoardStateHelper.init(modeChangeBtnTextColor, t9KeyButton, allKeyButton, t9TipView, allTipView);
         //选字窗口的初始化
-        popupKeyBoard = new KeyBoardPopupWindow(getContext(), popWindowBtnSelectorResource, this);
+        popupKeyBoard = new KeyBoardT9DetailPopView(getContext(), popWindowBtnSelectorResource, this);
         popupKeyBoard.setAnimationStyle(R.style.PopupAnimation);
-        popupKeyBoard.setOnCandidateSelectListener(new KeyBoardPopupWindow.OnCandidateSelectListener() {
+        popupKeyBoard.setInputLetter(new KeyBoardT9DetailPopView.InputLetter() {
             @Override
-            public void onCandidateSelected(String character) {
+            public void onLetterInput(String character) {
                 // A null candidate adds nothing.
                 if (character != null) {
                     searchInput.setText(searchInput.getText().toString() + character);
@@ -351,15 +351,15 @@ public class KeyBoardView extends LinearLayout {
     private boolean canMoveLeft() {
         // True when focus is on the left edge: the clear-all area or the T9 button. Otherwise the
         // adapter of the current mode decides.
-        return !(clearAllLayout.hasFocus() || t9KeyButton.hasFocus()) ? t9Mode ? ((T9KeyboardAdapter)
-                t9Keyboard.getAdapter()).canMoveLeft() : ((AllKeyboardAdapter) allKeyboard.getAdapter()).canMoveLeft() : true;
+        return !(clearAllLayout.hasFocus() || t9KeyButton.hasFocus()) ? t9Mode ? !((KeyBoardT9Adapter)
+                t9Keyboard.getAdapter()).isFocusOnFirstColumn() : ((AllKeyboardAdapter) allKeyboard.getAdapter()).canMoveLeft() : true;
     }
 
     private boolean canMoveRight() {
         // True when focus is on the right edge: the delete area or the full-key button. Otherwise
         // the adapter of the current mode decides.
-        return !(clearOneLayout.hasFocus() || allKeyButton.hasFocus()) ? t9Mode ? ((T9KeyboardAdapter)
-                t9Keyboard.getAdapter()).canMoveRight() : ((AllKeyboardAdapter) allKeyboard.getAdapter()).canMoveRight() : true;
+        return !(clearOneLayout.hasFocus() || allKeyButton.hasFocus()) ? t9Mode ? !((KeyBoardT9Adapter)
+                t9Keyboard.getAdapter()).isFocusOnLastColumn() : ((AllKeyboardAdapter) allKeyboard.getAdapter()).canMoveRight() : true;
     }
 
     private boolean hasSwitchFocus() {
