@@ -101,6 +101,13 @@ final class ApiRoutes {
             case "account/loginByVCode": return post ? loginByVCode(p.get("tel"), p.get("vcode")) : wrongMethod();
             // ---- the page the WeChat QR code points at (the phone side): opening it scans the code
             case "account/wechatScan": return get ? wechatScan(p.get("code")) : wrongMethod();
+            // ---- uploads of the Java family's report services and the network diagnosis (issue 10): each is
+            //      kept, as sent, in ApiStandIn.calls (callsTo(path)); "data" is a file in Base64, "logs" JSON
+            case "report/upload": return post ? upload(p, "data") : wrongMethod();
+            case "log/upload": return post ? upload(p, "data") : wrongMethod();
+            case "file": return post ? upload(p, "data") : wrongMethod();
+            case "dataReport/upload": return post ? upload(p, "data") : wrongMethod();
+            case "diagnosis/log": return post ? upload(p, "logs") : wrongMethod();
             default:
                 break;
         }
@@ -148,6 +155,12 @@ final class ApiRoutes {
             case "goods/getPaymentResult": return paymentResult(user, p.get("code"));
             default: return null;
         }
+    }
+
+    /** An upload is taken when it carries its field. */
+    private static Answer upload(Map<String, String> p, String field) {
+        String v = p.get(field);
+        return v == null || v.isEmpty() ? Answer.error(BAD_REQUEST, field + " missing") : Answer.ok(null);
     }
 
     private static Answer wrongMethod() {

@@ -12,7 +12,6 @@ import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.VerticalGridView
 import app.ad.AdManager
 import app.api.ApiManager
-import app.navigation.Router
 import app.splash.SplashManager
 import app.ui.ViewIds
 import app.vip.view.HomeFeedFragment
@@ -29,7 +28,6 @@ import com.m1905.tv.view.VerticalMoviePostView
 import com.m1905.tv.widget.NoScrollViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before

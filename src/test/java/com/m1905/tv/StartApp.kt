@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.KeyEvent
 import android.view.View
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,8 +29,13 @@ import java.io.FileOutputStream
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class StartApp {
 
+    private val directions = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+            KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)
+
     @Test
     fun start() {
+        // A TV has no touch screen.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         AppTestSupport.server
         if (System.getProperty("consented") == "true") AppTestSupport.consent()
         val intent = Intent(AppTestSupport.context, InitActivity::class.java)
@@ -39,7 +45,10 @@ class StartApp {
         for (key in System.getProperty("keys").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }) {
             val code = KeyEvent.keyCodeFromString("KEYCODE_$key")
             println("key $key")
-            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            // A key that the screen leaves moves the focus, as the window does on a device.
+            if (!top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+                directions[code]?.let { top.currentFocus?.focusSearch(it)?.requestFocus(it) }
+            }
             top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             top = settle(top)
         }

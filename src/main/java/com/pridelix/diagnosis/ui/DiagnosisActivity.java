@@ -1,9 +1,9 @@
 package com.pridelix.diagnosis.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -16,7 +16,7 @@ import com.pridelix.diagnosis.model.entity.DiagnosisResult;
 import com.pridelix.diagnosis.model.entity.DiagnosisConfig;
 import com.pridelix.diagnosis.model.entity.DiagnosisItem;
 import com.pridelix.diagnosis.model.utils.ActivityUtils;
-import com.pridelix.diagnosis.model.utils.Logger;
+import com.pridelix.component.log.Logger;
 import com.pridelix.diagnosis.model.utils.NativeLibLoader;
 import com.pridelix.diagnosis.ui.fragment.BaseFragment;
 import com.pridelix.diagnosis.ui.fragment.DeviceInfoFragment;
@@ -27,7 +27,7 @@ import com.pridelix.diagnosis.ui.fragment.IcmpTestFragment;
 import com.pridelix.diagnosis.ui.fragment.LiveAnalysisFragment;
 import com.pridelix.diagnosis.ui.fragment.NetworkFragment;
 import com.pridelix.diagnosis.ui.view.CustomizeItemFocusList;
-import com.pridelix.diagnosis.ui.view.LayoutBackgroundDrawable;
+import com.pridelix.wscommontv.ui.view.BackgroundDrawable;
 import com.pridelix.wsplayersdk.R;
 import com.mingle.widget.LoadingView;
 
@@ -221,7 +221,7 @@ public class DiagnosisActivity extends FragmentActivity implements DiagnosisView
         // runNextItem makes each item focusable as it starts, so only items that have been reached
         // can be selected.
         itemList.setAllItemFocusable(false);//设置所有条目不可获取焦点
-        diagnosisInfoLayout.setBackgroundDrawable(new LayoutBackgroundDrawable(this, R.drawable.bg_disgnosis_info_layout));
+        diagnosisInfoLayout.setBackgroundDrawable(new BackgroundDrawable(this, R.drawable.bg_disgnosis_info_layout));
         mainTitle.setFocusable(true);
         mainTitle.requestFocus();
         // Starts the run at index 0.

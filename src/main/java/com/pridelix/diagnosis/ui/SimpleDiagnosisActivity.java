@@ -2,7 +2,7 @@ package com.pridelix.diagnosis.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.Html;
 import android.view.View;
 import android.view.animation.Animation;
@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pridelix.diagnosis.model.net.DnsServerUtils;
+import com.pridelix.diagnosis.model.service.DnsServerUtils;
 import com.pridelix.diagnosis.model.entity.DeviceResult;
 import com.pridelix.diagnosis.model.entity.DiagnosisConfig;
 import com.pridelix.diagnosis.model.entity.DiagnosisResult;
@@ -23,7 +23,7 @@ import com.pridelix.diagnosis.model.entity.LiveResult;
 import com.pridelix.diagnosis.model.entity.NetworkResult;
 import com.pridelix.diagnosis.model.utils.ActivityUtils;
 import com.pridelix.diagnosis.model.utils.LogUploader;
-import com.pridelix.diagnosis.model.utils.Logger;
+import com.pridelix.component.log.Logger;
 import com.pridelix.diagnosis.model.utils.NativeLibLoader;
 import com.pridelix.diagnosis.model.utils.TimeUtil;
 import com.pridelix.diagnosis.model.vms.LogInfoReqEntitiy;
@@ -75,7 +75,7 @@ public class SimpleDiagnosisActivity extends FragmentActivity implements Diagnos
         logInfoReqEntitiy.setContent(sb.toString());
         logInfoReqEntitiy.setTagCode(DiagnosisConfig.getInstance().getTagCode());
 
-        LogUploader.add(logInfoReqEntitiy);
+        LogUploader.addLog(logInfoReqEntitiy);
         // The upload callback ignores its result, so a failed upload changes nothing on screen.
         LogUploader.upload(this, new Action1() {
             @Override
@@ -123,7 +123,7 @@ public class SimpleDiagnosisActivity extends FragmentActivity implements Diagnos
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.clearAppData(SimpleDiagnosisActivity.this);
+                ActivityUtils.clearData(SimpleDiagnosisActivity.this);
             }
         });
     }
@@ -291,13 +291,13 @@ public class SimpleDiagnosisActivity extends FragmentActivity implements Diagnos
         // A wired network type reads the Ethernet IP and MAC, and any other type reads the Wi-Fi
         // ones.
         if ("有线".equals(internetType)) {
-            ip = DnsServerUtils.getEthernetIp();
-            mac = DnsServerUtils.getEthernetMac();
+            ip = DnsServerUtils.getWiredIp();
+            mac = DnsServerUtils.getWiredMac();
         } else {
-            ip = DnsServerUtils.getWifiIp();
-            mac = DnsServerUtils.getWifiMac();
+            ip = DnsServerUtils.getWirelessIp();
+            mac = DnsServerUtils.getWirelessMac();
         }
-        String time = TimeUtil.format(Long.valueOf(TimeUtil.getCurrentSeconds(this) * 1000L), "yyyy-MM-dd HH:mm:SS");
+        String time = TimeUtil.formatTime(Long.valueOf(TimeUtil.getCurrentSeconds(this) * 1000L), "yyyy-MM-dd HH:mm:SS");
         StringBuilder macroStringBuilder = new StringBuilder(" • 诊断时间: " + time + "<br>")
                 .append(" • 本机网络: " + internetType).append("&nbsp&nbsp&nbsp&nbsp MAC:" + mac + "<br>")
                 .append(" • IP: " + ip + "<br>");

@@ -2,15 +2,15 @@ package com.pridelix.wscommontv.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.a.a.f;
-import com.a.a.h;
-import com.a.a.j;
-import com.pridelix.component.log.LogUtil;
+import com.nineoldandroids.animation.Keyframe;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.pridelix.component.log.Logger;
 import com.pridelix.wscommontv.model.analytics.Analytics;
 import com.pridelix.wscommontv.model.report.ReportPath;
 import com.pridelix.wscommontv.ui.manager.ActivityStack;
@@ -31,22 +31,22 @@ public class BaseActivity extends FragmentActivity implements AnimHost {
      * k flips the sign so the view shakes toward the pressed direction. The pairs start at (0, 0)
      * and end at (1, 0), with peaks of 9 at .2 and .7, so the view returns to where it began.
      */
-    private h createShakeAnimator(View focusedView, boolean isHorizontal, boolean isIncrease) {
+    private ObjectAnimator createShakeAnimator(View focusedView, boolean isHorizontal, boolean isIncrease) {
         float k = isIncrease ? 1 : -1;
-        j valuesHolder = j.a(isHorizontal ? "translationX" : "translationY",
-                f.a(0, 0 * k),
-                f.a(.1f, 4.5f * k),
-                f.a(.2f, 9 * k),
-                f.a(.3f, 4.5f * k),
-                f.a(.4f, 0 * k),
-                f.a(.5f, 3 * k),
-                f.a(.6f, 6 * k),
-                f.a(.7f, 9 * k),
-                f.a(.8f, 6 * k),
-                f.a(.9f, 3 * k),
-                f.a(1f, 0 * k));
-        h animator = h.a(focusedView, valuesHolder);
-        animator.a(350);
+        PropertyValuesHolder valuesHolder = PropertyValuesHolder.ofKeyframe(isHorizontal ? "translationX" : "translationY",
+                Keyframe.ofFloat(0, 0 * k),
+                Keyframe.ofFloat(.1f, 4.5f * k),
+                Keyframe.ofFloat(.2f, 9 * k),
+                Keyframe.ofFloat(.3f, 4.5f * k),
+                Keyframe.ofFloat(.4f, 0 * k),
+                Keyframe.ofFloat(.5f, 3 * k),
+                Keyframe.ofFloat(.6f, 6 * k),
+                Keyframe.ofFloat(.7f, 9 * k),
+                Keyframe.ofFloat(.8f, 6 * k),
+                Keyframe.ofFloat(.9f, 3 * k),
+                Keyframe.ofFloat(1f, 0 * k));
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(focusedView, valuesHolder);
+        animator.setDuration(350);
         return animator;
     }
 
@@ -103,7 +103,7 @@ public class BaseActivity extends FragmentActivity implements AnimHost {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Swallows every key before the global handler and the page can see it.
         if (keyInterceptEnabled) {
-            LogUtil.d(TAG, this.getClass().getSimpleName() + ": dispatchKeyEvent() intercept, " + "event:" + event);
+            Logger.d(TAG, this.getClass().getSimpleName() + ": dispatchKeyEvent() intercept, " + "event:" + event);
             return true;
         }
         // 统一处理全局按键事件
@@ -140,16 +140,16 @@ public class BaseActivity extends FragmentActivity implements AnimHost {
             // shakes along the key's axis: up and left negative, down and right positive.
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    createShakeAnimator(focusAfterKey, false, false).a();
+                    createShakeAnimator(focusAfterKey, false, false).start();
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    createShakeAnimator(focusAfterKey, false, true).a();
+                    createShakeAnimator(focusAfterKey, false, true).start();
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    createShakeAnimator(focusAfterKey, true, false).a();
+                    createShakeAnimator(focusAfterKey, true, false).start();
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    createShakeAnimator(focusAfterKey, true, true).a();
+                    createShakeAnimator(focusAfterKey, true, true).start();
                     break;
             }
         }
@@ -162,7 +162,7 @@ public class BaseActivity extends FragmentActivity implements AnimHost {
         // The path is restored only when path reporting is on and the starting intent asked for
         // it. The extra defaults to false.
         if (getIntent() != null) {
-            if (ReportPath.pathEnabled) {
+            if (ReportPath.enabled) {
                 if (getIntent().getBooleanExtra("finish_need_restore_path", false)) {
                     ReportPath.restorePath();
                 }
@@ -188,7 +188,7 @@ public class BaseActivity extends FragmentActivity implements AnimHost {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtil.i(TAG, "------------" + this.getClass().getSimpleName() + " onCreate -------------");
+        Logger.info(TAG, "------------" + this.getClass().getSimpleName() + " onCreate -------------");
         super.onCreate(savedInstanceState);
         // The activity is pushed on create, moved to the top on onNewIntent and removed on
         // destroy.
@@ -203,21 +203,21 @@ public class BaseActivity extends FragmentActivity implements AnimHost {
 
     @Override
     protected void onDestroy() {
-        LogUtil.i(TAG, this.getClass().getSimpleName() + " onDestroy");
+        Logger.info(TAG, this.getClass().getSimpleName() + " onDestroy");
         super.onDestroy();
         ActivityStack.getInstance().remove(this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil.i(TAG, "------------" + this.getClass().getSimpleName() + " onNewIntent -------------");
+        Logger.info(TAG, "------------" + this.getClass().getSimpleName() + " onNewIntent -------------");
         super.onNewIntent(intent);
         ActivityStack.getInstance().moveToTop(this);
     }
 
     @Override
     protected void onPause() {
-        LogUtil.i(TAG, this.getClass().getSimpleName() + " onPause, stopStandByAd isFinishing = " + isFinishing());
+        Logger.info(TAG, this.getClass().getSimpleName() + " onPause, stopStandByAd isFinishing = " + isFinishing());
         super.onPause();
         // Every page stops the standby countdown when paused and resumes it in onResume, so the
         // countdown only runs while one of these activities is in front.
@@ -229,7 +229,7 @@ public class BaseActivity extends FragmentActivity implements AnimHost {
 
     @Override
     protected void onResume() {
-        LogUtil.i(TAG, this.getClass().getSimpleName() + " onResume, reStartStandByAd");
+        Logger.info(TAG, this.getClass().getSimpleName() + " onResume, reStartStandByAd");
         super.onResume();
         PresenterManager.getInstance(this).resumeStandByAd();
         if (analyticsEnabled) {

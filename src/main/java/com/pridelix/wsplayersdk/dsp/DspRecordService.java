@@ -7,10 +7,10 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.pridelix.wsplayersdk.log.Logger;
-import com.pridelix.wsplayersdk.util.GzipUtils;
-import com.pridelix.wsplayersdk.util.NetworkUtils;
-import com.pridelix.wsplayersdk.util.TimeUtils;
+import com.pridelix.component.log.Logger;
+import com.pridelix.component.util.GzipUtil;
+import com.pridelix.component.util.NetworkUtil;
+import com.pridelix.wscommontv.model.util.TimeUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -198,7 +198,7 @@ public class DspRecordService extends Service{
      * 读取上报相关配置
      */
     private void initConfig(Context context) {
-        mReportUrl = SdkConfig.getString("play_log_report_url", context, "");
+        mReportUrl = SdkConfig.getString("play_log_report_url", context, mReportUrl);
         Logger.info(TAG, "init: mReportUrl= " + mReportUrl);
         String strExpireTime = SdkConfig.getString("play_log_expire_time", context, "86400");
         try {
@@ -274,7 +274,7 @@ public class DspRecordService extends Service{
             // Nothing to send, so every queried record is removed, expired ones included.
             DspEntityDao.deleteEntities(mAppContext, dspEntities);
         } else {
-            GzipUtils.compressToFile(logString, sLogPath, "dsp.gz");
+            GzipUtil.write(logString, sLogPath, "dsp.gz");
             LogUploader.upload(mAppContext, mReportUrl, sLogFile, true,
                     new ResponseCallback<String>(){
                         @Override
@@ -283,7 +283,7 @@ public class DspRecordService extends Service{
                             DspEntityDao.deleteEntities(mAppContext,logExpireEntities);
                             int size = dspEntities.size();
                             Logger.info(TAG, "reportLog onJsonSuccess delete dspEntities.size() = " + size);
-                            Logger.warn(TAG, "reportLog onJsonSuccess delete result = " + result);
+                            Logger.info(TAG, "reportLog onJsonSuccess delete result = " + result);
                         }
 
                         @Override
@@ -400,7 +400,7 @@ public class DspRecordService extends Service{
             // No live records, so every queried record is deleted.
             DataReportDao.deleteEntities(mAppContext,list);
         }else{
-            GzipUtils.compressToFile(logString, sLogPath, "dataReport.gz");
+            GzipUtil.write(logString, sLogPath, "dataReport.gz");
             LogUploader.uploadDataReport(mAppContext, mDataReportUrl, sDataReportFile,
                     true, new ResponseCallback<String>(){
 
@@ -411,7 +411,7 @@ public class DspRecordService extends Service{
                             int i = list.size();
                             Logger.info(TAG, "DateReport onJsonSuccess delete dateReport "
                                     + "dataReportEntities.size() = " + i);
-                            Logger.warn(TAG,"DateReport onJsonSuccess delete dateReport result "
+                            Logger.info(TAG,"DateReport onJsonSuccess delete dateReport result "
                                     + "= " + j);
                         }
 
@@ -435,7 +435,7 @@ public class DspRecordService extends Service{
     }
 
     private boolean isPlayLogExpired(long time){
-        long elapsed = TimeUtils.getCurrentTime(mAppContext) - time;
+        long elapsed = TimeUtil.getServerTimeSeconds(mAppContext) - time;
         if (expireTime == 0) {
             // A zero limit is replaced by one day so that a zero setting does not expire every
             // record.
@@ -445,7 +445,7 @@ public class DspRecordService extends Service{
     }
 
     private boolean isDataReportExpired(long time){
-        return TimeUtils.getCurrentTime(mAppContext) - time > dataReportExpireTime;
+        return TimeUtil.getServerTimeSeconds(mAppContext) - time > dataReportExpireTime;
     }
 
     /**
@@ -453,7 +453,7 @@ public class DspRecordService extends Service{
      */
     private void reportPlayLog(final Context context){
         // Without a network this round is skipped, and records stay stored until a later tick.
-        if(!NetworkUtils.isNetworkAvailable(context)){
+        if(!NetworkUtil.isNetworkAvailable(context)){
             Logger.info(TAG, "network not available ,stop send log to server");
             return;
         }
@@ -473,7 +473,7 @@ public class DspRecordService extends Service{
     }
 
     private void reportDataReport(final Context context){
-        if(!NetworkUtils.isNetworkAvailable(context)){
+        if(!NetworkUtil.isNetworkAvailable(context)){
             Logger.info(TAG, "network not available ,stop send log to server");
             return;
         }

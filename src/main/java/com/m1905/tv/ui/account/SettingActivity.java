@@ -10,21 +10,21 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.pridelix.component.blurry.BlurryHelper;
-import com.pridelix.component.log.LogUtil;
+import com.pridelix.component.log.Logger;
 import com.pridelix.component.update.UpdateCallback;
 import com.pridelix.component.util.AppUtil;
 import com.pridelix.component.vms.VersionInfoResEntity;
 import com.pridelix.wscommontv.model.dialog.DialogQueue;
-import com.pridelix.wscommontv.model.stats.StatsAgent;
+import com.pridelix.wscommontv.model.analytics.Analytics;
 import com.pridelix.wscommontv.model.vms.VmsConfig;
 import com.pridelix.wscommontv.presenter.account.SettingPresenter;
 import com.pridelix.wscommontv.presenter.account.SettingView;
 import com.pridelix.wscommontv.ui.LceBaseActivity;
-import com.pridelix.wscommontv.ui.manager.ActivityStackManager;
-import com.pridelix.wscommontv.ui.view.ItemBackgroundDrawable;
+import com.pridelix.wscommontv.ui.manager.ActivityStack;
+import com.pridelix.wscommontv.ui.view.BackgroundDrawable;
 import com.pridelix.wscommontv.ui.view.OnSingleClickListener;
 import com.m1905.tv.R;
-import com.m1905.tv.ui.LoadingScreenActivity;
+import com.m1905.tv.InitActivity;
 import com.m1905.tv.ui.anim.ViewAnimHelper;
 import com.m1905.tv.ui.dialog.UpdateDialog;
 import com.m1905.tv.ui.player.PlayerSettings;
@@ -70,10 +70,10 @@ public class SettingActivity extends LceBaseActivity implements SettingView {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                v.setBackground(new ItemBackgroundDrawable(
+                v.setBackground(new BackgroundDrawable(
                         SettingActivity.this, R.drawable.bg_setting_item_focused));
             } else {
-                v.setBackground(new ItemBackgroundDrawable(
+                v.setBackground(new BackgroundDrawable(
                         SettingActivity.this, R.drawable.bg_setting_item_normal));
             }
         }
@@ -162,12 +162,12 @@ public class SettingActivity extends LceBaseActivity implements SettingView {
      */
     private void showUpdateDialog(VersionInfoResEntity entity, UpdateCallback callback) {
         if (updateDialog == null) {
-            updateDialog = new UpdateDialog(ActivityStackManager.getInstance().getTopActivity(), callback);
+            updateDialog = new UpdateDialog(ActivityStack.getInstance().getTopActivity(), callback);
         }
         updateDialog.setVersionInfo(entity);
         // With a single activity on the stack the dialog goes into DialogQueue. Otherwise it is
         // shown at once.
-        if (ActivityStackManager.getInstance().getActivityCount() == 1) {
+        if (ActivityStack.getInstance().getActivityCount() == 1) {
             DialogQueue.getInstance().enqueue(updateDialog);
         } else {
             updateDialog.show();
@@ -220,7 +220,7 @@ public class SettingActivity extends LceBaseActivity implements SettingView {
         if (presenter != null) {
             presenter.checkVersion();
         }
-        StatsAgent.onEvent(this, "account_check_update");
+        Analytics.onEvent(this, "account_check_update");
     }
 
     @Override
@@ -259,16 +259,16 @@ public class SettingActivity extends LceBaseActivity implements SettingView {
 
     @Override
     public void onNewVersion(final VersionInfoResEntity entity, final UpdateCallback callback) {
-        int activityCount = ActivityStackManager.getInstance().getActivityCount();
+        int activityCount = ActivityStack.getInstance().getActivityCount();
         // With no activities on the stack, no dialog is shown.
         if (activityCount != 0) {
             if ("0".equals(entity.getUpdateType())) {
                 // Over the loading screen the dialog is delayed and shown without the callback.
                 // The delay is delayTime + 5 seconds, e.g. a delayTime of 3 gives 8000 ms.
-                if (ActivityStackManager.getInstance().getTopActivity() instanceof LoadingScreenActivity) {
+                if (ActivityStack.getInstance().getTopActivity() instanceof InitActivity) {
                     // 启动页时延迟弹出更新对话框
                     int delayTime = VmsConfig.getUpdateDelayTime(this);
-                    LogUtil.d("zyx", "delayTime=" + delayTime);
+                    Logger.d("zyx", "delayTime=" + delayTime);
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // Looper thread.
                     new Handler().postDelayed(new Runnable() {
@@ -302,7 +302,7 @@ public class SettingActivity extends LceBaseActivity implements SettingView {
     }
 
     @Override
-    public void onRetry() {
+    public void reloadData() {
 
     }
 }

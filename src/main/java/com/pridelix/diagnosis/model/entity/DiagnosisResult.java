@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 
 import com.pridelix.diagnosis.model.tools.CmdTestUtils;
-import com.pridelix.diagnosis.model.tools.DnsServerUtils;
+import com.pridelix.diagnosis.model.service.DnsServerUtils;
 import com.pridelix.diagnosis.model.utils.DnsUtils;
 
 import java.io.Serializable;

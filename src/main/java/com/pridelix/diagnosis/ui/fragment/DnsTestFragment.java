@@ -180,7 +180,7 @@ public class DnsTestFragment extends BaseFragment {
 
         // One domain per line. Trailing empty entries are dropped by split, but an empty config
         // still yields one empty string.
-        String[] servers = DiagnosisConfig.getInstance().getConfig().getDns().split("\n");
+        String[] servers = DiagnosisConfig.getInstance().getDnsConfig().getDns().split("\n");
         domains.addAll(Arrays.asList(servers));
 
         // Runs after the config entries are added, and may change the list whose size later

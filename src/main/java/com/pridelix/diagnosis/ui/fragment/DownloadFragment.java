@@ -78,7 +78,7 @@ public class DownloadFragment extends BaseFragment {
                 if (TextUtils.isEmpty(result.getResolvedAddress())) {
                     resultText.setText("下载出现异常，\n请检查接入网是否有问题或者带宽是否受限");
                 } else if (TextUtils.isEmpty(resultText.getText())) {
-                    resultText.setText(resultText.getError());
+                    resultText.setText(result.getErrorMessage());
                 }
                 resultText.setVisibility(View.VISIBLE);
             }

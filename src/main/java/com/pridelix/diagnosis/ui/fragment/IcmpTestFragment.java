@@ -84,7 +84,7 @@ public class IcmpTestFragment extends BaseFragment {
             if (TextUtils.isEmpty(result.getResolvedAddress())) {
                 resultText.setText("网络丢包或找不到域名，\n请检查接入网是否有正常，检查域名地址是否正确解析");
             } else if (TextUtils.isEmpty(resultText.getText())) {
-                resultText.setText(resultText.getError());
+                resultText.setText(result.getErrorMessage());
             }
             resultText.setVisibility(View.VISIBLE);
         }

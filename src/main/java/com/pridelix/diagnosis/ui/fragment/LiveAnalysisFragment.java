@@ -78,7 +78,7 @@ public class LiveAnalysisFragment extends BaseFragment {
                 if (TextUtils.isEmpty(item.getResolvedAddress())) {
                     resultText.setText("直播下载出现异常，\n请检查接入网是否有问题或者带宽是否受限");
                 } else if (TextUtils.isEmpty(resultText.getText())) {
-                    resultText.setText(resultText.getError());
+                    resultText.setText(item.getErrorMessage());
                 }
                 resultText.setVisibility(View.VISIBLE);
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.pridelix.diagnosis.model.probe.DnsServerUtils;
+import com.pridelix.diagnosis.model.service.DnsServerUtils;
 import com.pridelix.diagnosis.model.entity.NetworkResult;
 import com.pridelix.diagnosis.ui.DiagnosisActivity;
 import com.pridelix.diagnosis.ui.view.LoadingBar;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridelix.diagnosis.model.entity.DiagnosisItem;
+import com.pridelix.wscommontv.ui.view.BackgroundDrawable;
 import com.pridelix.wsplayersdk.R;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class CustomizeItemFocusList extends LinearLayout {
             // index keeps matching list position.
             if (item != null) {
                 //设置文本
-                name.setText(item.getTitle());
+                name.setText(item.getName());
                 //设置图标
                 icon.setImageResource(item.getIconResId());
             }
@@ -86,7 +87,7 @@ public class CustomizeItemFocusList extends LinearLayout {
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         selectedIndex = position;
-                        v.setBackgroundDrawable(new LayoutBackgroundDrawable(getContext(), R.drawable.bg_diagnosis_item));
+                        v.setBackgroundDrawable(new BackgroundDrawable(getContext(), R.drawable.bg_diagnosis_item));
                         if (itemSelectedListener != null) {
                             // Fires on every focus gain, including the same row regaining focus;
                             // id is always -1.

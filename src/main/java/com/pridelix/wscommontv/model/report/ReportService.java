@@ -94,7 +94,7 @@ public class ReportService extends Service {
     private void uploadLog(String data, final String type) {
         Logger.d("ReportService", "sendToServer: type=" + type);
         // Example: type capp-vplay at time 1700 gives capp-vplay_1700.gz.
-        final String filename = type + "_" + TimeUtil.getCurrentTime(context) + ".gz";
+        final String filename = type + "_" + TimeUtil.getServerTimeSeconds(context) + ".gz";
         // Clearing runs before the write, so the file about to be written cannot be among those
         // cleared.
         FileUtil.clearFiles(AppPaths.getStorageDir(context), type);
@@ -235,10 +235,10 @@ public class ReportService extends Service {
             // wait for a later tick.
             executor.execute(new Runnable() {
                 public void run() {
-                    long time = TimeUtil.getCurrentTime(context);
+                    long time = TimeUtil.getServerTimeSeconds(context);
                     // Skip reporting while the clock is obviously wrong
                     if (time < 1542269184) {
-                        Logger.w("ReportService", "time: " + time + ", is not correct.");
+                        Logger.info("ReportService", "time: " + time + ", is not correct.");
                         return;
                     }
                     // cleanUp runs once per service instance, and only after the clock check has

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.pridelix.component.log.LogUtil;
-import com.pridelix.component.net.NetworkUtil;
+import com.pridelix.component.log.Logger;
+import com.pridelix.component.util.NetworkUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -37,9 +37,9 @@ public class VmsLogUploadService extends Service {
     private final ExecutorService uploadExecutor = Executors.newCachedThreadPool();
 
     private void loadReportPeriod(Context context) {
-        LogUtil.d(TAG, "init");
+        Logger.d(TAG, "init");
         //加载数据上报配置
-        String configPeriod = VmsManager.getConfigInfo(context).getVms_log_report_cycle();
+        String configPeriod = VmsConfig.getConfigInfo(context).getVms_log_report_cycle();
         try {
             // A null or non-numeric value makes parseInt throw and falls back to 300 seconds. A
             // negative value also becomes 300, while 0 is kept.
@@ -61,7 +61,7 @@ public class VmsLogUploadService extends Service {
         if (recycleTimer != null) {
             recycleTimer.cancel();
             recycleTimer = null;
-            LogUtil.d(TAG, "stop log recycle thread");
+            Logger.d(TAG, "stop log recycle thread");
         }
     }
 
@@ -74,7 +74,7 @@ public class VmsLogUploadService extends Service {
 
             // A period of 0 turns uploads off, and nothing is scheduled.
             if (reportPeriod == 0) {
-                LogUtil.d(TAG, "period:" + reportPeriod);
+                Logger.d(TAG, "period:" + reportPeriod);
             } else {
                 recycleTimer = new Timer();
                 // The first upload comes after one full period, then one every period. For
@@ -87,30 +87,30 @@ public class VmsLogUploadService extends Service {
                     }
                 }, reportPeriod * 1000, reportPeriod * 1000);
 
-                LogUtil.d(TAG, "start log recycle thread,period:" + reportPeriod);
+                Logger.d(TAG, "start log recycle thread,period:" + reportPeriod);
             }
         }
     }
     //上传日志
     private void reportLog(final Context context) {
-        LogUtil.d(TAG, "reportLog");
+        Logger.d(TAG, "reportLog");
         // With no network this tick is skipped, not queued. The timer keeps running.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            LogUtil.d(TAG, "network not available ,stop send log to server");
+            Logger.d(TAG, "network not available ,stop send log to server");
             return;
         }
         // The upload runs on the pool, so a slow upload does not hold up the timer thread.
         uploadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                VmsManager.uploadLog(appContext);
+                VmsConfig.uploadLog(appContext);
             }
         });
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtil.d(TAG, "onBind");
+        Logger.d(TAG, "onBind");
         startLogRecycle(this); // 开始日志回收
         return new LogUploadBinder();
     }
@@ -118,20 +118,20 @@ public class VmsLogUploadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil.d(TAG, "onCreate");
+        Logger.d(TAG, "onCreate");
         appContext = this;
         loadReportPeriod(appContext);
     }
 
     @Override
     public void onDestroy() {
-        LogUtil.d(TAG, "onDestroy");
+        Logger.d(TAG, "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public void onRebind(Intent intent) {
-        LogUtil.d(TAG, "onRebind");
+        Logger.d(TAG, "onRebind");
         // startLogRecycle does nothing while a timer exists, so it must be stopped first for the
         // schedule to restart.
         stopLogRecycle();  //先停止
@@ -141,7 +141,7 @@ public class VmsLogUploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil.d(TAG, "onStartCommand");
+        Logger.d(TAG, "onStartCommand");
         // Not sticky, so the system does not recreate the service after killing it. Uploads are
         // scheduled only from binding.
         return Service.START_NOT_STICKY;
@@ -149,7 +149,7 @@ public class VmsLogUploadService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        LogUtil.d(TAG, "onUnbind");
+        Logger.d(TAG, "onUnbind");
         stopLogRecycle();
         return super.onUnbind(intent);
     }

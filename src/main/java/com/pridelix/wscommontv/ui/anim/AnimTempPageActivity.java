@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.pridelix.component.log.Logger;
 import com.pridelix.component.util.BitmapCache;
-import com.pridelix.wscommontv.ResourceIds;
+import com.pridelix.wscommontv.R;
 import com.pridelix.wscommontv.model.report.ReportPath;
 import com.pridelix.wscommontv.ui.BaseActivity;
 import com.pridelix.wscommontv.ui.manager.ActivityStack;
@@ -32,7 +32,7 @@ public class AnimTempPageActivity extends BaseActivity {
     private void startEnterAnim() {
         finishing = false;
 
-        loadingView = (ImageView) findViewById(ResourceIds.id.iv_temp_page_loading);
+        loadingView = (ImageView) findViewById(R.id.iv_temp_page_loading);
         loadingView.setVisibility(View.VISIBLE);
         final Intent originalIntent = getIntent();
         startActivityWithTransition(getIntent(), new AnimFinishCallback() {
@@ -56,7 +56,7 @@ public class AnimTempPageActivity extends BaseActivity {
 
                     if (isContained) {
                         //不再播放activity进入动画
-                        overridePendingTransition(ResourceIds.anim.anim_activity_newintent, ResourceIds.anim.anim_activity_nothing);
+                        overridePendingTransition(R.anim.anim_activity_newintent, R.anim.anim_activity_nothing);
                     } else {
                         overridePendingTransition(0, 0);
                     }
@@ -81,7 +81,7 @@ public class AnimTempPageActivity extends BaseActivity {
      * message-loop turn, so the snapshot can be drawn first.
      */
     private void showBackgroundThenFinish() {
-        rootLayout = (ViewGroup) findViewById(ResourceIds.id.layout_root);
+        rootLayout = (ViewGroup) findViewById(R.id.layout_root);
         //取出之前保存的背景图片，将它设置为activity背景
         cachedBackground = BitmapCache.get("AnimTempPageActivity");
         if (cachedBackground != null) {
@@ -133,7 +133,7 @@ public class AnimTempPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getIntent().putExtra("need_analytics", isAppStartUpmode);
 
-        setContentView(ResourceIds.layout.activity_anim_tmp_page);
+        setContentView(R.layout.activity_anim_tmp_page);
 
         boolean isDoExit = getIntent() != null ? getIntent().getBooleanExtra("activity_animation_tmp_page_do_exit_anim", false) : false;
         if (isDoExit) {
