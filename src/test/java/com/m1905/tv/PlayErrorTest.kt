@@ -27,7 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
 /** The playback-problem screen, opened from the player menu's feedback button, and its engine choice. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +93,15 @@ class PlayErrorTest {
         assertNull(PlayerConfig.savedPlayerType)
         play = comeBack(player, error)
         assertTrue(play.player!!.player is AndroidPlayerEngine)
+    }
+
+    @Test
+    fun withNoSavedChoiceTheServersCorePicksTheEngine() {
+        // The stand-in serves film 1009 with core_version 2.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url("1009", "1080p")), ShadowMediaPlayer.MediaInfo(5_400_000, 100))
+        val player = startPlayer("1009")
+        assertTrue(player.get().player!!.player is IjkPlayerEngine)
+        player.pause().stop().destroy()
     }
 
     /** MENU, then the menu's feedback button; starts the screen it asks for, as the player leaves. */

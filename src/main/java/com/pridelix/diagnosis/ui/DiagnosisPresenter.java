@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pridelix.diagnosis.model.entity.DiagnosisConfig;
 import com.pridelix.diagnosis.model.entity.DiagnosisResult;
-import com.pridelix.diagnosis.model.entity.DnsResult;
+import com.pridelix.diagnosis.model.entity.DownloadResult;
 import com.pridelix.diagnosis.model.entity.IcmpResult;
 import com.pridelix.diagnosis.model.entity.LiveDownloadItem;
 import com.pridelix.diagnosis.model.entity.LiveResult;
@@ -28,7 +28,8 @@ import rx.schedulers.Schedulers;
 /**
  * The short diagnosis: the same probes as the full one, in three checks. Router: the device and
  * network steps (a connected network starts the command test). Internet: DNS and ICMP. Server:
- * the downloads and the live test (each live URL once per configured time). The steps run one
+ * the downloads and the live test (each live URL once per configured time; a file too small to
+ * time counts as fetched, as on the step pages). The steps run one
  * after another off the main thread; the screen is told after each check, and at the end.
  * Stopping a run shows the result of what ran so far.
  */
@@ -112,7 +113,11 @@ public class DiagnosisPresenter {
                 List<String> urls = lines(DiagnosisConfig.getInstance().getDownloadConfig().getUrls());
                 DnsUtils.normalize(urls);
                 for (String url : urls) {
-                    current.getDownloadResultList().add(ProbeRunner.testDownload(context, url));
+                    DownloadResult download = ProbeRunner.testDownload(context, url);
+                    if (tooSmallToTime(download.getErrorMessage())) {
+                        download.setErrorMessage(null);
+                    }
+                    current.getDownloadResultList().add(download);
                 }
                 String liveUrl = DiagnosisConfig.getInstance().getLiveConfig().getLiveUrl();
                 int times = DiagnosisConfig.getInstance().getLiveConfig().getTimes();
@@ -121,9 +126,16 @@ public class DiagnosisPresenter {
                     live.setUrl(liveUrl);
                     live.setFileName(String.format("NO%1$d: %2$s", i + 1, liveUrl));
                     LiveDownloadItem playlist = ProbeRunner.testLive(context, liveUrl);
-                    live.addItem(playlist);
+                    List<LiveDownloadItem> items = new ArrayList<>();
+                    items.add(playlist);
                     for (String segment : playlist.getSegmentUrls()) {
-                        live.addItem(ProbeRunner.testLive(context, segment));
+                        items.add(ProbeRunner.testLive(context, segment));
+                    }
+                    for (LiveDownloadItem item : items) {
+                        if (tooSmallToTime(item.getErrorMessage())) {
+                            item.setErrorMessage(null);
+                        }
+                        live.addItem(item);
                     }
                     current.getLiveResultList().add(live);
                 }
@@ -152,6 +164,13 @@ public class DiagnosisPresenter {
             return true;
         }
         return false;
+    }
+
+    /**
+     * A file too small to time is no failure (the step pages show it as information only).
+     */
+    private static boolean tooSmallToTime(String message) {
+        return message != null && message.contains("文件太小");
     }
 
     private static List<String> lines(String text) {

@@ -283,7 +283,7 @@ public class DspRecordService extends Service{
                             DspEntityDao.deleteEntities(mAppContext,logExpireEntities);
                             int size = dspEntities.size();
                             Logger.info(TAG, "reportLog onJsonSuccess delete dspEntities.size() = " + size);
-                            Logger.info(TAG, "reportLog onJsonSuccess delete result = " + result);
+                            Logger.warn(TAG, "reportLog onJsonSuccess delete result = " + result);
                         }
 
                         @Override
@@ -411,7 +411,7 @@ public class DspRecordService extends Service{
                             int i = list.size();
                             Logger.info(TAG, "DateReport onJsonSuccess delete dateReport "
                                     + "dataReportEntities.size() = " + i);
-                            Logger.info(TAG,"DateReport onJsonSuccess delete dateReport result "
+                            Logger.warn(TAG,"DateReport onJsonSuccess delete dateReport result "
                                     + "= " + j);
                         }
 

@@ -37,7 +37,7 @@ public class DeviceInfoProvider {
                 DeviceResult result = new DeviceResult();
                 result.setInfo("型号: " + Build.MODEL + "\n厂商: " + Build.MANUFACTURER
                         + "\n系统: Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")"
-                        + "\nCPU: " + Arrays.toString(Build.SUPPORTED_ABIS)
+                        + "\nCPU: " + (Build.VERSION.SDK_INT >= 21 ? Arrays.toString(Build.SUPPORTED_ABIS) : Build.CPU_ABI)
                         + "\n可用内存: " + freeRamMb + "MB / " + memory.totalMem / 1024 / 1024 + "MB"
                         + "\n可用存储: " + freeRomMb + "MB / " + stat.getTotalBytes() / 1024 / 1024 + "MB"
                         + "\n应用: " + diagnosisConfig.getAppPackageName() + " " + diagnosisConfig.getVersionName()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.pridelix.component.util.NetworkUtil;
@@ -69,7 +70,7 @@ public class DnsServerUtils {
         try {
             Context context = com.m1905.tv.BaseApplication.getInstance();
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            Network network = manager == null ? null : manager.getActiveNetwork();
+            Network network = manager == null || Build.VERSION.SDK_INT < 23 ? null : manager.getActiveNetwork();
             LinkProperties properties = network == null ? null : manager.getLinkProperties(network);
             if (properties != null) {
                 for (InetAddress address : properties.getDnsServers()) {

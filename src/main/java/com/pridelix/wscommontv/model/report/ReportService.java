@@ -238,7 +238,7 @@ public class ReportService extends Service {
                     long time = TimeUtil.getServerTimeSeconds(context);
                     // Skip reporting while the clock is obviously wrong
                     if (time < 1542269184) {
-                        Logger.info("ReportService", "time: " + time + ", is not correct.");
+                        Logger.w("ReportService", "time: " + time + ", is not correct.");
                         return;
                     }
                     // cleanUp runs once per service instance, and only after the clock check has

@@ -26,6 +26,10 @@ public class StandbyPresenter extends BasePresenter<StandbyView> {
     private boolean standbyAdActive;
     private StandbyHandler handler;
 
+    public StandbyPresenter() {
+        handler = new StandbyHandler();
+        handler.presenter = this;
+    }
 
     /**
      * Delivers the timeout to the presenter. When presenter is null the message is dropped.
