@@ -21,6 +21,7 @@ import java.io.FileOutputStream
  * InitActivity under BaseApplication, follows the screens it opens, presses the keys given in
  * -Dkeys (names of KeyEvent.KEYCODE_*, comma-separated), prints the texts of the screen on top and
  * writes a PNG of it to target/start.png. -Duri=... is handed to InitActivity as its URI extra;
+ * -Dactivity=<class> starts that screen by intent instead, as a host would;
  * -Dconsented=true starts as after the consent screen was agreed to; -Dseconds=N is how long each
  * step runs.
  */
@@ -38,7 +39,8 @@ class StartApp {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         AppTestSupport.server
         if (System.getProperty("consented") == "true") AppTestSupport.consent()
-        val intent = Intent(AppTestSupport.context, InitActivity::class.java)
+        val intent = Intent().setClassName(AppTestSupport.context, System.getProperty("activity")?.takeIf { it.isNotEmpty() }
+                ?: InitActivity::class.java.name)
         System.getProperty("uri")?.takeIf { it.isNotEmpty() }?.let { intent.putExtra("URI", it) }
         var top: Activity = AppTestSupport.launch(intent)
         top = settle(top)
