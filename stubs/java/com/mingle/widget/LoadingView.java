@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the shape-loading library's LoadingView (outside code, not served in any registry):
+ * the diagnosis screen's loading indicator, here a plain spinning wheel with its words.
+ */
 package com.mingle.widget;
 
 import android.content.Context;
