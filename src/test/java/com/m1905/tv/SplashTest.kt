@@ -2,13 +2,16 @@ package com.m1905.tv
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.KeyEvent
+import android.view.TextureView
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import app.splash.SplashManager
 import app.ui.ViewIds
 import com.m1905.tv.account.AccountManager
+import com.m1905.tv.ad.AdPlayerItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,7 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import standin.ApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +72,18 @@ class SplashTest {
         val next = startedActivity()!!
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertTrue(next.getStringExtra("URI")!!.startsWith("mdypd://"))
+    }
+
+    @Test
+    fun videoAdPlaysOnItsPlayerItem() {
+        AppTestSupport.consent()
+        val activity = Robolectric.buildActivity(InitActivity::class.java).setup().get()
+        val item = activity.findViewById<AdPlayerItem>(ViewIds.ad_movie)
+        val video = Uri.parse("file:///ad/launch.mp4")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, video), ShadowMediaPlayer.MediaInfo(3000, 100))
+        item.setVideo(video)
+        assertTrue(AppTestSupport.runUntil { item.mediaPlayer!!.isPlaying })
+        assertTrue(item.surface is TextureView)
     }
 
     @Test
