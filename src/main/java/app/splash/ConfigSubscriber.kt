@@ -24,7 +24,7 @@ class ConfigSubscriber(val manager: SplashManager): ApiCallback<Any>() {
   override fun onNext(config: Any) {
     var configValue = config as ConfigBean
     manager.config = configValue
-    val splashs = configValue.splashs.toString()
+    val splashs = configValue.splashs?.toString().orEmpty()
     if (splashs.isNotEmpty()) {
       val application = BaseApplication.getInstance()
       application.getSharedPreferences("settings.xml", Context.MODE_PRIVATE)
