@@ -2,18 +2,9 @@ package com.pridelix.wsplayersdk.dsp;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pridelix.component.util.JsonListFile;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Reader;
-import java.io.Writer;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -24,20 +15,12 @@ import java.util.Set;
  * its id.
  */
 public class DataReportDao {
-    static final String FILE_NAME = "data_report.json";
+    private static final JsonListFile<DataReportEntity> FILE =
+            new JsonListFile<>("data_report.json", new TypeToken<List<DataReportEntity>>() {
+            }.getType());
 
     public static synchronized List<DataReportEntity> queryAll(Context context) {
-        File file = new File(context.getFilesDir(), FILE_NAME);
-        if (!file.isFile()) {
-            return new ArrayList<>();
-        }
-        try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-            List<DataReportEntity> list = new Gson().fromJson(in, new TypeToken<List<DataReportEntity>>() {
-            }.getType());
-            return list == null ? new ArrayList<DataReportEntity>() : list;
-        } catch (IOException | RuntimeException e) {
-            return new ArrayList<>();
-        }
+        return FILE.read(context);
     }
 
     /**
@@ -65,9 +48,6 @@ public class DataReportDao {
     }
 
     static synchronized void save(Context context, List<DataReportEntity> list) {
-        try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(context.getFilesDir(), FILE_NAME)), "UTF-8")) {
-            new Gson().toJson(list, out);
-        } catch (IOException ignored) {
-        }
+        FILE.write(context, list);
     }
 }

@@ -1,6 +1,8 @@
 package com.pridelix.diagnosis.ui.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -135,7 +137,7 @@ public class DownloadFragment extends BaseFragment {
                         // map runs on the io thread, so the row is built by posting to the main
                         // thread before the probe starts. handleResult writes into urlLayout,
                         // which is the row posted last.
-                        resultContainer.post(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 FormItemLayout urlLayout = new FormItemLayout(getActivity());
