@@ -10,9 +10,12 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import app.ad.AdManager
 import app.api.ApiGson
+import app.device.DeviceIdentity
+import app.player.PlayerConfig
 import app.splash.SplashManager
 import com.m1905.tv.account.AccountManager
 import com.m1905.tv.bean.UserInfoBean
+import com.m1905.tv.viewmodel.FilmViewModelStore
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandIn
@@ -31,13 +34,18 @@ object AppTestSupport {
 
     /**
      * A new install against a fresh stand-in: the server's data as in its file, nobody logged in,
-     * no cached config or ads. Call it before each test (the app's singletons outlive a test).
+     * no cached config, ads, films, engine choice or screen size. Call it before each test (the app's singletons outlive a test).
      */
     fun fresh() {
         server.reset()
         AccountManager.singleInstance.userInfo = null
         AdManager.singleInstance.adCache.clear()
         SplashManager.singleInstance.config = null
+        DeviceIdentity.primaryRank = -1
+        DeviceIdentity.fallbackRank = -1
+        FilmViewModelStore.store.clear()
+        PlayerConfig.savePlayerType(null)
+        PlayerConfig.mediaType = PlayerConfig.localPlayerType
     }
 
     /** Logs the phone's user in at the stand-in and stores the user as the app does. */

@@ -1,8 +1,6 @@
 package com.pridelix.diagnosis.ui.fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -131,13 +129,14 @@ public class DownloadFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         subscription = Observable
                 .from(urls)
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(final String url) {
-                        // map runs on the io thread, so the row is built by posting to the main
-                        // thread before the probe starts. handleResult writes into urlLayout,
-                        // which is the row posted last.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        // map runs on the main thread, so the row is built before the probe starts
+                        // on the io thread. handleResult writes into urlLayout, which is the row
+                        // built last.
+                        new Runnable() {
                             @Override
                             public void run() {
                                 FormItemLayout urlLayout = new FormItemLayout(getActivity());
@@ -146,10 +145,11 @@ public class DownloadFragment extends BaseFragment {
                                 resultContainer.addView(urlLayout);
                                 DownloadFragment.this.urlLayout = urlLayout;
                             }
-                        });
+                        }.run();
                         return url;
                     }
                 })
+                .observeOn(Schedulers.io())
                 .map(new Func1<String, DownloadResult>() {
                     @Override
                     public DownloadResult call(String currentUrl) {
