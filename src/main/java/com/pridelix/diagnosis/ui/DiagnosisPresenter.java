@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -49,19 +50,12 @@ public class DiagnosisPresenter {
      */
     public void init() {
         view.showStartLoading();
-        Observable.fromCallable(new Callable<Object>() {
+        DiagnosisConfig.loadThen(new Action0() {
             @Override
-            public Object call() {
-                return DiagnosisConfig.getInstance().getConfig();
+            public void call() {
+                view.hideStartLoading();
             }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Object>() {
-                    @Override
-                    public void call(Object config) {
-                        view.hideStartLoading();
-                    }
-                });
+        });
     }
 
     public DiagnosisResult getResult() {

@@ -4,12 +4,7 @@ import android.content.Context;
 
 import com.pridelix.diagnosis.model.entity.DiagnosisConfig;
 
-import java.util.concurrent.Callable;
-
-import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
+import rx.functions.Action0;
 
 /**
  * Prepares the full diagnosis: shows the loading state, reads the diagnosis configuration off the
@@ -26,19 +21,12 @@ public class DiagnosisRunner {
 
     public void start() {
         view.showLoading();
-        Observable.fromCallable(new Callable<Object>() {
+        DiagnosisConfig.loadThen(new Action0() {
             @Override
-            public Object call() {
-                return DiagnosisConfig.getInstance().getConfig();
+            public void call() {
+                view.hideLoading();
+                view.loadMenuItems();
             }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Object>() {
-                    @Override
-                    public void call(Object config) {
-                        view.hideLoading();
-                        view.loadMenuItems();
-                    }
-                });
+        });
     }
 }

@@ -9,6 +9,14 @@ import com.pridelix.diagnosis.model.vms.DownloadConfig;
 import com.pridelix.diagnosis.model.vms.ICMPConfig;
 import com.pridelix.diagnosis.model.vms.LiveConfig;
 
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * The diagnosis configuration of the process: what VMS pushes for the diagnosis
  * (ConfigInfoResEntity's JSON, read from the setting diagnosis.config, a system property; parsed
@@ -26,6 +34,25 @@ public class DiagnosisConfig {
 
     public static DiagnosisConfig getInstance() {
         return instance;
+    }
+
+    /**
+     * Reads the configuration off the main thread, then runs onLoaded on the main thread.
+     */
+    public static void loadThen(final Action0 onLoaded) {
+        Observable.fromCallable(new Callable<Object>() {
+            @Override
+            public Object call() {
+                return getInstance().getConfig();
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object config) {
+                        onLoaded.call();
+                    }
+                });
     }
 
     public synchronized ConfigInfoResEntity getConfig() {
