@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -99,6 +100,26 @@ class JavaScreensTest {
         assertTrue(report, report.contains("****DNS检测****") && report.contains("127.0.0.1"))
         assertTrue(report, report.contains("****下载测速****") && report.contains("/img/poster.png"))
         assertTrue(report, report.contains("****直播分析****") && report.contains("1001_preview.mp4"))
+    }
+
+    @Test
+    fun eachDownloadUrlShowsItsOwnResultUnderTheHeadings() {
+        diagnosisConfig(download = "/img/missing.png\n${server.origin()}/img/poster.png")
+        val screen = AppTestSupport.launch(Intent(context, DiagnosisActivity::class.java)
+                .putExtra("IS_AAR", true)) as DiagnosisActivity
+        assertTrue(AppTestSupport.runUntil(20000) { diagnosisLogs().isNotEmpty() })
+        val blocks = screen.findViewById<ViewGroup>(DiagnosisR.id.llyt_download)
+        assertEquals(2, blocks.childCount)
+        // each URL's block: its heading row, then its own result row
+        fun cells(block: Int, row: Int) = blocks.getChildAt(block).findViewById<ViewGroup>(DiagnosisR.id.llyt_form_cell_container)
+                .getChildAt(row).let { r -> (0 until (r as ViewGroup).childCount).map { (r.getChildAt(it) as TextView).text.toString() } }
+        fun verdict(block: Int) = blocks.getChildAt(block).findViewById<TextView>(DiagnosisR.id.tv_form_result).text.toString()
+        assertEquals(listOf("IP", "状态码", "DNS/TCP", "大小", "时间", "速度"), cells(0, 0).take(6))
+        assertEquals("404", cells(0, 1)[1])
+        assertEquals("下载失败，HTTP状态码404", verdict(0))
+        assertEquals(listOf("IP", "状态码", "DNS/TCP", "大小", "时间", "速度"), cells(1, 0).take(6))
+        assertEquals("200", cells(1, 1)[1])
+        assertFalse(verdict(1), verdict(1).contains("失败"))
     }
 
     @Test

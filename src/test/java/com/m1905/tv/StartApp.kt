@@ -49,7 +49,7 @@ class StartApp {
             println("key $key")
             // A key that the screen leaves moves the focus, as the window does on a device.
             if (!top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-                directions[code]?.let { top.currentFocus?.focusSearch(it)?.requestFocus(it) }
+                directions[code]?.let { top.window.decorView.findFocus()?.focusSearch(it)?.requestFocus(it) }
             }
             top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             top = settle(top)

@@ -297,7 +297,7 @@ public class SimpleDiagnosisActivity extends FragmentActivity implements Diagnos
             ip = DnsServerUtils.getWirelessIp();
             mac = DnsServerUtils.getWirelessMac();
         }
-        String time = TimeUtil.formatTime(Long.valueOf(TimeUtil.getCurrentSeconds(this) * 1000L), "yyyy-MM-dd HH:mm:SS");
+        String time = TimeUtil.formatTime(Long.valueOf(TimeUtil.getCurrentSeconds(this) * 1000L), "yyyy-MM-dd HH:mm:ss");
         StringBuilder macroStringBuilder = new StringBuilder(" • 诊断时间: " + time + "<br>")
                 .append(" • 本机网络: " + internetType).append("&nbsp&nbsp&nbsp&nbsp MAC:" + mac + "<br>")
                 .append(" • IP: " + ip + "<br>");

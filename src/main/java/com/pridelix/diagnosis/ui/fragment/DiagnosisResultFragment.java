@@ -108,7 +108,7 @@ public class DiagnosisResultFragment extends BaseFragment {
         }
 
         // 诊断时间：
-        String diagnosisTime = TimeUtil.formatTime(TimeUtil.getCurrentSeconds(getActivity())*1000L, "yyyy-MM-dd HH:mm:SS");
+        String diagnosisTime = TimeUtil.formatTime(TimeUtil.getCurrentSeconds(getActivity())*1000L, "yyyy-MM-dd HH:mm:ss");
         // 本机网络：
         String network = networkType;
 

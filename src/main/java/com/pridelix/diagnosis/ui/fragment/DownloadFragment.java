@@ -129,35 +129,35 @@ public class DownloadFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         subscription = Observable
                 .from(urls)
-                .observeOn(AndroidSchedulers.mainThread())
-                .map(new Func1<String, String>() {
+                .concatMap(new Func1<String, Observable<DownloadResult>>() {
                     @Override
-                    public String call(final String url) {
-                        // map runs on the main thread, so the row is built before the probe starts
-                        // on the io thread. handleResult writes into urlLayout, which is the row
-                        // built last.
-                        new Runnable() {
-                            @Override
-                            public void run() {
-                                FormItemLayout urlLayout = new FormItemLayout(getActivity());
-                                urlLayout.setFileName("URL:" + url);
-                                urlLayout.addDownloadItem(null, checkSpeed);
-                                resultContainer.addView(urlLayout);
-                                DownloadFragment.this.urlLayout = urlLayout;
-                            }
-                        }.run();
-                        return url;
+                    public Observable<DownloadResult> call(final String url) {
+                        // One URL at a time: its row is built on the main thread just before its
+                        // probe runs on the io thread, and handleResult writes into urlLayout,
+                        // this URL's row, before the next URL's row is built.
+                        return Observable.just(url)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .map(new Func1<String, String>() {
+                                    @Override
+                                    public String call(String url) {
+                                        FormItemLayout urlLayout = new FormItemLayout(getActivity());
+                                        urlLayout.setFileName("URL:" + url);
+                                        urlLayout.addDownloadItem(null, checkSpeed);
+                                        resultContainer.addView(urlLayout);
+                                        DownloadFragment.this.urlLayout = urlLayout;
+                                        return url;
+                                    }
+                                })
+                                .observeOn(Schedulers.io())
+                                .map(new Func1<String, DownloadResult>() {
+                                    @Override
+                                    public DownloadResult call(String currentUrl) {
+                                        return ProbeRunner.testDownload(getActivity(), currentUrl);
+                                    }
+                                })
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 })
-                .observeOn(Schedulers.io())
-                .map(new Func1<String, DownloadResult>() {
-                    @Override
-                    public DownloadResult call(String currentUrl) {
-                        return ProbeRunner.testDownload(getActivity(), currentUrl);
-                    }
-                })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<DownloadResult>() {
                     @Override
                     public void call(DownloadResult result) {
