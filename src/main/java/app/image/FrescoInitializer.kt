@@ -8,6 +8,7 @@ import com.facebook.common.internal.Suppliers
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher
 import com.facebook.imagepipeline.cache.MemoryCacheParams as u
 import com.facebook.imagepipeline.core.ImagePipelineConfig as k_2
+import com.facebook.imagepipeline.core.MemoryChunkType
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient as x
 import okhttp3.Protocol
@@ -69,6 +70,9 @@ object FrescoInitializer {
         if (sdkInt != 19 && sdkInt != 20) {
             configBuilder.setDownsampleEnabled(true)
         }
-        Fresco.initialize(context, configBuilder.build())
+        // Pooled bytes and decoding run on Java memory, with no native library to load.
+        configBuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+        configBuilder.experiment().setNativeCodeDisabled(true)
+        Fresco.initialize(context, configBuilder.build(), null, false)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -87,6 +88,21 @@ object AppTestSupport {
 
     /** Starts the activity that was last asked for, if any. */
     fun launchNext(): Activity? = shadowOf(context as android.app.Application).nextStartedActivity?.let { launch(it) }
+
+    /**
+     * A remote-control key press as the window delivers it: to the activity, and an arrow that no
+     * view takes moves the focus (what ViewRootImpl does after dispatch).
+     */
+    fun press(activity: Activity, code: Int) {
+        if (!activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))) {
+            val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+                    KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+            val focused = activity.window.decorView.findFocus()
+            if (direction != null && focused != null) focused.focusSearch(direction)?.requestFocus(direction)
+        }
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        runUntil(300)
+    }
 
     /** The texts that the view shows, in layout order. */
     fun shownTexts(view: View): List<String> {

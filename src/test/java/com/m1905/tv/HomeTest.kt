@@ -85,20 +85,7 @@ class HomeTest {
 
     private fun focused(home: HomeActivity): View? = home.window.decorView.findFocus()
 
-    /**
-     * A remote-control key press as the window delivers it: to the activity, and an arrow that no
-     * view takes moves the focus (what ViewRootImpl does after dispatch).
-     */
-    private fun press(home: HomeActivity, code: Int) {
-        if (!home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-            val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
-                    KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
-            val focused = focused(home)
-            if (direction != null && focused != null) focused.focusSearch(direction)?.requestFocus(direction)
-        }
-        home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-        AppTestSupport.runUntil(300)
-    }
+    private fun press(home: HomeActivity, code: Int) = AppTestSupport.press(home, code)
 
     /** From a poster, Back is the way out of the feed: the list goes to the top, the channel bar takes the focus. */
     private fun focusToolBar(home: HomeActivity) {
@@ -255,6 +242,14 @@ class HomeTest {
         assertTrue(toolBar(home).hasFocus())
         assertNull(ShadowDialog.getLatestDialog())
         assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun upFromTheFirstFeedRowReachesTheChannelBar() {
+        val home = startHome().get()
+        viewsOf(grid(home, 0)!!, MoviePostView::class.java).first().requestFocus()
+        press(home, KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue("channel bar focused", toolBar(home).hasFocus())
     }
 
     @Test

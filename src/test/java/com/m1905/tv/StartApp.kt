@@ -54,14 +54,20 @@ class StartApp {
             top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
             top = settle(top)
         }
-        val root = top.window.decorView
         println("screen: ${top.javaClass.name}")
-        AppTestSupport.shownTexts(root).forEach { println("  $it") }
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        AppTestSupport.shownTexts(top.window.decorView).forEach { println("  $it") }
+        val bitmap = draw(top)
         val file = File("target/start.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("picture: ${file.absolutePath}")
+    }
+
+    /** Draws the screen's window into a picture. */
+    private fun draw(top: Activity): Bitmap {
+        val root = top.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        return bitmap
     }
 
     /**
@@ -72,6 +78,8 @@ class StartApp {
         var top = first
         repeat((System.getProperty("seconds")?.toIntOrNull() ?: 8) * 2) {
             AppTestSupport.runUntil(500)
+            // A frame, as the display draws one: scrolls in progress move on.
+            draw(top)
             AppTestSupport.launchNext()?.let {
                 println("opened ${it.javaClass.name}")
                 top = it

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.leanback.widget.VerticalGridView
 import app.factory.PrivacyManager
 import app.navigation.Router
 import app.ui.ViewIds
@@ -53,22 +54,25 @@ class UserCenterTest {
         AppTestSupport.logIn("13800000001")
         val centre = open("mdypd:///user") as UserCenterActivity
         assertTrue(AppTestSupport.runUntil {
-            centre.watchedFilms != null && centre.collectedFilms != null && texts(centre).contains("Favourites")
+            centre.watchedFilms != null && centre.collectedFilms != null && texts(centre).contains("Spring River")
         })
         val end = Calendar.getInstance().apply { timeInMillis = 4102444800L * 1000 }
         val shown = texts(centre)
         assertTrue(shown.toString(), shown.containsAll(listOf("Alice", "ID：u10001",
                 "VIP until ${end.get(Calendar.YEAR)}-${end.get(Calendar.MONTH) + 1}-${end.get(Calendar.DAY_OF_MONTH)}")))
-        // History row above favourites, each with the stand-in's films (newest favourite first).
-        val history = shown.indexOf("Watch history")
-        val favourites = shown.indexOf("Favourites")
-        assertTrue(shown.toString(), history in 0 until favourites)
-        assertEquals(listOf("Spring River"), centre.watchedFilms!!.map { it.name })
-        assertTrue(shown.subList(history, favourites).contains("Spring River"))
-        assertEquals(listOf("Night Chase", "The Long Road"), centre.collectedFilms!!.map { it.name })
-        assertTrue(shown.subList(favourites, shown.size).containsAll(listOf("Night Chase", "The Long Road")))
         // the location-4 ad
         assertTrue(AppTestSupport.runUntil { centre.findViewById<View>(ViewIds.user_center_ad_image)?.isShown == true })
+        // History row above favourites (shown as the list moves down to it), each with the
+        // stand-in's films (newest favourite first).
+        assertEquals(listOf("Spring River"), centre.watchedFilms!!.map { it.name })
+        assertTrue(shown.subList(shown.indexOf("Watch history"), shown.size).contains("Spring River"))
+        centre.findViewById<VerticalGridView>(ViewIds.grid_view).let { it.selectedPosition = it.adapter!!.itemCount - 1 }
+        assertTrue(AppTestSupport.runUntil { texts(centre).contains("Favourites") })
+        val moved = texts(centre)
+        val favourites = moved.indexOf("Favourites")
+        assertTrue(moved.toString(), moved.indexOf("Watch history") in 0 until favourites)
+        assertEquals(listOf("Night Chase", "The Long Road"), centre.collectedFilms!!.map { it.name })
+        assertTrue(moved.subList(favourites, moved.size).containsAll(listOf("Night Chase", "The Long Road")))
     }
 
     @Test

@@ -114,6 +114,19 @@ class VideoListTest {
     }
 
     @Test
+    fun upFromTheFilmGridOrTheCategoriesReachesFilter() {
+        val list = open("mdypd:///movie_list?complex_cate_id=1")
+        loaded(list, "12 films")
+        val filter = list.findViewById<View>(R.id.video_list_filter_button)
+        for (grid in listOf(R.id.video_list_movies, R.id.video_list_filter_button_linear)) {
+            assertTrue(AppTestSupport.runUntil { list.findViewById<ViewGroup>(grid).childCount > 0 })
+            assertTrue(list.findViewById<ViewGroup>(grid).getChildAt(0).requestFocus())
+            AppTestSupport.press(list, KeyEvent.KEYCODE_DPAD_UP)
+            assertTrue(filter.isFocused)
+        }
+    }
+
+    @Test
     fun filterDialogNarrowsTheGrid() {
         loadConfig()
         val list = open("mdypd:///movie_list?complex_cate_id=1")
