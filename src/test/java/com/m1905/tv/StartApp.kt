@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.KeyEvent
-import android.view.View
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,9 +29,6 @@ import java.io.FileOutputStream
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class StartApp {
 
-    private val directions = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
-            KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)
-
     @Test
     fun start() {
         // A TV has no touch screen.
@@ -48,10 +44,7 @@ class StartApp {
             val code = KeyEvent.keyCodeFromString("KEYCODE_$key")
             println("key $key")
             // A key that the screen leaves moves the focus, as the window does on a device.
-            if (!top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))) {
-                directions[code]?.let { top.window.decorView.findFocus()?.focusSearch(it)?.requestFocus(it) }
-            }
-            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+            AppTestSupport.press(top, code)
             top = settle(top)
         }
         println("screen: ${top.javaClass.name}")
