@@ -42,14 +42,20 @@ class FileDownloader {
 
             val response = ApiRetrofit.getInstance().ampClient.newCall(request).execute()
 
-            if (!response.isSuccessful) return false
+            if (!response.isSuccessful) {
+                response.close()
+                return false
+            }
+            // A full-content reply ignores the range, so it is written from the start.
+            val offset = if (response.code == 206) fileLength else 0L
             inputStream = response.body?.source()?.inputStream()
             if (inputStream == null) return false
 
             inputStream2 = BufferedInputStream(inputStream)
             // "rwd" writes each chunk's content to storage synchronously.
             randomAccessFile = RandomAccessFile(dstFile, "rwd")
-            randomAccessFile.seek(fileLength)
+            randomAccessFile.setLength(offset)
+            randomAccessFile.seek(offset)
 
             var byteCount = inputStream2.read(buffer)
             while (byteCount != -1) {
