@@ -75,7 +75,7 @@ class ActorPresenter : Presenter() {
                 if (charc < name.length) {
                     val remindName = name.substring(charc, name.length)
                     val charcSecond = view.textPaint.breakText(
-                        name,
+                        remindName,
                         true,
                         BaseApplication.getInstance().resources.getDimension(R.dimen.dp30),
                         null
