@@ -86,6 +86,8 @@ open class VerticalMoviePostAdapter(
             view.subtitle?.text = config.title
             view.title?.text = config.title
             view.tips?.text = config.description
+            view.tips?.visibility =
+                if (config.description.isNullOrEmpty()) View.GONE else View.VISIBLE
 
             // For promos the play button follows config.enabled. Films always show it, and feed
             // items depend on the redirect path.
