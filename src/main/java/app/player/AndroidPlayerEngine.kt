@@ -23,6 +23,7 @@ class AndroidPlayerEngine : PlayerEngine,
     MediaPlayer.OnErrorListener {
     private val listeners = ArrayList<PlayerListener>()
     val player = MediaPlayer()
+    private var attachedTexture: SurfaceTexture? = null
     override var playerStatus: PlayerStatus = PlayerStatus.PLAYER_IDLE
         set(value) {
             field = value
@@ -73,6 +74,7 @@ class AndroidPlayerEngine : PlayerEngine,
                             height: Int
                         ) {
                             try {
+                                attachedTexture = surface
                                 player.setSurface(Surface(surface))
                             } catch (t: Exception) {
                                 t.printStackTrace()
@@ -98,7 +100,10 @@ class AndroidPlayerEngine : PlayerEngine,
 
                         override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
                             try {
-                                player.setSurface(Surface(surface))
+                                if (surface !== attachedTexture) {
+                                    attachedTexture = surface
+                                    player.setSurface(Surface(surface))
+                                }
                             } catch (t: Exception) {
                                 t.printStackTrace()
                             }
@@ -221,6 +226,8 @@ class AndroidPlayerEngine : PlayerEngine,
                 // Read before the status drops to IDLE, after which getCurrentPosition returns 0.
                 val t = getCurrentPosition()
                 playerStatus = PlayerStatus.PLAYER_IDLE
+                player.reset()
+                surface = surface
                 player.setDataSource(dataSource)
                 player.prepareAsync()
                 seekTimeWhenReady = t
@@ -253,6 +260,8 @@ class AndroidPlayerEngine : PlayerEngine,
             try {
                 val t = getCurrentPosition()
                 playerStatus = PlayerStatus.PLAYER_IDLE
+                player.reset()
+                surface = surface
                 player.setDataSource(dataSource)
                 player.prepareAsync()
                 seekTimeWhenReady = t
