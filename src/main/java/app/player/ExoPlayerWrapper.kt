@@ -95,6 +95,8 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
 
     private var pendingSeekMs: Long = 0
 
+    private var lastPlaybackState = 0
+
     private var handler: Handler = Handler()
 
     private val playerEventListener = object : Player.EventListener {
@@ -147,16 +149,21 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
     }
 
     private fun handlePlayerState(playWhenReady: Boolean, playbackState: Int) {
+        val enteredReady = playbackState == 3 && lastPlaybackState != 3
+        val bufferingEnded = enteredReady && lastPlaybackState == 2
+        lastPlaybackState = playbackState
         when (playbackState) {
             2 -> listeners.forEach { it.onBufferingStart() }
             3 -> {
-                // onBufferingEnd fires only when buffering interrupted playback; onPrepared fires
-                // on every entry into this state, not just the first.
-                if (playerStatus == PlayerStatus.PLAYER_PLAYING) {
+                // onBufferingEnd fires when buffering ends, so each onBufferingStart gets one;
+                // onPrepared fires on every entry into this state, not just the first.
+                if (bufferingEnded) {
                     listeners.forEach { it.onBufferingEnd() }
                 }
-                playerStatus = PlayerStatus.PLAYER_PREPARED
-                listeners.forEach { it.onPrepared() }
+                if (enteredReady) {
+                    playerStatus = PlayerStatus.PLAYER_PREPARED
+                    listeners.forEach { it.onPrepared() }
+                }
                 // Zero means nothing is queued, so a queued seek to position 0 is not replayed
                 // here.
                 if (pendingSeekMs > 0) {
