@@ -24,6 +24,26 @@ class IjkPlayerEngine : PlayerEngine,
     IMediaPlayer.OnErrorListener {
     private val listeners = ArrayList<PlayerListener>()
     val player = IjkMediaPlayer()
+    private val holderCallback = object : SurfaceHolder.Callback {
+        override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
+            try {
+                player.setDisplay(p0)
+            } catch (t: Exception) {
+                t.printStackTrace()
+            }
+        }
+
+        override fun surfaceCreated(p0: SurfaceHolder) {
+            try {
+                player.setDisplay(p0)
+            } catch (t: Exception) {
+                t.printStackTrace()
+            }
+        }
+
+        override fun surfaceDestroyed(holder: SurfaceHolder) {
+        }
+    }
     override var playerStatus: PlayerStatus = PlayerStatus.PLAYER_IDLE
         set(value) {
             field = value
@@ -40,26 +60,8 @@ class IjkPlayerEngine : PlayerEngine,
                 if (holder.surface?.isValid == true) {
                     player.setDisplay(value.holder)
                 } else {
-                    value.holder.addCallback(object : SurfaceHolder.Callback {
-                        override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
-                            try {
-                                player.setDisplay(p0)
-                            } catch (t: Exception) {
-                                t.printStackTrace()
-                            }
-                        }
-
-                        override fun surfaceCreated(p0: SurfaceHolder) {
-                            try {
-                                player.setDisplay(p0)
-                            } catch (t: Exception) {
-                                t.printStackTrace()
-                            }
-                        }
-
-                        override fun surfaceDestroyed(holder: SurfaceHolder) {
-                        }
-                    })
+                    value.holder.removeCallback(holderCallback)
+                    value.holder.addCallback(holderCallback)
                 }
             }else if (value is TextureView) {
                 if (value.isAvailable) {
@@ -213,6 +215,8 @@ class IjkPlayerEngine : PlayerEngine,
                 // Read before the status drops to IDLE, after which getCurrentPosition returns 0.
                 val t = getCurrentPosition()
                 playerStatus = PlayerStatus.PLAYER_IDLE
+                player.reset()
+                surface = surface
                 player.setDataSource(dataSource)
                 player.prepareAsync()
                 seekTimeWhenReady = t
@@ -243,6 +247,8 @@ class IjkPlayerEngine : PlayerEngine,
             try {
                 val t = getCurrentPosition()
                 playerStatus = PlayerStatus.PLAYER_IDLE
+                player.reset()
+                surface = surface
                 player.setDataSource(dataSource)
                 player.prepareAsync()
                 seekTimeWhenReady = t
@@ -277,7 +283,8 @@ class IjkPlayerEngine : PlayerEngine,
         listeners.forEach { it.onPrepared() }
         prepared = true
         // With a pending start, playback starts, then any stored position above 0 is applied, and
-        // both stored values are cleared. Without one, the player is reported paused.
+        // both stored values are cleared. Without one, any stored position above 0 is applied and
+        // cleared the same way, and the player is reported paused.
         if (playWhenReady) {
             player.start()
             playWhenReady = false
@@ -289,6 +296,11 @@ class IjkPlayerEngine : PlayerEngine,
             playerStatus = PlayerStatus.PLAYER_PLAYING
             listeners.forEach { it.onStart() }
         } else {
+            if (seekTimeWhenReady > 0) {
+                player.seekTo(seekTimeWhenReady)
+                listeners.forEach { it.onSeek(seekTimeWhenReady) }
+                seekTimeWhenReady = 0L
+            }
             playerStatus = PlayerStatus.PLAYER_PAUSED
             listeners.forEach { it.onPause() }
         }
