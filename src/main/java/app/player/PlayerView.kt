@@ -20,7 +20,7 @@ class PlayerView @JvmOverloads constructor(
     mediaPlayerType: String,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, null, defStyleAttr), PlayerEngine {
+) : FrameLayout(context, attrs, defStyleAttr), PlayerEngine {
 
     var player: PlayerEngine? = null
 
