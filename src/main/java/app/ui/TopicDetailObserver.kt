@@ -28,7 +28,7 @@ class TopicDetailObserver(
         val topic = (o as TopicBean).apply { activity.topic = this }
         // Only the first poster is used. A null poster list or url picks the bundled topic_bg
         // background below.
-        val background = topic.topic?.posterUrls?.get(0)?.url.apply { activity.backgroundImageUrl = this }
+        val background = topic.topic?.posterUrls?.firstOrNull()?.url.apply { activity.backgroundImageUrl = this }
         if (background == null) {
             activity.findViewById<SimpleDraweeView>(ViewIds.topic_background_image).setBackgroundResource(R.drawable.topic_bg)
         } else {
