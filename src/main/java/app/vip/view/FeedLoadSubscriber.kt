@@ -16,8 +16,8 @@ class FeedLoadSubscriber(val fragment: HomeFeedFragment) : ApiCallback<Any>() {
     override fun onNext(o: Any) {
         // A value that is not ApiResult throws here, outside the try below.
         val result = o as ApiResult
-        // Data that is not a JSON array shows the network error toast; parse failures are only
-        // logged.
+        // Data that is not a JSON array shows the network error toast; parse failures are
+        // logged and show it as well.
         try {
             (result.data as? JsonArray)
             ?.also { data ->
@@ -27,6 +27,7 @@ class FeedLoadSubscriber(val fragment: HomeFeedFragment) : ApiCallback<Any>() {
             ?: fragment.context?.also { Toast.makeText(it, R.string.common_network_error, Toast.LENGTH_SHORT).show() }
         } catch (e: Throwable) {
             e.printStackTrace()
+            fragment.context?.also { Toast.makeText(it, R.string.common_network_error, Toast.LENGTH_SHORT).show() }
         }
 
     }
