@@ -188,7 +188,7 @@ public abstract class AbsHttpTask<T> extends AsyncTask<Void, Void, AbsHttpTask.R
             // Exceptions from parseResponse that are not IOException or HttpException, including
             // its non-2xx Exception, reach the Throwable handler as code 3.
             result = parseResponse(response, conn.getResponseMessage(),
-                conn.getContentType(), conn.getContentEncoding(),
+                conn.getContentType(), null,
                 conn.getContentLength(), in);
         } catch (MalformedURLException e) {
             e.printStackTrace();
