@@ -200,6 +200,14 @@ class InitActivity : BaseActivity() {
         }, 500)
     }
 
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        if (!finished) {
+            findViewById<AdPlayerItem>(ViewIds.ad_movie)?.mediaPlayer?.release()
+        }
+        super.onDestroy()
+    }
+
     fun goToNextScreen() {
         // Several paths lead here: the delayed check, the end-of-ad timer, key presses and video
         // completion. This flag makes only the first one start the next screen.
