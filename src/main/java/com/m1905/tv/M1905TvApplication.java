@@ -1,5 +1,6 @@
 package com.m1905.tv;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -83,6 +84,10 @@ public class M1905TvApplication extends MultiDexApplication implements NetChange
 	 * 更新提示
 	 */
 	private UpdateDialog updateDialog;
+	/**
+	 * 更新提示所依附的页面
+	 */
+	private Activity updateDialogActivity;
 
 	public static M1905TvApplication getInstance() {
 		return instance;
@@ -107,10 +112,11 @@ public class M1905TvApplication extends MultiDexApplication implements NetChange
 		// With no activity on the stack there is no window to attach to, so this update prompt is
 		// dropped.
 		if (ActivityStack.getInstance().size() == 0) return;
-		if (updateDialog == null) {
-			// The dialog is bound to whichever activity was on top when it was first created.
-			// Later calls reuse it and only replace the version info.
-			updateDialog = new UpdateDialog(ActivityStack.getInstance().getTopActivity(), callback);
+		if (updateDialog == null || updateDialogActivity.isFinishing()) {
+			// The dialog is bound to whichever activity was on top when it was created. Later
+			// calls reuse it and only replace the version info, unless that activity is finishing.
+			updateDialogActivity = ActivityStack.getInstance().getTopActivity();
+			updateDialog = new UpdateDialog(updateDialogActivity, callback);
 		}
 		updateDialog.setVersionInfo(entity);
 
