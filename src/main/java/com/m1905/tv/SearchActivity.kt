@@ -39,6 +39,10 @@ class SearchActivity : BaseActivity() {
      * The typed keyword, null for none. It is changed only through setKeyword, which also searches.
      */
     private var typedKeyword: String? = null
+    /**
+     * Counts the searches started by setKeyword, so a reply can be matched to the latest one.
+     */
+    private var searchGeneration = 0
     val keyword: String?
         get() = typedKeyword
     var resultAdapter: ArrayObjectAdapter? = null
@@ -73,6 +77,7 @@ class SearchActivity : BaseActivity() {
      */
     fun setKeyword(keyword: String?) {
         typedKeyword = keyword
+        val generation = ++searchGeneration
         findViewById<TextView>(search_text).text = keyword
         resultAdapter?.clear()
         pageInfo = null
@@ -85,9 +90,9 @@ class SearchActivity : BaseActivity() {
         val params = HashMap<String, String>()
         params["keywords"] = keyword
         ApiManager.singleInstance.get("film/searchByKeywords", params, false, ApiResult::class.java)
-                // A reply for a keyword that has changed since is dropped, so it does not mix
+                // A reply to a search that has been replaced since is dropped, so it does not mix
                 // into the new results.
-                .filter { keyword == typedKeyword }
+                .filter { generation == searchGeneration }
                 .doOnNext {
                     findViewById<TextView>(search_movies_count).text =
                             getString(R.string.video_list_movies_result_count, "${it.pagination?.itemTotal ?: 0}")
