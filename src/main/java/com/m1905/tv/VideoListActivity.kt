@@ -98,6 +98,7 @@ class VideoListActivity : BaseActivity() {
 
     var loading = false
     var pending = false
+    var reloadPending = false
 
     var complexMode = true
     var delayMillis = 1500L
@@ -136,8 +137,9 @@ class VideoListActivity : BaseActivity() {
     }
 
     /**
-     * Returns without a request while complex mode has no category selected, or while a request is
-     * still in flight. loading is cleared in both onError and onNext, so the first call after any
+     * Returns without a request while complex mode has no category selected. While a request is
+     * still in flight it marks reloadPending, and that request's response runs loadMovies again.
+     * loading is cleared in both onError and onNext, so the first call after any
      * response goes through.
      */
     fun loadMovies() {
@@ -145,6 +147,7 @@ class VideoListActivity : BaseActivity() {
             return
         }
         if (loading) {
+            reloadPending = true
             return
         }
         loading = true
@@ -178,8 +181,13 @@ class VideoListActivity : BaseActivity() {
                     override fun onError(throwable: Throwable) {
                         throwable.printStackTrace()
                         Toast.makeText(this@VideoListActivity, R.string.common_network_error, Toast.LENGTH_SHORT).show()
+                        showMovieResult(this@VideoListActivity, true, 0)
                         loading = false
                         pending = false
+                        if (reloadPending) {
+                            reloadPending = false
+                            loadMovies()
+                        }
                     }
 
                     override fun onNext(result: ApiResult) {
@@ -243,6 +251,10 @@ class VideoListActivity : BaseActivity() {
                         }
                         loading = false
                         pending = false
+                        if (reloadPending) {
+                            reloadPending = false
+                            loadMovies()
+                        }
                     }
                 })
     }
