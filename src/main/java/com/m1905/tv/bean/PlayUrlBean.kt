@@ -127,7 +127,7 @@ class PlayUrlBean() : Parcelable {
 
     /**
      * The order must match createFromParcel: three strings, four PlayUrl parcelables, then type,
-     * selectedQuality and coreVersion.
+     * selectedQuality, coreVersion and isM3u8.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(previewUrl)
@@ -142,6 +142,7 @@ class PlayUrlBean() : Parcelable {
         // selectQuality again.
         parcel.writeInt(selectedQuality)
         parcel.writeInt(coreVersion)
+        parcel.writeInt(isM3u8)
     }
 
     companion object {
@@ -160,6 +161,7 @@ class PlayUrlBean() : Parcelable {
                 `object`.type = parcel.readInt()
                 `object`.selectedQuality = parcel.readInt()
                 `object`.coreVersion = parcel.readInt()
+                `object`.isM3u8 = parcel.readInt()
 
                 return `object`
             }
