@@ -185,7 +185,9 @@ class PlayActivity : BaseActivity() {
         // Only request code 10000 with result 10001 rebuilds the player; any other result leaves
         // the current one in place.
         if (i == 10000 && i2 == 10001) {
-            releasePlayer()
+            if (player != null) {
+                releasePlayer()
+            }
             startPlayback()
         }
     }
@@ -226,6 +228,9 @@ class PlayActivity : BaseActivity() {
         // Removes pending reports so the handler stops re-posting after the activity is gone.
         handler.removeMessages(progressMessage)
         handler.removeMessages(historyMessage)
+        if (player != null) {
+            releasePlayer()
+        }
     }
 
     override fun onKeyDown(i: Int, keyEvent: KeyEvent?): Boolean {
