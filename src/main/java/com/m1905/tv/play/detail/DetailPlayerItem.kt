@@ -47,6 +47,11 @@ class DetailPlayerItem @JvmOverloads constructor(
         }?.also {
             addView(it, -1, -1)
         }
+        logoView.also {
+            (it.parent as? ViewGroup)?.removeView(it)
+        }.also {
+            addView(it)
+        }
         // Re-adding the tips after the player puts them last in child order, so they draw above
         // the video.
         previewTips.also {
