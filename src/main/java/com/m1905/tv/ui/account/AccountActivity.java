@@ -158,7 +158,7 @@ public class AccountActivity extends LceBaseActivity implements AccountView {
     }
 
     private void showLoggedIn(final WsTVAccountInfo accountInfo) {
-        LogUtils.log(TAG, "onLogin=" + accountInfo.toString());
+        LogUtils.log(TAG, "onLogin=" + accountInfo);
         loggedIn = true;
         if (accountInfo != null) {
             String accountIdLabel;
