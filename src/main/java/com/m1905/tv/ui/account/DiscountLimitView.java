@@ -144,6 +144,7 @@ public class DiscountLimitView extends LinearLayout {
         // The countdown pauses while the window lacks focus and resumes when focus returns.
         if (discountInfo != null && getVisibility() == VISIBLE) {
             if (hasWindowFocus) {
+                removeCallbacks(updateTask);
                 updateCountDown(discountInfo);
             } else {
                 removeCallbacks(updateTask);
