@@ -99,6 +99,7 @@ public class PackageFragment extends BaseAccountFragment implements PackageView 
     List<MemberPackageInfoEx> memberPackages;
     private int[] chargeImageLoadCounts;
     private boolean needLoginDialog = false;
+    private RecyclerView.OnChildAttachStateChangeListener tabAttachListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -410,7 +411,10 @@ public class PackageFragment extends BaseAccountFragment implements PackageView 
                 });
             }
         }
-        packageTabs.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        if (tabAttachListener != null) {
+            packageTabs.removeOnChildAttachStateChangeListener(tabAttachListener);
+        }
+        tabAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if (packageTabs.hasFocus()) {
@@ -422,7 +426,8 @@ public class PackageFragment extends BaseAccountFragment implements PackageView 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
             }
-        });
+        };
+        packageTabs.addOnChildAttachStateChangeListener(tabAttachListener);
 
     }
 
