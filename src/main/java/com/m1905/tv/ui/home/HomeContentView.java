@@ -64,7 +64,7 @@ public class HomeContentView extends LinearLayout implements BaseGridView.OnBoar
         ArrayMap<Integer, Integer> selectedPositions = new ArrayMap<>();
         int count = getChildCount();
         for (int i = 0; i < count; ++i) {
-            VerticalGridView gridView = (VerticalGridView) getChildAt(i);
+            HorizontalGridView gridView = (HorizontalGridView) getChildAt(i);
             selectedPositions.put(i, gridView.getSelectedPosition());
         }
         return selectedPositions;
@@ -97,7 +97,7 @@ public class HomeContentView extends LinearLayout implements BaseGridView.OnBoar
     public void setAlphaLayerVisible() {
         int count = getChildCount();
         for (int i = 0; i < count; ++i) {
-            VerticalGridView gridView = (VerticalGridView) getChildAt(i);
+            HorizontalGridView gridView = (HorizontalGridView) getChildAt(i);
             CardAdapter adapter = (CardAdapter) gridView.getAdapter();
             adapter.setHasFocus(false);
 
@@ -228,7 +228,7 @@ public class HomeContentView extends LinearLayout implements BaseGridView.OnBoar
             public void run() {
                 int count = getChildCount();
                 for (int i = 0; i < count; ++i) {
-                    VerticalGridView gridView = (VerticalGridView) getChildAt(i);
+                    HorizontalGridView gridView = (HorizontalGridView) getChildAt(i);
                     if (selectedPositions.containsKey(i)) {
                         int position = selectedPositions.get(i);
                         if (position < gridView.getAdapter().getItemCount()) {
