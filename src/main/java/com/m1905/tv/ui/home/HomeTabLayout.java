@@ -100,7 +100,7 @@ public class HomeTabLayout extends TabLayout {
 
         // Tabs are drawn into an offscreen layer so the DST_OUT rectangles erase tab pixels rather
         // than whatever lies beneath the view.
-        canvas.saveLayer(0, 0, childWidth, viewHeight, null, 4);
+        int layerCount = canvas.saveLayer(0, 0, childWidth, viewHeight, null, 4);
         super.draw(canvas);
 
         showLeftFade = true;
@@ -137,6 +137,8 @@ public class HomeTabLayout extends TabLayout {
             rightFadePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             canvas.drawRect(rightEdge - gradientWidth, 0, rightEdge, viewHeight, rightFadePaint);
         }
+
+        canvas.restoreToCount(layerCount);
     }
 
     @Override
