@@ -76,6 +76,9 @@ public class HomeTipsView extends RelativeLayout {
     private Runnable textUpdater = new Runnable() {
         @Override
         public void run() {
+            if (tips == null || tipIndex >= tips.size()) {
+                return;
+            }
             SpannableStringBuilder builder = buildTipText(tips.get(tipIndex));
             tvContent.setText(builder);
             if (builder == null || builder.toString().equals(tips.get(tipIndex).getContent())) {
@@ -87,6 +90,7 @@ public class HomeTipsView extends RelativeLayout {
     };
 
     private ImageView tipIcon;
+    private ViewTreeObserver.OnWindowFocusChangeListener focusListener;
 
     public HomeTipsView(Context context) {
         this(context, null);
@@ -199,7 +203,7 @@ public class HomeTipsView extends RelativeLayout {
         LayoutInflater.from(context).inflate(LayoutRes.viewgroup_home_tips_view, this, true);
         setBackgroundResource(DrawableRes.bg_home_vip_tip);
         tvContent = (TextView) findViewById(IdRes.tv_home_tips_content);
-        contentMargin = ScreenUtil.dip2px(getContext(), this.context.getResources().getDimension(DimenRes.dimen_20dp));
+        contentMargin = this.context.getResources().getDimensionPixelSize(DimenRes.dimen_20dp);
         LayoutParams layoutParams = (LayoutParams) tvContent.getLayoutParams();
         layoutParams.leftMargin = contentMargin;
         layoutParams.rightMargin = contentMargin;
@@ -209,13 +213,13 @@ public class HomeTipsView extends RelativeLayout {
         // The focus listener exists only on API 18 and up. On older systems windowFocused stays
         // true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+            focusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
                     windowFocused = hasFocus;
                     updateForFocus(hasFocus);
                 }
-            });
+            };
         }
     }
 
@@ -350,14 +354,14 @@ public class HomeTipsView extends RelativeLayout {
     private void adjustWidth() {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         //最小控件宽度
-        int minWidth = contentMargin * 2 + ScreenUtil.dip2px(getContext(), context.getResources().getDimension(DimenRes.dimen_135dp));
+        int minWidth = contentMargin * 2 + context.getResources().getDimensionPixelSize(DimenRes.dimen_135dp);
         for (VipTip tip : tips) {
             //文字长度
             float tipWidth = contentMargin * 2 + tvContent.getPaint().measureText(buildTipText(tip).toString());
             minWidth = minWidth >= (int) tipWidth ? minWidth : (int) tipWidth;
         }
         //最大控件宽度
-        int maxWidth = contentMargin * 2 + ScreenUtil.dip2px(getContext(), context.getResources().getDimension(DimenRes.dimen_225dp));
+        int maxWidth = contentMargin * 2 + context.getResources().getDimensionPixelSize(DimenRes.dimen_225dp);
         minWidth = minWidth > maxWidth ? maxWidth : minWidth;
         layoutParams.width = minWidth;
         setLayoutParams(layoutParams);
@@ -426,6 +430,24 @@ public class HomeTipsView extends RelativeLayout {
             }
 
         }
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (focusListener != null) {
+            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @Override
+    protected void onDetachedFromWindow() {
+        if (focusListener != null) {
+            getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
