@@ -409,6 +409,14 @@ public class PlayerFragment extends Fragment implements IPlayerView {
     LogUtils.d("PlayerFragment", "onDestroy");
     super.onDestroy();
     releasePresenter();
+    if (presenter != null) {
+      presenter.release();
+      presenter = null;
+    }
+    if (menuDialog != null) {
+      menuDialog.dismiss();
+      menuDialog = null;
+    }
   }
 
   @Override
@@ -536,7 +544,7 @@ public class PlayerFragment extends Fragment implements IPlayerView {
         // resumes unless paused. arg1 0 also switches the controller to VIP. Any other what goes
         // to the presenter.
         if (msg.what == 0) {
-          if (fragmentRef.get().presenter.getAuthState() != 0) {
+          if (fragmentRef.get().presenter != null && fragmentRef.get().presenter.getAuthState() != 0) {
             ((MediaControllerImpl) fragmentRef.get().mediaController).hideAuthFailLayout();
             if (!fragmentRef.get().paused) {
               if (fragmentRef.get().presenter != null) {
@@ -547,7 +555,7 @@ public class PlayerFragment extends Fragment implements IPlayerView {
           if (msg.arg1 == 0) {
             ((MediaControllerImpl) fragmentRef.get().mediaController).onVipChanged(true);
           }
-        } else {
+        } else if (fragmentRef.get().presenter != null) {
           fragmentRef.get().presenter.handleAuthMessage(msg);
         }
       }
