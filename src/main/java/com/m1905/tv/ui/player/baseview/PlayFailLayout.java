@@ -356,7 +356,7 @@ public class PlayFailLayout extends RelativeLayout {
             actionLayout.setLayoutParams(actionLayoutParams);
 
             LinearLayout.LayoutParams playFailTipLayoutParams = (LinearLayout.LayoutParams) playFailTip.getLayoutParams();
-            actionLayoutParams.setMargins(0, getResources().getDimensionPixelOffset(AppResources.DimenRes.dimen_20dp), 0, 0);
+            playFailTipLayoutParams.setMargins(0, getResources().getDimensionPixelOffset(AppResources.DimenRes.dimen_20dp), 0, 0);
             playFailTip.setLayoutParams(playFailTipLayoutParams);
 
             LayoutParams qrCodeLayoutParams = (LayoutParams) qrCodeImage.getLayoutParams();
