@@ -20,6 +20,7 @@ import com.m1905.tv.R;
 public class PlayerLoadingProgressBar extends RelativeLayout {  
     /** 进度条容器 **/  
     private RelativeLayout	progressContainer;  
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
       
     public PlayerLoadingProgressBar(Context context)  
     {  
@@ -71,15 +72,28 @@ public class PlayerLoadingProgressBar extends RelativeLayout {
     protected void onAttachedToWindow()  
     {  
         super.onAttachedToWindow();  
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
     }  
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        super.onDetachedFromWindow();
+    }
       
     @Override  
     protected void onFinishInflate()  
     {  
         super.onFinishInflate();  
-        // The listener stays registered, so every layout pass restarts the slide from 0 with the
-        // current width.
-        getViewTreeObserver().addOnGlobalLayoutListener(  
+        // While attached, the listener stays registered, so every layout pass restarts the slide
+        // from 0 with the current width.
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener =  
                 new ViewTreeObserver.OnGlobalLayoutListener()  
                 {  
                     public void onGlobalLayout()  
