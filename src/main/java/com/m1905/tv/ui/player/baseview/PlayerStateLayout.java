@@ -260,11 +260,16 @@ public class PlayerStateLayout extends RelativeLayout {
                 }
             }
         } else {
+            boolean exiting = animations != null && animations.exitSet != null && animations.exitSet.isRunning();
             if (animations != null) {
                 animations.cancelAnimations();
             }
             // Goes through the override, which starts or stops marquee and timer on a change only.
             setVisibility(visibility);
+            // An interrupted exit already stopped the timer while the view stayed visible.
+            if (exiting && visibility == View.VISIBLE) {
+                timeInfoView.startTimerAndRegisterListener();
+            }
         }
     }
 
