@@ -20,6 +20,7 @@ public class HomeKeyWatcherReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         LogUtils.debug("HomeKeyWatcherReceiver", "onReceive: action: " + intent.getAction());
         if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())
+                && "homekey".equals(intent.getStringExtra("reason"))
                 && (ActivityStack.getInstance().isActivityOpen(TopicActivity.class.getName())
                 || ActivityStack.getInstance().isActivityOpen(VideoDetailActivity.class.getName()))) {
             LogUtils.warn("HomeKeyWatcherReceiver", "kill process");
