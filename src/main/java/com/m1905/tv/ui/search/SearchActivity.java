@@ -29,6 +29,7 @@ import com.m1905.tv.ui.view.TimeAndWifiInfoView;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
@@ -56,6 +57,7 @@ public class SearchActivity extends BaseActivity implements KeyBoardView.OnInput
      */
     private int currentPosition = -1;         // 当前处于分类标签栏的位置
     private PublishSubject<String> searchSubject; // 搜索请求的Rx主体
+    private Subscription searchSubscription;
     /**
      * Set on every input and cleared by the right key on the keyboard while the tab bar is
      * visible.
@@ -333,7 +335,7 @@ public class SearchActivity extends BaseActivity implements KeyBoardView.OnInput
         searchSubject = PublishSubject.create();
         // Keywords that arrive within 300 ms of each other collapse to the last one. The search
         // runs on the main thread because it changes views.
-        searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+        searchSubscription = searchSubject.debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
@@ -483,6 +485,10 @@ public class SearchActivity extends BaseActivity implements KeyBoardView.OnInput
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        handler.removeCallbacks(pendingSearchTask);
         // Saves the keyboard mode that initViews reads back; T9 is the default.
         PreferenceUtils.putBoolean(this, "isT9Mode", keyBoardView.getIsT9Mode());
     }
