@@ -317,6 +317,7 @@ public class SearchRecommendFragment extends SearchBaseFragment implements Searc
         // A null or empty result hides both the list and its label. emptyImage is decided later in
         // onHistoryLoaded, from this GONE state.
         if (searchResEntity == null || searchResEntity.getVideos() == null || searchResEntity.getVideos().size() == 0) {
+            recommendAdapter.setData(new ArrayList<>());
             recommendList.setVisibility(View.GONE);
             resultText.setVisibility(View.GONE);
             return;
@@ -337,6 +338,7 @@ public class SearchRecommendFragment extends SearchBaseFragment implements Searc
         // The empty image shows only when recommendations are already hidden. If history arrives
         // before an empty recommendation result, the image stays hidden.
         if (records == null || records.size() == 0) {
+            historyAdapter.setData(new ArrayList<>());
             historyLayout.setVisibility(View.GONE);
             if (recommendList.getVisibility() == View.GONE) {
                 emptyImage.setVisibility(View.VISIBLE);
