@@ -87,10 +87,10 @@ public class StarActivity extends LceBaseActivity implements StarView {
 
             Logger.log("report log:" , "key code:" + event.getKeyCode());
 
-            // Needs a focused view, or getCurrentFocus() gives null and this throws. The menu
+            // Needs a focused view inside a row; without a focused view nothing loads. The menu
             // position is shifted by one, so row 1 loads classify index 0 and row 0 would pass -1.
             if (canSelect && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)
-                    && getCurrentFocus().getParent() instanceof HorizontalGridView) {
+                    && getCurrentFocus() != null && getCurrentFocus().getParent() instanceof HorizontalGridView) {
                 canMove = false;
                 int position = menuGrid.findContainingViewHolder(menuGrid.getFocusedChild()).getLayoutPosition();
                 presenter.loadClassifyVideos(position - 1);
@@ -111,7 +111,7 @@ public class StarActivity extends LceBaseActivity implements StarView {
                         canSelect = true;
                         canMove = true;
                     }
-                } else if(currentFocus.getParent() instanceof HorizontalGridView){
+                } else if(currentFocus != null && currentFocus.getParent() instanceof HorizontalGridView){
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         focusPosition = menuGrid.findContainingViewHolder(menuGrid.getFocusedChild()).getLayoutPosition();
                     } else if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -130,7 +130,7 @@ public class StarActivity extends LceBaseActivity implements StarView {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
                     || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Left or right loads on key up only, and at most once until canMove is set again.
-                if(event.getAction() == KeyEvent.ACTION_UP && currentFocus.getParent() instanceof HorizontalGridView) {
+                if(event.getAction() == KeyEvent.ACTION_UP && currentFocus != null && currentFocus.getParent() instanceof HorizontalGridView) {
                     int position = menuGrid.findContainingViewHolder(menuGrid.getFocusedChild()).getLayoutPosition();
                     if (canMove){
                         canMove = false;
@@ -167,7 +167,7 @@ public class StarActivity extends LceBaseActivity implements StarView {
             View currentFocus = getCurrentFocus();
             // Up, left and right on the introduction text return false without reaching super, so
             // the key is dropped and focus stays put.
-            if (currentFocus.getId() == AppResources.IdRes.tv_star_introduce
+            if (currentFocus != null && currentFocus.getId() == AppResources.IdRes.tv_star_introduce
                     && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP
                     || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT
                     || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
