@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class LetterSpacingTextView extends TextView {
     private float letterSpacing;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context) {
         super(context);
