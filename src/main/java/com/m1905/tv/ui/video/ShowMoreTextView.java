@@ -209,7 +209,7 @@ public class ShowMoreTextView extends TextView {
                 @Override
                 public void onGlobalLayout() {
                     applyEllipsis();
-                    getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             };
             getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
