@@ -243,6 +243,7 @@ public class VideoDetailActivity extends LceBaseActivity implements VideoDetailV
                     .commitAllowingStateLoss();
         }
         releaseResources();
+        timeWifiInfoView.startTimerAndRegisterListener();
         // A missing dramaId extra is stored as -1.
         SeriesPositionCache.setDramaId(intent.getLongExtra("dramaId", -1));
 
