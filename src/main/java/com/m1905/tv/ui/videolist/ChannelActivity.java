@@ -197,7 +197,7 @@ public class ChannelActivity extends LceBaseActivity implements ChannelPresenter
         hasFilter = hasFilterMenu;
 
         //当只有一个子栏目，且没有筛选、排序选项时，隐藏左侧菜单
-        if (hasFilterMenu || (subMenus != null && subMenus.size() > 1)) {
+        if (subMenus != null && (hasFilterMenu || subMenus.size() > 1)) {
             leftMenuList.setSkipKeyDownWhenTooFrequent(false, 0);
             leftMenuList.setVisibility(View.VISIBLE);
             searchContainer.setVisibility(View.VISIBLE);
@@ -637,6 +637,10 @@ public class ChannelActivity extends LceBaseActivity implements ChannelPresenter
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         releasePresenter();
+        if (filterDialog != null) {
+            filterDialog.dismiss();
+            filterDialog = null;
+        }
         clearFragments();
         handleIntent(intent);
     }
