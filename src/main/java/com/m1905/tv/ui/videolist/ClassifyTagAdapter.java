@@ -74,6 +74,9 @@ class ClassifyTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 setSelectedPosition(pos);
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(v, tags.get(pos), pos);
