@@ -115,6 +115,7 @@ public class VideoListFragment extends VideoListBaseFragment {
             // The presenter is released with the view, and a new one is created on the next
             // onCreateView.
             presenter.release();
+            presenter = null;
         }
     }
 
