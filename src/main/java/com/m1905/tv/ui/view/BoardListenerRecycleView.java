@@ -35,13 +35,13 @@ public class BoardListenerRecycleView extends RecyclerView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only a repeat of the previous key code is timed. The time is stored only on such
-        // repeats, so the first repeat after switching keys is measured from an older press.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == mPreKeyCode) {
+        // Only a repeat of the previous key code is throttled. The time is stored on every
+        // accepted key down, so a repeat is measured from the press just before it.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             long moment = System.currentTimeMillis();
             // Two DPAD_DOWN presses 200 ms apart: the second is swallowed. ACTION_UP events always
             // pass.
-            if (moment - mPreKeyDownTime < KEY_DOWN_FREQUENCY) {
+            if (event.getKeyCode() == mPreKeyCode && moment - mPreKeyDownTime < KEY_DOWN_FREQUENCY) {
                 return true;
             }
             mPreKeyDownTime = moment;
