@@ -336,8 +336,9 @@ public class HomeWatchRecordView extends RelativeLayout {
             mHomeWatchRecordItemView1.setImageResource(AppResources.DrawableRes.bg_home_watch_record_item_bg_01);
             mHomeWatchRecordItemView1.setVisibility(View.VISIBLE);
             // This runs once per return from row 2, because the stored record is cleared here.
-            if (isFocused() || (mPlayRecord02 != null && mPlayRecord02.getVideo_id() == playRecord01.getVideo_id())) {
-                mPlayRecord02 = null;
+            boolean record02Played = mPlayRecord02 != null && mPlayRecord02.getVideo_id() == playRecord01.getVideo_id();
+            mPlayRecord02 = null;
+            if (isFocused() || record02Played) {
                 setItemViewFocused(mHomeWatchRecordItemView1);
             }
             mHomeWatchRecordItemView1.setOnClickListener(new OnClickListener() {
