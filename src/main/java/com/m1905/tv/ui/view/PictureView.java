@@ -45,6 +45,7 @@ public class PictureView extends RelativeLayout {
     private float mBottomFirstIndexTextSize;
     private float mBottomSecondIndexTextSize;
     private float mBottomThirdIndexTextSize;
+    private float mRightSuperscriptTextSize;
 
     public PictureView(Context context) {
         super(context);
@@ -77,6 +78,7 @@ public class PictureView extends RelativeLayout {
         mBottomFirstIndexTextSize = typedArray.getDimension(R.styleable.PictureView_bottomFirstIndexTextSize, 0.0f);
         mBottomSecondIndexTextSize = typedArray.getDimension(R.styleable.PictureView_bottomSecondIndexTextSize, 0.0f);
         mBottomThirdIndexTextSize = typedArray.getDimension(R.styleable.PictureView_bottomThirdIndexTextSize, 0.0f);
+        typedArray.recycle();
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating into this view must come before every findViewById below.
@@ -85,6 +87,7 @@ public class PictureView extends RelativeLayout {
         mSimpleDraweeView = (SimpleDraweeView) findViewById(R.id.drawee_view_picture_bg);
         mLeftSuperscriptIv = (ImageView) findViewById(R.id.iv_picture_left_superscript);
         mRightSuperscriptTv = (TextView) findViewById(R.id.tv_picture_right_superscript);
+        mRightSuperscriptTextSize = mRightSuperscriptTv.getTextSize();
         mRightBottomSuperscriptTv = (TextView) findViewById(R.id.tv_right_bottom_superscript);
         mRightBottomSuperscriptTv.setTextColor(mRightBottomTextColor);
         if (mRightBottomTextSize > 0) {
@@ -235,6 +238,8 @@ public class PictureView extends RelativeLayout {
             //超过4个字时字号改为12dp
             if (rightSuperScriptText.length() > 4) {
                 mRightSuperscriptTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
+            } else {
+                mRightSuperscriptTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mRightSuperscriptTextSize);
             }
         }
     }
