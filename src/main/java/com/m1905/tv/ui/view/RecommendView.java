@@ -70,11 +70,11 @@ public class RecommendView extends LinearLayout {
             @Override
             public boolean onBottom() {
                 // 寻找第二行焦点视图对应的位置
-                int position = Math.max(0, Math.min(mSecondLineGridView.getSelectedPosition(), mSecondLineGridView.getChildCount() - 1));
-                // The clamp keeps the index inside the second row's child count. For example,
-                // selection 6 with 5 children gives position 4.
+                int position = Math.max(0, Math.min(mSecondLineGridView.getSelectedPosition(), mSecondLineGridView.getAdapter().getItemCount() - 1));
+                // The clamp keeps the index inside the second row's item count. For example,
+                // selection 6 with 5 items gives position 4.
                 View childAt = mSecondLineGridView.getLayoutManager().findViewByPosition(position);
-                childAt.requestFocus();
+                if (childAt != null) { childAt.requestFocus(); } else { mSecondLineGridView.requestFocus(); }
                 return true;
             }
 
@@ -91,7 +91,8 @@ public class RecommendView extends LinearLayout {
             @Override
             public boolean onRight() {
                 // At the first row's right edge, focus wraps to the start of the second row.
-                mSecondLineGridView.getLayoutManager().findViewByPosition(0).requestFocus();
+                View first = mSecondLineGridView.getLayoutManager().findViewByPosition(0);
+                if (first != null) { first.requestFocus(); } else { mSecondLineGridView.requestFocus(); }
                 return true;
             }
         });
@@ -122,7 +123,8 @@ public class RecommendView extends LinearLayout {
             public boolean onRight() {
                 // The right edge is consumed even without a third row, so focus stays where it is.
                 if (mThirdLineGridView != null) {
-                    mThirdLineGridView.getLayoutManager().findViewByPosition(0).requestFocus();
+                    View first = mThirdLineGridView.getLayoutManager().findViewByPosition(0);
+                    if (first != null) { first.requestFocus(); } else { mThirdLineGridView.requestFocus(); }
                 }
                 return true;
             }
