@@ -63,9 +63,10 @@ public class TwoStateSimpleDraweeView extends SimpleDraweeView {
                 drawables[1] = ImageLoadUtil.getDrawable(getContext(), unselectImg);
                 // If either drawable is missing, only onLoadImagesFail fires and visibility is
                 // left unchanged.
+                final OnImagesStateListener stateListener = listener != null ? listener : mImagesStateListener;
                 if (drawables[0] == null || drawables[1] == null) {
-                    if (listener != null) {
-                        listener.onLoadImagesFail();
+                    if (stateListener != null) {
+                        stateListener.onLoadImagesFail();
                     }
                     return;
                 }
@@ -144,13 +145,13 @@ public class TwoStateSimpleDraweeView extends SimpleDraweeView {
                         }
                     }
                 });
-                if (listener != null) {
+                if (stateListener != null) {
                     // Posting delays the finish callback until after this callback returns and the
                     // layout params are applied.
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onLoadImagesFinish();
+                            stateListener.onLoadImagesFinish();
                         }
                     });
                 }
