@@ -101,9 +101,9 @@ public class SingleOrderListFragment extends LceBaseFragment implements SingleOr
 
             boolean requestFocus = fragment.shouldRequestFocus();
             if (requestFocus) {
-                // getChildAt returns null when no child sits at that index, and then focus is left
-                // where it is.
-                View view = fragment.videoList.getChildAt(index);
+                // findViewByPosition returns null when no item view is laid out at that position,
+                // and then focus is left where it is.
+                View view = fragment.videoList.getLayoutManager().findViewByPosition(index);
                 if (view != null && !view.isFocused()) {
                     view.requestFocus();
                     // Once an item holds focus, the container stops being focusable so it cannot
@@ -283,6 +283,9 @@ public class SingleOrderListFragment extends LceBaseFragment implements SingleOr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_watch_record, container, false);
+        if (handler == null) {
+            handler = new FragmentHandler(new WeakReference<>(this));
+        }
         initViews(view);
         presenter = new SingleOrderPresenter(getActivity(), this);
 
