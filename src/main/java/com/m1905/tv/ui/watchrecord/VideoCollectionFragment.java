@@ -258,6 +258,9 @@ public class VideoCollectionFragment extends LceBaseFragment implements VideoCol
         });
 
         presenter = new VideoCollectionPresenter(hostActivity, this);
+        if (handler == null) {
+            handler = new FragmentHandler(new WeakReference<VideoCollectionFragment>(this));
+        }
         if (null != getArguments()) {
             // Without the "requestFocus" argument, focusRequested stays false.
             focusRequested = getArguments().getBoolean("requestFocus");
