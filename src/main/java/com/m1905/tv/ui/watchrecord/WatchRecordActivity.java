@@ -149,7 +149,7 @@ public class WatchRecordActivity extends BaseActivity implements RecentWatchBann
         int i = 0;
         if ("page_favorite".equals(getIntent().getStringExtra("page_type")))
         {
-            i = 1;
+            i = 2;
         }
         ArrayList<TabEntity> tabEntities = new ArrayList<>();
         tabEntities.add(new TabEntity("最近观看", "page_watch_record"));
@@ -315,6 +315,7 @@ public class WatchRecordActivity extends BaseActivity implements RecentWatchBann
         }
         bannerLayout.setVisibility(View.VISIBLE);
         container.setPadding(0, 0, 0, 0);
+        bannerLayout.setOnClickListener(bannerClickListener);
         // Picture banners cannot take focus or clicks, so the click listener below never sees type
         // PICTURE.
         if (entity.getType().equals("PICTURE"))
@@ -328,7 +329,6 @@ public class WatchRecordActivity extends BaseActivity implements RecentWatchBann
         }
         ImageLoadHelper.loadImage(bannerImage, entity.getImageUrl());
         bannerLayout.setTag(entity);
-        bannerLayout.setOnClickListener(bannerClickListener);
     }
 
     private View.OnClickListener bannerClickListener = new View.OnClickListener()
