@@ -72,6 +72,7 @@ public class WatchRecordFragment extends LceBaseFragment implements PlayRecordVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.fragment_watch_record, container, false);
+        handler = new RecordHandler(new WeakReference<>(this));
         presenter = new PlayRecordPresenter(getActivity());
         presenter.attachView(this);
         this.container = (ViewGroup) root.findViewById(R.id.content);
