@@ -319,6 +319,20 @@ class InputPanel @JvmOverloads constructor(mContext: Context, attrs: AttributeSe
     }
 
     /**
+     * While expanded, Back and Escape are routed to this view's own key handlers, since the
+     * focused overlay key would otherwise receive them.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (mHasExpanded && (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE)) {
+            when (event.action) {
+                KeyEvent.ACTION_DOWN -> return onKeyDown(event.keyCode, event)
+                KeyEvent.ACTION_UP -> return onKeyUp(event.keyCode, event)
+            }
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+    /**
      * Back and Escape are consumed on key-down while expanded so nothing above acts on them; the
      * overlay is closed on key-up.
      */
