@@ -107,7 +107,7 @@ class FilmViewModel(val filmID: String?): ViewModel() {
         return ApiManager.singleInstance.get("user/singleWatchedLog", params, true, ApiResult::class.java)
             .concatMap(object: Function<ApiResult, ObservableSource<FilmHistory>> {
                 override fun apply(t: ApiResult): ObservableSource<FilmHistory> {
-                    val filmHistory: FilmHistory = ApiGson.singleInstance.gson.fromJson(t.data, FilmHistory::class.java)
+                    val filmHistory: FilmHistory = ApiGson.singleInstance.gson.fromJson(t.data, FilmHistory::class.java) ?: FilmHistory()
                     (BaseApplication.getInstance().getSharedPreferences("settings.xml", Context.MODE_PRIVATE).getLong("PlayHistory_${bean?.id}_${null}", 0)).let {
                         if (it > 0) {
                             filmHistory.watchedDuration = (it/1000).toInt()
