@@ -78,7 +78,7 @@ public class BaseActivity extends FragmentActivity {
             imageView.setImageResource(topLeftRes);
             relativeLayout.addView(imageView, layoutParams);
         }
-        if (bottomLeftRes > 0) {
+        if (bottomLeftRes >= 0) {
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
             layoutParams2.leftMargin = 0;
             layoutParams2.bottomMargin = 0;
@@ -103,7 +103,7 @@ public class BaseActivity extends FragmentActivity {
             imageView3.setImageResource(topRightRes);
             relativeLayout.addView(imageView3, layoutParams3);
         }
-        if (bottomRightRes > 0) {
+        if (bottomRightRes >= 0) {
             RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
             layoutParams4.rightMargin = 0;
             layoutParams4.bottomMargin = 0;
@@ -122,7 +122,9 @@ public class BaseActivity extends FragmentActivity {
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // 82 is the menu key
         if (keyEvent.getKeyCode() == 82 && (this.currentFragment instanceof PayFragment)) {
-            ((PayFragment) this.currentFragment).onMenuKey();
+            if (keyEvent.getAction() == 0) {
+                ((PayFragment) this.currentFragment).onMenuKey();
+            }
             return true;
         }
         // 0 is ACTION_DOWN, 4 is the back key
