@@ -17,6 +17,9 @@ import com.obrilor.sdk.res.R;
 public class PayFragment extends Fragment {
     private PayOrderData order;
 
+    public PayFragment() {
+    }
+
     public PayFragment(PayOrderData order) {
         this.order = order;
     }
