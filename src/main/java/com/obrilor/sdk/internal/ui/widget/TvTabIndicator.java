@@ -406,7 +406,7 @@ public class TvTabIndicator extends HorizontalScrollView implements
                         return true;
                     }
                 } else if (focus != null) {
-                    if ((focus instanceof TextView)
+                    if ((focus instanceof TabLayout)
                         && focus.getTag(R.id.tv_tab_index) != null) {
                         // nothing
                     } else {
