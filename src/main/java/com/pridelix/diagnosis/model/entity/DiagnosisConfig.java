@@ -3,6 +3,7 @@ package com.pridelix.diagnosis.model.entity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pridelix.diagnosis.model.vms.ConfigInfoResEntity;
 import com.pridelix.diagnosis.model.vms.DNSConfig;
 import com.pridelix.diagnosis.model.vms.DownloadConfig;
@@ -59,7 +60,11 @@ public class DiagnosisConfig {
         String json = System.getProperty("diagnosis.config");
         if (config == null || !TextUtils.equals(json, configJson)) {
             configJson = json;
-            config = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, ConfigInfoResEntity.class);
+            try {
+                config = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, ConfigInfoResEntity.class);
+            } catch (JsonParseException e) {
+                config = null;
+            }
             if (config == null) {
                 config = new ConfigInfoResEntity();
             }
