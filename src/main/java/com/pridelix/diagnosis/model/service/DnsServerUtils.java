@@ -83,7 +83,7 @@ public class DnsServerUtils {
         } catch (RuntimeException ignored) {
         }
         if (sb.length() == 0) {
-            String dns1 = System.getProperty("net.dns1");
+            String dns1 = getSystemProperty("net.dns1");
             if (!TextUtils.isEmpty(dns1)) {
                 sb.append(dns1);
             }
@@ -129,6 +129,15 @@ public class DnsServerUtils {
                 return result;
             }
         }).subscribeOn(Schedulers.io());
+    }
+
+    private static String getSystemProperty(String key) {
+        try {
+            Class<?> c = Class.forName("android.os.SystemProperties");
+            return (String) c.getMethod("get", String.class).invoke(null, key);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static String getIp(String prefix) {
