@@ -57,11 +57,14 @@ public class LogUploader {
                         connection.setDoOutput(true);
                         connection.setRequestMethod("POST");
                         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        try (OutputStream out = connection.getOutputStream()) {
-                            out.write(body);
+                        try {
+                            try (OutputStream out = connection.getOutputStream()) {
+                                out.write(body);
+                            }
+                            sent = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                        } finally {
+                            connection.disconnect();
                         }
-                        sent = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-                        connection.disconnect();
                     } catch (Exception e) {
                         Logger.debug(TAG, "upload: " + e);
                     }
