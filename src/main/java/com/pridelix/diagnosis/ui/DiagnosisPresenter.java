@@ -142,6 +142,12 @@ public class DiagnosisPresenter {
                 view.showDownloadCheck();
                 view.showDiagnosisResult();
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable error) {
+                running = null;
+                view.showDiagnosisResult();
+            }
         });
     }
 
