@@ -141,7 +141,9 @@ public class SimpleDiagnosisActivity extends FragmentActivity implements Diagnos
             @Override
             public void onConfirm() {
                 // 取消诊断
-                presenter.stopDiagnosis();
+                if (presenter != null) {
+                    presenter.stopDiagnosis();
+                }
                 // The diagnosis is stopped before the activity finishes.
                 finish();
             }
