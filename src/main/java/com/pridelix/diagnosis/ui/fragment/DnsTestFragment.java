@@ -120,12 +120,13 @@ public class DnsTestFragment extends BaseFragment {
         ((DiagnosisActivity) getActivity()).getDiagnosisResult().setDnsResultList(dnsResults);
 
         if (dnsText != null) {{
-            String text = dnsText.getText().toString();
+            String text = "";
             for (DnsResult result : dnsResults) {
                 if (!TextUtils.isEmpty(result.getDetail())) {
                     text += result.getDetail() + "\n";
                 }
             }
+            dnsText.append(text);
         }
         loadingBar.stopLoading();
         }
