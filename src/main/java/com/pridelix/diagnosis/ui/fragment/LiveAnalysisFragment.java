@@ -171,19 +171,21 @@ public class LiveAnalysisFragment extends BaseFragment {
                 .filter(new Func1<LiveDownloadItem, Boolean>() {
                     @Override
                     public Boolean call(final LiveDownloadItem item) {
-                        // Set before the playlist item is posted, so the completion check in
-                        // handleResult uses this run's segment count.
-                        itemCount = item.getSegmentUrls().size();
+                        // itemCount is set on the main thread just before the playlist item is
+                        // handled, so the completion check in handleResult uses this run's
+                        // segment count.
+                        final int segmentCount = item.getSegmentUrls().size();
                         // Posted directly because the playlist item never reaches the subscriber.
                         // It is either filtered out or replaced by its segments in flatMap.
                         resultLayout.post(new Runnable() {
                             @Override
                             public void run() {
+                                itemCount = segmentCount;
                                 handleResult(item);
                             }
                         });
                         // a playlist without segments is finished here
-                        if (itemCount == 0) {
+                        if (segmentCount == 0) {
                             return false;
                         }
                         return true;
