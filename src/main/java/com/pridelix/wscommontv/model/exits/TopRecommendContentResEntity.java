@@ -48,7 +48,7 @@ public class TopRecommendContentResEntity implements Serializable {
     public String toString() {
         return "TopRecommendContentResEntity{" +
                 "id=" + id +
-                "videoId=" + videoId +
+                ", videoId=" + videoId +
                 ", picture=" + picture +
                 ", assistPicture=" + assistPicture +
                 ", resType=" + resType +
