@@ -251,8 +251,8 @@ public class LayoutInfo implements Serializable {
         for (int k = menuSize - 1; k >= 0; k--) {
             LayoutMenu menu = menus.get(k);
             List<LayoutMenu.Element> elements = menu.getElements();
-            // getElements must not be null here, because size() is called before any check.
-            int elementSize = elements.size();
+            // A null element list counts as empty, so eliminateEmptyMenu can drop the menu later.
+            int elementSize = elements == null ? 0 : elements.size();
             // A CUSTOM menu without a valid cardStyle is removed before any of its elements are
             // parsed, so none of them reach the maps.
             if ("CUSTOM".equals(menu.getMenuType())) {// 特殊菜单的cardStyle必填
