@@ -259,7 +259,7 @@ public class SeriesResEntity implements Serializable
         @Override
         public int hashCode()
         {
-            return super.hashCode();
+            return 31 * (int) (id ^ (id >>> 32)) + number;
         }
 
         /**
