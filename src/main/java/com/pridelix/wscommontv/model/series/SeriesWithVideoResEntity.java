@@ -241,7 +241,7 @@ public class SeriesWithVideoResEntity implements Serializable
         @Override
         public int hashCode()
         {
-            return super.hashCode();
+            return 31 * (int) (id ^ (id >>> 32)) + number;
         }
 
         public void setVideoFreeEndTime(Long videoFreeEndTime)
