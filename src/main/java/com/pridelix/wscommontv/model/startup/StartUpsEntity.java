@@ -82,6 +82,15 @@ public class StartUpsEntity implements Serializable
             }
         }
 
+        @Override
+        public int hashCode()
+        {
+            int result = (int) (id ^ (id >>> 32));
+            result = 31 * result + (resType != null ? resType.hashCode() : 0);
+            result = 31 * result + (pictureNetUrl != null ? pictureNetUrl.hashCode() : 0);
+            return result;
+        }
+
         public Object getContent()
         {
             return content;
