@@ -81,6 +81,7 @@ public class SeriesSelectorView extends LinearLayout {
     private boolean selectToggle = false;
     private boolean suppressFirstSelect;
     private Runnable networkHintTask;
+    private RecyclerView.OnScrollListener arrowScrollListener;
 
     public SeriesSelectorView(Context context) {
         super(context);
@@ -150,7 +151,7 @@ public class SeriesSelectorView extends LinearLayout {
             titleView.setTextColor(ta.getColor(R.styleable.SeriesSelectorView_titleColor, 0xFFFFFFFF));
         }
         if (ta.hasValue(R.styleable.SeriesSelectorView_titleFontSize)) {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ta.getDimension(R.styleable.SeriesSelectorView_titleFontSize, 30f));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(R.styleable.SeriesSelectorView_titleFontSize, 30f));
         }
         if (ta.hasValue(R.styleable.SeriesSelectorView_titleMarginBottom)) {
             LayoutParams tvLayoutParams = new LayoutParams(titleView.getLayoutParams());
@@ -415,15 +416,14 @@ public class SeriesSelectorView extends LinearLayout {
                     // or no listener is set.
                     needShowToast = true;
                 }
-            } else {
-                // A refresh at the left edge is only considered while needLoadMore is false.
-                if (needRefresh && KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode() && (dramasGrid.isAtStart() || titleGrid.isAtStart())) {
-                    if (!isRefreshing && null != loadMoreListener) {
-                        isRefreshing = true;
-                        loadMoreListener.onRefresh();
-                    }
-                    needShowToast = true;
+            }
+            // A refresh at the left edge is considered independently of needLoadMore.
+            if (needRefresh && KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode() && (dramasGrid.isAtStart() || titleGrid.isAtStart())) {
+                if (!isRefreshing && null != loadMoreListener) {
+                    isRefreshing = true;
+                    loadMoreListener.onRefresh();
                 }
+                needShowToast = true;
             }
             if (needShowToast) {
                 ToastUtils.show(getContext(), " 正在加载数据...");
@@ -630,7 +630,10 @@ public class SeriesSelectorView extends LinearLayout {
             titleGrid.setFocusable(false);
         }
 
-        dramasGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (null != arrowScrollListener) {
+            dramasGrid.removeOnScrollListener(arrowScrollListener);
+        }
+        arrowScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -643,7 +646,8 @@ public class SeriesSelectorView extends LinearLayout {
                     });
                 }
             }
-        });
+        };
+        dramasGrid.addOnScrollListener(arrowScrollListener);
     }
 
     /**
