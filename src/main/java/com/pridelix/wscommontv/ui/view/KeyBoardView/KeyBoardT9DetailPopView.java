@@ -108,7 +108,7 @@ public class KeyBoardT9DetailPopView extends PopupWindow {
         btn.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The action is not checked, so both key-down and key-up act. setInputLetter must
+                // Except for back, the action is not checked, so both key-down and key-up act. setInputLetter must
                 // have been called before any key arrives.
                 boolean consumed = false;
 
@@ -156,8 +156,10 @@ public class KeyBoardT9DetailPopView extends PopupWindow {
 
                     case KeyEvent.KEYCODE_BACK:
                         // Passing null tells the listener that no letter was chosen.
-                        mInputLetter.onLetterInput(null);
-                        dismiss();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            mInputLetter.onLetterInput(null);
+                            dismiss();
+                        }
                         consumed = true;
                         break;
                 }
@@ -174,20 +176,29 @@ public class KeyBoardT9DetailPopView extends PopupWindow {
     }
 
     /**
-     * Failures are only logged, and the popup keeps using the in-memory mBitmap. PNG is lossless,
+     * Failures are logged and any partial file is removed, and the popup keeps using the in-memory mBitmap. PNG is lossless,
      * so the quality value 90 is ignored.
      */
     private void saveBitmap(Bitmap bitmap) {
         File file = new File(mContext.getFilesDir().getAbsolutePath(), BLUR_IMG_FILE_NAME);
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
+            saved = false;
             e.printStackTrace();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
+        }
+        if (!saved) {
+            file.delete();
         }
     }
 
