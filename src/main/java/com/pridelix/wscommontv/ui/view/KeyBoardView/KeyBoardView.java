@@ -86,6 +86,7 @@ public class KeyBoardView extends LinearLayout {
         this.searchIconResource = attributeArray.getResourceId(R.styleable.KeyBoardView_searchIconResource, 0);
         this.deleteIconResource = attributeArray.getResourceId(R.styleable.KeyBoardView_deleteIconResource, 0);
         this.clearIconResource = attributeArray.getResourceId(R.styleable.KeyBoardView_clearIconResource, 0);
+        attributeArray.recycle();
         // attachToRoot is true, so rootView is this view itself.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.viewgroup_search_keyboard, this, true);
 
@@ -351,14 +352,14 @@ public class KeyBoardView extends LinearLayout {
     private boolean canMoveLeft() {
         // True when focus is on the left edge: the clear-all area or the T9 button. Otherwise the
         // adapter of the current mode decides.
-        return !(clearAllLayout.hasFocus() || t9KeyButton.hasFocus()) ? t9Mode ? !((KeyBoardT9Adapter)
+        return !(clearAllLayout.hasFocus() || t9KeyButton.hasFocus()) ? t9Mode ? ((KeyBoardT9Adapter)
                 t9Keyboard.getAdapter()).isFocusOnFirstColumn() : ((AllKeyboardAdapter) allKeyboard.getAdapter()).canMoveLeft() : true;
     }
 
     private boolean canMoveRight() {
         // True when focus is on the right edge: the delete area or the full-key button. Otherwise
         // the adapter of the current mode decides.
-        return !(clearOneLayout.hasFocus() || allKeyButton.hasFocus()) ? t9Mode ? !((KeyBoardT9Adapter)
+        return !(clearOneLayout.hasFocus() || allKeyButton.hasFocus()) ? t9Mode ? ((KeyBoardT9Adapter)
                 t9Keyboard.getAdapter()).isFocusOnLastColumn() : ((AllKeyboardAdapter) allKeyboard.getAdapter()).canMoveRight() : true;
     }
 
