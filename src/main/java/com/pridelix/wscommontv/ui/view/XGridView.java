@@ -14,10 +14,11 @@ import com.pridelix.wstv.ui.utils.ToastUtils;
  */
 public class XGridView extends GridView {
     /**
-     * Only dispatchKeyEvent changes this, to LOADING_MORE. From then on every DOWN press is
-     * consumed with a toast.
+     * Only dispatchKeyEvent changes this. While LOADING_MORE, every DOWN press is consumed with a
+     * toast until the item count grows.
      */
     private LoadStatus loadStatus = LoadStatus.NONE;
+    private int loadStartCount = 0;
     private LoadingListener loadingListener;
     private OnKeyChangeListener keyChangeListener;
 
@@ -108,21 +109,21 @@ public class XGridView extends GridView {
 
     //是否本身在第一列
     private boolean isOnFirstColumn() {
-        // With one column the remainder is always 0, so this is never true.
-        return (getSelectedItemPosition() + 1) % getNumColumns() == 1;
+        // The position is a multiple of the column count on the first column.
+        return getSelectedItemPosition() % getNumColumns() == 0;
     }
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
         long t = System.currentTimeMillis();
         /*按键间隔小于300ms时直接拦截，避免连点*/
-        if (lastKeyTime != 0 && (t - lastKeyTime) < 300) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && lastKeyTime != 0 && (t - lastKeyTime) < 300) {
             Logger.info("XGridView", "!!!!! 太频繁按键");
             return true;
         }
-        lastKeyTime = t;
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            lastKeyTime = t;
                 Logger.debug("XGridView", "dispatchKeyEvent keycode - " + event.getKeyCode()
                         + ", position = " + getSelectedItemPosition()
                         + ", row = " + (getSelectedItemPosition() / getNumColumns())
@@ -143,6 +144,9 @@ public class XGridView extends GridView {
                 smoothScrollToPositionFromTop(getSelectedItemPosition(), 0);
 
                 if (loadingMoreEnabled) {
+                    if (loadStatus == LoadStatus.LOADING_MORE && getCount() > loadStartCount) {
+                        loadStatus = LoadStatus.NONE;
+                    }
                     // 正在加载更多时不允许继续移动
                     if (loadStatus == LoadStatus.LOADING_MORE) {
                         ToastUtils.show(getContext(), "正在加载数据...");
@@ -154,6 +158,7 @@ public class XGridView extends GridView {
                     // 判断是否接近gridview adapter最后，然后加载更多
                     if (isNearLastRow()) {
                         loadStatus = LoadStatus.LOADING_MORE;
+                        loadStartCount = getCount();
                         Logger.info("XGridView", "!!!! LoadMore...");
                         if (loadingListener != null) {
                             loadingListener.onLoadMore();
