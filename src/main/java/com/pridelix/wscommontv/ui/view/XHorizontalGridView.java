@@ -293,7 +293,10 @@ public class XHorizontalGridView extends HorizontalGridView {
             int spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             int[] into = new int[spanCount];
             ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(into);
-            firstVisiblePosition = findMax(into);
+            firstVisiblePosition = into[0];
+            for (int value : into) {
+                firstVisiblePosition = Math.min(firstVisiblePosition, value);
+            }
         } else {
             firstVisiblePosition = ((LinearLayoutManager) layoutManager)
                     .findFirstVisibleItemPosition();
