@@ -103,7 +103,7 @@ public class XRecyclerView extends VerticalGridView {
         super.onScrollStateChanged(state);
         Logger.debug(logTag, "onScrollStateChanged, state = " + state);
         // loading is set before the listener runs, so later idle events do not start another load
-        // while it is true.
+        // until the caller's stopLoading clears it.
         if (state == RecyclerView.SCROLL_STATE_IDLE && !loading && loadingMoreEnabled &&
                 loadingListener != null) {
             RecyclerView.LayoutManager layoutManager = getLayoutManager();
@@ -131,6 +131,10 @@ public class XRecyclerView extends VerticalGridView {
 
     public void setLoadingListener(LoadingListener loadingListener) {
         this.loadingListener = loadingListener;
+    }
+
+    public void stopLoading() {
+        this.loading = false;
     }
 
     public void setLoadingMoreEnabled(boolean loadingMoreEnabled) {
