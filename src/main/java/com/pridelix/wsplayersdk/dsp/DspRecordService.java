@@ -125,6 +125,7 @@ public class DspRecordService extends Service{
 
     @Override
     public void onDestroy() {
+        mReportExecutors.shutdown();
         super.onDestroy();
     }
 
@@ -310,8 +311,17 @@ public class DspRecordService extends Service{
             mTimer = null;
             Logger.info(TAG, "stop log recycle thread");
         }
-        // Cleared so the service keeps no reference to the client's provider after unbinding.
-        mReportLogListener = null;
+        // Cleared after the queued flush so the service keeps no reference to the client's
+        // provider after unbinding.
+        final CurrentRecordProvider flushedListener = mReportLogListener;
+        mReportExecutors.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (mReportLogListener == flushedListener) {
+                    mReportLogListener = null;
+                }
+            }
+        });
     }
 
     private void startRecycle(final Context context) {
