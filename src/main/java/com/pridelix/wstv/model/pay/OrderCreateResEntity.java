@@ -14,7 +14,7 @@ public class OrderCreateResEntity implements Serializable {
 	public String getPackageName() {
         // Returns at most MAX_PACKAGE_LEN (30) chars; for example, a 45-char name yields its first
         // 30. The cut is by UTF-16 char, so a surrogate pair at the boundary can be split.
-        return packageName.length() > MAX_PACKAGE_LEN ? packageName.substring(0, MAX_PACKAGE_LEN) : packageName;
+        return packageName != null && packageName.length() > MAX_PACKAGE_LEN ? packageName.substring(0, MAX_PACKAGE_LEN) : packageName;
     }
 
 	public String getPackagePrice() {
