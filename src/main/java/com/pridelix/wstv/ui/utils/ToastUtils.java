@@ -53,7 +53,7 @@ public class ToastUtils {
                 String str = details.getMessage();
                 // Only messages containing "refused" are swapped for the localized
                 // connection-failure string; all other messages are shown verbatim.
-                if (str.contains("refused")) {
+                if (str != null && str.contains("refused")) {
                     str = context.getResources().getString(R.string.connection_fail);
                 }
                 show(context, str);
