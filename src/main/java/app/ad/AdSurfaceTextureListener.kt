@@ -8,14 +8,9 @@ import com.m1905.tv.ad.AdPlayerItem
 class AdSurfaceTextureListener(private val item: AdPlayerItem) : TextureView.SurfaceTextureListener {
 
     /**
-     * Every frame update wraps the texture in a new Surface and hands it to the player again.
+     * A frame update keeps the Surface that the player got when the texture became available.
      */
     override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
-        try {
-            item.mediaPlayer?.setSurface(Surface(surfaceTexture))
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
     }
 
     override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) {

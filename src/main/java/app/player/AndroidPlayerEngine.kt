@@ -23,6 +23,26 @@ class AndroidPlayerEngine : PlayerEngine,
     MediaPlayer.OnErrorListener {
     private val listeners = ArrayList<PlayerListener>()
     val player = MediaPlayer()
+    private val holderCallback = object : SurfaceHolder.Callback {
+        override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
+            try {
+                player.setDisplay(p0)
+            } catch (t: Exception) {
+                t.printStackTrace()
+            }
+        }
+
+        override fun surfaceCreated(p0: SurfaceHolder) {
+            try {
+                player.setDisplay(p0)
+            } catch (t: Exception) {
+                t.printStackTrace()
+            }
+        }
+
+        override fun surfaceDestroyed(holder: SurfaceHolder) {
+        }
+    }
     private var attachedTexture: SurfaceTexture? = null
     override var playerStatus: PlayerStatus = PlayerStatus.PLAYER_IDLE
         set(value) {
@@ -40,26 +60,8 @@ class AndroidPlayerEngine : PlayerEngine,
                 if (holder.surface?.isValid == true) {
                     player.setDisplay(value.holder)
                 } else {
-                    value.holder.addCallback(object : SurfaceHolder.Callback {
-                        override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
-                            try {
-                                player.setDisplay(p0)
-                            } catch (t: Exception) {
-                                t.printStackTrace()
-                            }
-                        }
-
-                        override fun surfaceCreated(p0: SurfaceHolder) {
-                            try {
-                                player.setDisplay(p0)
-                            } catch (t: Exception) {
-                                t.printStackTrace()
-                            }
-                        }
-
-                        override fun surfaceDestroyed(holder: SurfaceHolder) {
-                        }
-                    })
+                    value.holder.removeCallback(holderCallback)
+                    value.holder.addCallback(holderCallback)
                 }
             }else if (value is TextureView) {
                 if (value.isAvailable) {
@@ -297,7 +299,8 @@ class AndroidPlayerEngine : PlayerEngine,
         listeners.forEach { it.onPrepared() }
         prepared = true
         // With a pending start, playback starts, then any stored position above 0 is applied, and
-        // both stored values are cleared. Without one, the player is reported paused.
+        // both stored values are cleared. Without one, any stored position above 0 is applied and
+        // cleared the same way, and the player is reported paused.
         if (playWhenReady) {
             player.start()
             playWhenReady = false
@@ -309,6 +312,11 @@ class AndroidPlayerEngine : PlayerEngine,
             playerStatus = PlayerStatus.PLAYER_PLAYING
             listeners.forEach { it.onStart() }
         } else {
+            if (seekTimeWhenReady > 0) {
+                player.seekTo(seekTimeWhenReady.toInt())
+                listeners.forEach { it.onSeek(seekTimeWhenReady) }
+                seekTimeWhenReady = 0L
+            }
             playerStatus = PlayerStatus.PLAYER_PAUSED
             listeners.forEach { it.onPause() }
         }

@@ -24,6 +24,7 @@ class IjkPlayerEngine : PlayerEngine,
     IMediaPlayer.OnErrorListener {
     private val listeners = ArrayList<PlayerListener>()
     val player = IjkMediaPlayer()
+    private var attachedTexture: SurfaceTexture? = null
     private val holderCallback = object : SurfaceHolder.Callback {
         override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
             try {
@@ -76,6 +77,7 @@ class IjkPlayerEngine : PlayerEngine,
                             height: Int
                         ) {
                             try {
+                                attachedTexture = surface
                                 player.setSurface(Surface(surface))
                             } catch (t: Exception) {
                                 t.printStackTrace()
@@ -101,7 +103,10 @@ class IjkPlayerEngine : PlayerEngine,
 
                         override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
                             try {
-                                player.setSurface(Surface(surface))
+                                if (surface !== attachedTexture) {
+                                    attachedTexture = surface
+                                    player.setSurface(Surface(surface))
+                                }
                             } catch (t: Exception) {
                                 t.printStackTrace()
                             }
