@@ -216,7 +216,9 @@ class PlayActivity : BaseActivity() {
         })
         filmViewModel?.filmBeanStatus?.observe(this, { value: FilmViewModel.FilmBeanStatus? ->
             value?.takeIf { it.ordinal == 2 }?.let {
-                releasePlayer()
+                if (player != null) {
+                    releasePlayer()
+                }
                 startPlayback()
                 refreshPlayer()
             }
