@@ -246,7 +246,7 @@ public class DiagnosisActivity extends FragmentActivity implements DiagnosisView
                         }
                     } else {//恢复被停止诊断的条目，焦点在按钮上时不处理
                         // The buttons keep their own OK handling.
-                        if (getCurrentFocus().getId() != R.id.btn_start && getCurrentFocus().getId() != R.id.btn_clear && getCurrentFocus().getId() != R.id.btn_closed) {
+                        if (getCurrentFocus() != null && getCurrentFocus().getId() != R.id.btn_start && getCurrentFocus().getId() != R.id.btn_clear && getCurrentFocus().getId() != R.id.btn_closed) {
                             resumePausedItem();
                             return true;
                         }

@@ -98,6 +98,9 @@ public class SimpleDiagnosisActivity extends FragmentActivity implements Diagnos
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (presenter == null) {
+                    return;
+                }
                 // Text and icons from the last run are cleared before a new run starts.
                 infoText.setText("");
                 resultText.setText("");
