@@ -114,8 +114,12 @@ public class DnsServerUtils {
                         HttpURLConnection connection = (HttpURLConnection) new URL(checkUrl).openConnection();
                         connection.setConnectTimeout(5000);
                         connection.setReadTimeout(5000);
-                        int code = connection.getResponseCode();
-                        connection.disconnect();
+                        int code;
+                        try {
+                            code = connection.getResponseCode();
+                        } finally {
+                            connection.disconnect();
+                        }
                         if (code >= 400) {
                             result.setErrorMessage("无法访问互联网(HTTP " + code + ")，请检查网络线路");
                             return result;
