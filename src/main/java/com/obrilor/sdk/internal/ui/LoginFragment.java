@@ -14,7 +14,10 @@ import com.obrilor.sdk.res.R;
  * The SDK's login page, for the phone number the host passed.
  */
 public class LoginFragment extends Fragment {
-    private final String phone;
+    private String phone;
+
+    public LoginFragment() {
+    }
 
     public LoginFragment(String phone) {
         this.phone = phone;
