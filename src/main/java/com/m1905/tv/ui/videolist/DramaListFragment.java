@@ -111,6 +111,7 @@ public class DramaListFragment extends VideoListBaseFragment<SeriesWithVideoResE
         // The presenter is tied to the view and released with it.
         if(dramaPresenter != null){
             dramaPresenter.release();
+            dramaPresenter = null;
         }
     }
 }

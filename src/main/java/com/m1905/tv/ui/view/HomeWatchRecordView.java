@@ -1,5 +1,6 @@
 package com.m1905.tv.ui.view;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -43,6 +44,7 @@ public class HomeWatchRecordView extends RelativeLayout {
     private HomeWatchRecordItemView mHomeWatchRecordItemView2;
     private HomeWatchRecordItemView mHomeWatchRecordItemViewAll;
     private View mWhiteLineView;
+    private ViewTreeObserver.OnWindowFocusChangeListener focusListener;
 
     private HomeWatchRecordItemView mCurrentHomeWatchRecordItemView;
     private long mElementId;
@@ -145,7 +147,7 @@ public class HomeWatchRecordView extends RelativeLayout {
         // regains focus, for example on return from a detail screen. Below API 18, nothing here
         // refreshes the list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+            focusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
                     if (hasFocus) {
@@ -153,8 +155,26 @@ public class HomeWatchRecordView extends RelativeLayout {
                         showWatchRecord();
                     }
                 }
-            });
+            };
         }
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (focusListener != null) {
+            getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @Override
+    protected void onDetachedFromWindow() {
+        if (focusListener != null) {
+            getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     private void reportLog() {

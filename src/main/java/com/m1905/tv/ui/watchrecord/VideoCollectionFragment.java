@@ -98,8 +98,8 @@ public class VideoCollectionFragment extends LceBaseFragment implements VideoCol
 
             boolean requestFocus = fragment.shouldRequestFocus();
             if (requestFocus) {
-                // Null when no child sits at that index, and then focus stays where it is.
-                View view = fragment.recyclerView.getChildAt(index);
+                // Null when no item view is laid out at that position, and then focus stays where it is.
+                View view = fragment.recyclerView.getLayoutManager().findViewByPosition(index);
                 if (view != null && !view.isFocused()) {
                     view.requestFocus();
                     // Once an item holds focus, the root stops being focusable so it cannot pull
