@@ -140,6 +140,17 @@ class JavaScreensTest {
     }
 
     @Test
+    fun aMalformedDiagnosisConfigRunsOnTheDefaults() {
+        System.setProperty("diagnosis.config", "{\"dns\":")
+        val screen = AppTestSupport.launch(Intent(context, SimpleDiagnosisActivity::class.java)
+                .putExtra("IS_AAR", true))
+        assertTrue(AppTestSupport.runUntil { !screen.findViewById<View>(DiagnosisR.id.iv_start_loading).isShown })
+        screen.findViewById<Button>(DiagnosisR.id.btn_start).performClick()
+        assertTrue(AppTestSupport.runUntil(20000) { screen.findViewById<View>(DiagnosisR.id.btn_start).isShown })
+        assertTrue(screen.text(DiagnosisR.id.tv_simple_diagnosis_info).contains("诊断时间"))
+    }
+
+    @Test
     fun aFailedDownloadFailsTheServerCheckAndIsReported() {
         diagnosisConfig(download = "/img/missing.png")
         val screen = AppTestSupport.launch(Intent(context, SimpleDiagnosisActivity::class.java)

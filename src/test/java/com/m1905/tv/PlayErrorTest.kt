@@ -56,6 +56,10 @@ class PlayErrorTest {
         assertEquals("Player engine switched", ShadowToast.getTextOfLatestToast())
         assertEquals(PlayerConfig.exoPlayerType, PlayerConfig.savedPlayerType)
         val play = comeBack(player, error)
+        // The session was uploaded once, as the player left.
+        assertTrue(AppTestSupport.runUntil { AppTestSupport.server.playResults.isNotEmpty() })
+        AppTestSupport.runUntil(300)
+        assertEquals(1, AppTestSupport.server.playResults.size)
 
         // One player, on ExoPlayer, handed the film's source.
         assertEquals(2, play.container!!.childCount)

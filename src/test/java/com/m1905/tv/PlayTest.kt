@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.widget.HorizontalGridView
+import app.player.AndroidPlayerEngine
 import app.player.PlayerView
 import app.ui.ViewIds
 import com.m1905.tv.detail.DetailActivity
@@ -87,6 +88,19 @@ class PlayTest {
         assertEquals(url("1001", "720p"), play.player!!.dataSource)
         assertEquals(beforeSwitch, position(play), 500.0)
         assertFalse(play.findViewById<View>(ViewIds.player_controller_menu).isShown)
+    }
+
+    @Test
+    fun aStreamErrorReloadsTheFilmWhereItWas() {
+        val play = startPlayer("1001").get()
+        idle(5000)
+        val before = position(play)
+        val media = shadowOf((play.player!!.player as AndroidPlayerEngine).player)
+        // As on a device, a call that the player's state forbids throws.
+        media.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
+        media.invokeErrorListener(1, 0)
+        assertTrue(AppTestSupport.runUntil { play.player!!.playerStatus == PlayerStatus.PLAYER_PLAYING })
+        assertEquals(before, position(play), 500.0)
     }
 
     @Test

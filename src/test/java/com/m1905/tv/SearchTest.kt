@@ -1,15 +1,18 @@
 package com.m1905.tv
 
 import android.app.Activity
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.navigation.Router
 import app.ui.ViewIds
 import com.m1905.tv.detail.DetailActivity
 import com.m1905.tv.view.InputPanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +79,34 @@ class SearchTest {
         val detail = shadowOf(AppTestSupport.context as android.app.Application).nextStartedActivity
         assertEquals(DetailActivity::class.java.name, detail.component!!.className)
         assertTrue(detail.getStringExtra("FilmID") in setOf("1002", "1012"))
+    }
+
+    @Test
+    fun aKeywordTypedAgainShowsOnlyItsLatestResults() {
+        val search = open()
+        // R, RI, then back to R, all asked for before any answer comes back.
+        type(search, "RI")
+        key(search.findViewById(ViewIds.search_input_panel), AppTestSupport.context.getString(R.string.input_panel_delete))!!.performClick()
+        assertTrue(AppTestSupport.runUntil { text(search, ViewIds.search_movies_count) == "8 films" })
+        AppTestSupport.runUntil(500)
+        assertEquals(8, search.resultAdapter!!.size())
+    }
+
+    @Test
+    fun backClosesTheOpenLetterGroupAndStaysOnSearch() {
+        // A TV has no touch mode: the opened group's centre key takes the focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        try {
+            val search = open()
+            val panel = search.findViewById<InputPanel>(ViewIds.search_input_panel)
+            key(panel, "ABC")!!.performClick()
+            assertTrue(key(panel, "2")!!.isFocused)
+            AppTestSupport.press(search, KeyEvent.KEYCODE_BACK)
+            assertNull(key(panel, "A"))
+            assertFalse(search.isFinishing)
+        } finally {
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.TextureView
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import app.device.FileDownloader
 import app.splash.SplashManager
 import app.ui.ViewIds
 import com.m1905.tv.account.AccountManager
@@ -51,6 +52,18 @@ class SplashTest {
         assertNotNull(SplashManager.singleInstance.splashUrl)
         // The splash list is cached for the next start.
         assertTrue(AppTestSupport.runUntil { prefs().getString("Splashs", null) != null })
+    }
+
+    @Test
+    fun aSplashImageDownloadedAgainStaysWhole() {
+        AppTestSupport.consent()
+        Robolectric.buildActivity(InitActivity::class.java).setup()
+        val image = java.io.File(AppTestSupport.context.getExternalFilesDir(android.os.Environment.DIRECTORY_DCIM), "splash/banner.png")
+        val size = java.io.File("stubs/server/img/banner.png").length()
+        assertTrue(AppTestSupport.runUntil { image.length() == size })
+        // The stand-in answers the resume range with the whole image, as servers without ranges do.
+        assertTrue(FileDownloader().downloadFile(AppTestSupport.server.absolute("/img/banner.png"), image))
+        assertEquals(size, image.length())
     }
 
     @Test

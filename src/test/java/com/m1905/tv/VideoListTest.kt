@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.Message
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -114,6 +115,20 @@ class VideoListTest {
     }
 
     @Test
+    fun aCategoryChosenWhileFilmsLoadIsLoadedOnceTheyArrive() {
+        val list = open("mdypd:///movie_list?complex_cate_id=1")
+        loaded(list, "12 films")
+        // Focus rests on Filter, so no category's focus queues a choice of its own.
+        assertTrue(list.findViewById<View>(R.id.video_list_filter_button).requestFocus())
+        // Both choices are handled before the first one's films arrive.
+        list.handler.sendMessage(Message.obtain(list.handler, list.filterMessageWhat, list.filterList!![1]))
+        list.handler.sendMessage(Message.obtain(list.handler, list.filterMessageWhat, list.filterList!![2]))
+        loaded(list, "6 films")
+        assertEquals("Family", text(list, R.id.video_list_movies_title))
+        assertEquals(mapOf("complex_cate_id" to "3"), filmCalls().last())
+    }
+
+    @Test
     fun upFromTheFilmGridOrTheCategoriesReachesFilter() {
         val list = open("mdypd:///movie_list?complex_cate_id=1")
         loaded(list, "12 films")
@@ -209,6 +224,9 @@ class VideoListTest {
             viewWithText(list.findViewById(R.id.video_list_filter_button_linear), "Family")!!.performClick()
             assertTrue(AppTestSupport.runUntil { ShadowToast.getTextOfLatestToast() != null })
             assertEquals(AppTestSupport.context.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast())
+            // The emptied grid shows the no-result tip, not the old count.
+            assertFalse(list.findViewById<View>(R.id.video_list_movies_count).isShown)
+            assertTrue(list.findViewById<View>(R.id.video_list_movies_tips_text).isShown)
         } finally {
             ApiStandIn.start(port)
         }
