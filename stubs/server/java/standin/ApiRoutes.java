@@ -101,7 +101,7 @@ final class ApiRoutes {
             case "account/loginByVCode": return post ? loginByVCode(p.get("tel"), p.get("vcode")) : wrongMethod();
             // ---- the page the WeChat QR code points at (the phone side): opening it scans the code
             case "account/wechatScan": return get ? wechatScan(p.get("code")) : wrongMethod();
-            // ---- uploads of the Java family's report services and the network diagnosis (issue 10): each is
+            // ---- uploads of the Java family's report services and the network diagnosis: each is
             //      kept, as sent, in ApiStandIn.calls (callsTo(path)); "data" is a file in Base64, "logs" JSON
             case "report/upload": return post ? upload(p, "data") : wrongMethod();
             case "log/upload": return post ? upload(p, "data") : wrongMethod();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8: activation codes (mdypd:///activication). */
+/** Activation codes (mdypd:///activication). */
 @RunWith(RobolectricTestRunner::class)
 class ActiveCodeTest {
 

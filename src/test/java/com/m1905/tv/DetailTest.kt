@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Film detail (issue 5): header, ad, rows, favourite, VIP and Fullscreen buttons, error path. See ActorTest too. */
+/** Film detail: header, ad, rows, favourite, VIP and Fullscreen buttons, error path. See ActorTest too. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class DetailTest {

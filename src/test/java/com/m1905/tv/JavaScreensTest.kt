@@ -37,7 +37,7 @@ import com.pridelix.wsplayersdk.R as DiagnosisR
 import com.obrilor.sdk.res.R as SdkR
 
 /**
- * Issue 10: the Java screens and services that the program has no twin for, started by intent as a
+ * The Java screens and services that the program has no twin for, started by intent as a
  * host starts them, against the API server stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 8: phone and WeChat-QR login, and Home's avatar following the login. */
+/** Phone and WeChat-QR login, and Home's avatar following the login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Issue 8: the user centre (mdypd:///user): the user, history and favourites, log-out. */
+/** The user centre (mdypd:///user): the user, history and favourites, log-out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class UserCenterTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.ApiStandIn
 import java.time.Duration
 
-/** Issue 11: VIP packages (mdypd:///vip), orders and payment. */
+/** VIP packages (mdypd:///vip), orders and payment. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 class VipTest {
