@@ -180,11 +180,11 @@ class PlayActivity : BaseActivity() {
         }
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         // Only request code 10000 with result 10001 rebuilds the player; any other result leaves
         // the current one in place.
-        if (i == 10000 && i2 == 10001) {
+        if (requestCode == 10000 && resultCode == 10001) {
             if (player != null) {
                 releasePlayer()
             }
@@ -215,7 +215,7 @@ class PlayActivity : BaseActivity() {
             PlayerTracker.getInstance().dataSourceUrl = film?.id ?: filmId
         })
         filmViewModel?.filmBeanStatus?.observe(this, { value: FilmViewModel.FilmBeanStatus? ->
-            value?.takeIf { it.ordinal == 2 }?.let {
+            value?.takeIf { it == FilmViewModel.FilmBeanStatus.UPDATE_PLAY_URL }?.let {
                 if (player != null) {
                     releasePlayer()
                 }
