@@ -4,19 +4,19 @@ package app.player
  * One shared set of playback counters; nothing here resets them.
  */
 class PlayerTracker private constructor() {
-    var dataSourceUrl: String? = null
+    var filmId: String? = null
 
-    var startPositionMillis: Long = 0
+    var firstFrameTimeMillis: Long = 0
 
-    var totalDurationMillis: Long = 0
+    var playingSeconds: Long = 0
 
-    var lastReportedMillis: Long = -1
+    var startingDurationMillis: Long = -1
 
-    var seekCount: Int = 0
+    var resultFlag: Int = 0
 
-    var bufferCount: Int = 0
+    var errorType: Int = 0
 
-    var errorCount: Int = 0
+    var stuckTimes: Int = 0
 
     var bufferTimeMillis: Long = 0
 
@@ -25,10 +25,10 @@ class PlayerTracker private constructor() {
      */
     var startTimeMillis: Long = System.currentTimeMillis()
 
-    var playDurationMillis: Long = 0
+    var bufferStartMillis: Long = 0
 
     @JvmField
-    var lastPositionMillis: Long = 0
+    var endTimeMillis: Long = 0
 
     companion object {
         /**

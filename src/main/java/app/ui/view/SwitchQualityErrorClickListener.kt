@@ -10,9 +10,9 @@ class SwitchQualityErrorClickListener(val selectView: ScrollSelectView) : View.O
         Router.startPlayError(selectView.context, HashMap<String, String?>().apply {
             // Throws if no tracker instance exists.
             val playerTracker = PlayerTracker.getInstance()!!
-            put("FilmID", playerTracker.dataSourceUrl)
+            put("FilmID", playerTracker.filmId)
             // A zero buffer count is sent as null rather than "0".
-            put("ErrorType", playerTracker.bufferCount.takeIf { it != 0 }?.toString())
+            put("ErrorType", playerTracker.errorType.takeIf { it != 0 }?.toString())
         })
     }
 }

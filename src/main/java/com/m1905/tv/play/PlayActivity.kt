@@ -57,18 +57,18 @@ class PlayActivity : BaseActivity() {
             val tracker = PlayerTracker.getInstance()
             // Every buffer start counts as a stuck event. The wall clock is stamped so
             // onBufferingEnd can add the elapsed time.
-            tracker.errorCount++
-            tracker.playDurationMillis = System.currentTimeMillis()
+            tracker.stuckTimes++
+            tracker.bufferStartMillis = System.currentTimeMillis()
         }
 
         override fun onBufferingEnd() {
             val tracker = PlayerTracker.getInstance()
-            val l = tracker.playDurationMillis
+            val l = tracker.bufferStartMillis
             // A zero stamp means no buffering is open, for example an end with no start, so
             // nothing is added. The stamp is cleared so the same span is not counted twice.
             if (l > 0) {
                 tracker.bufferTimeMillis += System.currentTimeMillis() - l
-                tracker.playDurationMillis = 0L
+                tracker.bufferStartMillis = 0L
             }
         }
 
@@ -76,8 +76,8 @@ class PlayActivity : BaseActivity() {
             val tracker = PlayerTracker.getInstance()
             // Time from startPlayback to the first frame, sent as starting_duration. It stays -1
             // if no frame is ever rendered.
-            tracker.lastReportedMillis = System.currentTimeMillis() - tracker.startTimeMillis
-            tracker.startPositionMillis = System.currentTimeMillis()
+            tracker.startingDurationMillis = System.currentTimeMillis() - tracker.startTimeMillis
+            tracker.firstFrameTimeMillis = System.currentTimeMillis()
         }
 
         override fun onComplete() {
@@ -88,8 +88,8 @@ class PlayActivity : BaseActivity() {
             super.onError(i)
             val tracker = PlayerTracker.getInstance()
             // The error code is sent as "type" and the result flag is set to 1 in the upload.
-            tracker.bufferCount = i
-            tracker.seekCount = 1
+            tracker.errorType = i
+            tracker.resultFlag = 1
         }
     }
     private val progressMessage = 1
@@ -162,17 +162,17 @@ class PlayActivity : BaseActivity() {
         val tracker = PlayerTracker.getInstance()
         // The playing result is uploaded only when a film id was recorded. end_time is stamped
         // here at release.
-        tracker.dataSourceUrl?.let {
-            tracker.lastPositionMillis = System.currentTimeMillis()
+        tracker.filmId?.let {
+            tracker.endTimeMillis = System.currentTimeMillis()
             val params = HashMap<String, String>()
             params["film_id"] = it
-            params["result"] = tracker.seekCount.toString()
-            params["type"] = tracker.bufferCount.toString()
-            params["start_time"] = tracker.startPositionMillis.toString()
-            params["end_time"] = tracker.lastPositionMillis.toString()
-            params["playing_duration"] = tracker.totalDurationMillis.toString()
-            params["starting_duration"] = tracker.lastReportedMillis.toString()
-            params["stuck_times"] = tracker.errorCount.toString()
+            params["result"] = tracker.resultFlag.toString()
+            params["type"] = tracker.errorType.toString()
+            params["start_time"] = tracker.firstFrameTimeMillis.toString()
+            params["end_time"] = tracker.endTimeMillis.toString()
+            params["playing_duration"] = tracker.playingSeconds.toString()
+            params["starting_duration"] = tracker.startingDurationMillis.toString()
+            params["stuck_times"] = tracker.stuckTimes.toString()
             // Buffering time is sent in whole seconds: 2500 ms becomes "2".
             params["stuck_duration"] = (tracker.bufferTimeMillis / 1000).toString()
             val req = ApiManager.singleInstance.post("film/uploadPlayingResult", null, params, false, ApiResult::class.java)
@@ -212,7 +212,7 @@ class PlayActivity : BaseActivity() {
         ).get("FilmViewModel$filmId", FilmViewModel::class.java)
         filmViewModel?.filmBeanLiveData?.observe(this, { data: FilmBean ->
             film = data
-            PlayerTracker.getInstance().dataSourceUrl = film?.id ?: filmId
+            PlayerTracker.getInstance().filmId = film?.id ?: filmId
         })
         filmViewModel?.filmBeanStatus?.observe(this, { value: FilmViewModel.FilmBeanStatus? ->
             value?.takeIf { it == FilmViewModel.FilmBeanStatus.UPDATE_PLAY_URL }?.let {
@@ -281,18 +281,18 @@ class PlayActivity : BaseActivity() {
 
     fun startPlayback() {
         val tracker = PlayerTracker.getInstance()
-        // Resets every tracker counter for a new session. lastReportedMillis is set to -1 to mark
+        // Resets every tracker counter for a new session. startingDurationMillis is set to -1 to mark
         // that no frame has been rendered yet.
-        tracker.dataSourceUrl = film?.id ?: filmId
+        tracker.filmId = film?.id ?: filmId
         tracker.startTimeMillis = System.currentTimeMillis()
-        tracker.playDurationMillis = 0L
-        tracker.startPositionMillis = 0L
-        tracker.lastPositionMillis = 0L
-        tracker.totalDurationMillis = 0L
-        tracker.lastReportedMillis = -1L
-        tracker.seekCount = 0
-        tracker.bufferCount = 0
-        tracker.errorCount = 0
+        tracker.bufferStartMillis = 0L
+        tracker.firstFrameTimeMillis = 0L
+        tracker.endTimeMillis = 0L
+        tracker.playingSeconds = 0L
+        tracker.startingDurationMillis = -1L
+        tracker.resultFlag = 0
+        tracker.errorType = 0
+        tracker.stuckTimes = 0
         tracker.bufferTimeMillis = 0L
         val type =
             PlayerConfig.savedPlayerType ?: film?.playUrl?.getCoreUrl() ?: PlayerConfig.localPlayerType

@@ -304,7 +304,7 @@ class PlayerController(
                     }
                 }
                 // Adds 1 per tick, roughly once per second.
-                PlayerTracker.getInstance().totalDurationMillis += 1L
+                PlayerTracker.getInstance().playingSeconds += 1L
                 removeMessages(progressMessageWhat)
                 sendEmptyMessageDelayed(progressMessageWhat, 1000L)
 
