@@ -258,7 +258,7 @@ class AndroidPlayerEngine : PlayerEngine,
     override fun onError(p0: MediaPlayer?, what: Int, extra: Int): Boolean {
         // These two codes reload the source and resume at the last position; returning true marks
         // the error as handled.
-        if (what == -10005 || what == 1) {
+        if (what == -10005 || what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
             try {
                 val t = getCurrentPosition()
                 playerStatus = PlayerStatus.PLAYER_IDLE
@@ -283,11 +283,11 @@ class AndroidPlayerEngine : PlayerEngine,
     }
 
     override fun onInfo(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
-        if (what == 701) { //MEDIA_INFO_BUFFERING_START
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             listeners.forEach { it.onBufferingStart() }
-        } else if (what == 702) { //MEDIA_INFO_BUFFERING_END
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             listeners.forEach { it.onBufferingEnd() }
-        } else if (what == 3) { //MEDIA_INFO_VIDEO_RENDERING_START
+        } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             listeners.forEach { it.onRenderedFirstFrame() }
         }
         return false

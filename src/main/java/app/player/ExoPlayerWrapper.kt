@@ -149,12 +149,12 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
     }
 
     private fun handlePlayerState(playWhenReady: Boolean, playbackState: Int) {
-        val enteredReady = playbackState == 3 && lastPlaybackState != 3
-        val bufferingEnded = enteredReady && lastPlaybackState == 2
+        val enteredReady = playbackState == Player.STATE_READY && lastPlaybackState != Player.STATE_READY
+        val bufferingEnded = enteredReady && lastPlaybackState == Player.STATE_BUFFERING
         lastPlaybackState = playbackState
         when (playbackState) {
-            2 -> listeners.forEach { it.onBufferingStart() }
-            3 -> {
+            Player.STATE_BUFFERING -> listeners.forEach { it.onBufferingStart() }
+            Player.STATE_READY -> {
                 // onBufferingEnd fires when buffering ends, so each onBufferingStart gets one;
                 // onPrepared fires on every entry into this state, not just the first.
                 if (bufferingEnded) {
@@ -180,7 +180,7 @@ class ExoPlayerWrapper(var context: Context) : PlayerEngine {
                     listeners.forEach { it.onPause() }
                 }
             }
-            4 -> {
+            Player.STATE_ENDED -> {
                 playerStatus = PlayerStatus.PLAYER_COMPLETE
                 listeners.forEach { it.onComplete() }
             }
