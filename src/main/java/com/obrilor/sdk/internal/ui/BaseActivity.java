@@ -26,7 +26,7 @@ public class BaseActivity extends FragmentActivity {
 
     private class PayResultReceiver extends BroadcastReceiver {
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
                 Log.i("BaseActivity", "mReceiver.onReceive(), ntent == null");
@@ -118,17 +118,15 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    @Override // android.support.v4.app.FragmentActivity
+    @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // 82 is the menu key
-        if (keyEvent.getKeyCode() == 82 && (this.currentFragment instanceof PayFragment)) {
-            if (keyEvent.getAction() == 0) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU && (this.currentFragment instanceof PayFragment)) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 ((PayFragment) this.currentFragment).onMenuKey();
             }
             return true;
         }
-        // 0 is ACTION_DOWN, 4 is the back key
-        if (keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (this.currentFragment instanceof PayFragment) {
                 ((PayFragment) this.currentFragment).onBackKey();
                 return true;
@@ -163,7 +161,7 @@ public class BaseActivity extends FragmentActivity {
         this.currentFragment = fragment;
     }
 
-    @Override // android.support.v4.app.FragmentActivity
+    @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_base_fragment);
@@ -180,7 +178,7 @@ public class BaseActivity extends FragmentActivity {
         registerPayReceiver();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterPayReceiver();
