@@ -36,11 +36,11 @@ import rx.schedulers.Schedulers;
  */
 public class DiagnosisPresenter {
     private final Context context;
-    private final DiagnosisView2 view;
+    private final SimpleDiagnosisView view;
     private DiagnosisResult result = new DiagnosisResult();
     private Subscription running;
 
-    public DiagnosisPresenter(Context context, DiagnosisView2 view) {
+    public DiagnosisPresenter(Context context, SimpleDiagnosisView view) {
         this.context = context;
         this.view = view;
     }

@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
 /**
  * 简化诊断流程
  */
-public class SimpleDiagnosisActivity extends FragmentActivity implements DiagnosisView2 {
+public class SimpleDiagnosisActivity extends FragmentActivity implements SimpleDiagnosisView {
     private ImageView loadingImage;
     private ImageView routerResultImage;
     private ImageView internetResultImage;

@@ -5,7 +5,7 @@ package com.pridelix.diagnosis.ui;
  * internet and server checks one after another (each show* marks the check before it), then the
  * result.
  */
-public interface DiagnosisView2 {
+public interface SimpleDiagnosisView {
     void showStartLoading();
 
     void hideStartLoading();
