@@ -118,12 +118,12 @@ class VideoListTest {
     fun aCategoryChosenWhileFilmsLoadIsLoadedOnceTheyArrive() {
         val list = open("mdypd:///movie_list?complex_cate_id=1")
         loaded(list, "12 films")
-        // Focus rests on Filter, so no category's focus queues a choice of its own.
+        // Focus moves to Filter, which drops any choice that a category's focus has queued.
         assertTrue(list.findViewById<View>(R.id.video_list_filter_button).requestFocus())
         // Both choices are handled before the first one's films arrive.
         list.handler.sendMessage(Message.obtain(list.handler, list.filterMessageWhat, list.filterList!![1]))
         list.handler.sendMessage(Message.obtain(list.handler, list.filterMessageWhat, list.filterList!![2]))
-        loaded(list, "6 films")
+        assertTrue(AppTestSupport.runUntil { text(list, R.id.video_list_movies_count) == "6 films" })
         assertEquals("Family", text(list, R.id.video_list_movies_title))
         assertEquals(mapOf("complex_cate_id" to "3"), filmCalls().last())
     }
