@@ -75,6 +75,16 @@ class JavaScreensTest {
         JSONArray(call.params["logs"]).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
     }
 
+    /** Starts the short diagnosis screen as its host does, presses Start and waits for the run to end. */
+    private fun runSimpleDiagnosis(): Activity {
+        val screen = AppTestSupport.launch(Intent(context, SimpleDiagnosisActivity::class.java)
+                .putExtra("IS_AAR", true))
+        assertTrue(AppTestSupport.runUntil { !screen.findViewById<View>(DiagnosisR.id.iv_start_loading).isShown })
+        screen.findViewById<Button>(DiagnosisR.id.btn_start).performClick()
+        assertTrue(AppTestSupport.runUntil(20000) { screen.findViewById<View>(DiagnosisR.id.btn_start).isShown })
+        return screen
+    }
+
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** An upload's file, un-Base64-ed and gunzipped. */
@@ -124,11 +134,7 @@ class JavaScreensTest {
 
     @Test
     fun simpleDiagnosisChecksRouterInternetAndServer() {
-        val screen = AppTestSupport.launch(Intent(context, SimpleDiagnosisActivity::class.java)
-                .putExtra("IS_AAR", true))
-        assertTrue(AppTestSupport.runUntil { !screen.findViewById<View>(DiagnosisR.id.iv_start_loading).isShown })
-        screen.findViewById<Button>(DiagnosisR.id.btn_start).performClick()
-        assertTrue(AppTestSupport.runUntil(20000) { screen.findViewById<View>(DiagnosisR.id.btn_start).isShown })
+        val screen = runSimpleDiagnosis()
         assertTrue(screen.text(DiagnosisR.id.tv_simple_diagnosis_info).contains("诊断时间"))
         assertTrue(screen.text(DiagnosisR.id.tv_simple_diagnosis_result), screen.text(DiagnosisR.id.tv_simple_diagnosis_result).startsWith("诊断已完成"))
         for (id in listOf(DiagnosisR.id.iv_simple_diagnosis_router_result, DiagnosisR.id.iv_simple_diagnosis_internet_result,
@@ -142,22 +148,14 @@ class JavaScreensTest {
     @Test
     fun aMalformedDiagnosisConfigRunsOnTheDefaults() {
         System.setProperty("diagnosis.config", "{\"dns\":")
-        val screen = AppTestSupport.launch(Intent(context, SimpleDiagnosisActivity::class.java)
-                .putExtra("IS_AAR", true))
-        assertTrue(AppTestSupport.runUntil { !screen.findViewById<View>(DiagnosisR.id.iv_start_loading).isShown })
-        screen.findViewById<Button>(DiagnosisR.id.btn_start).performClick()
-        assertTrue(AppTestSupport.runUntil(20000) { screen.findViewById<View>(DiagnosisR.id.btn_start).isShown })
+        val screen = runSimpleDiagnosis()
         assertTrue(screen.text(DiagnosisR.id.tv_simple_diagnosis_info).contains("诊断时间"))
     }
 
     @Test
     fun aFailedDownloadFailsTheServerCheckAndIsReported() {
         diagnosisConfig(download = "/img/missing.png")
-        val screen = AppTestSupport.launch(Intent(context, SimpleDiagnosisActivity::class.java)
-                .putExtra("IS_AAR", true))
-        assertTrue(AppTestSupport.runUntil { !screen.findViewById<View>(DiagnosisR.id.iv_start_loading).isShown })
-        screen.findViewById<Button>(DiagnosisR.id.btn_start).performClick()
-        assertTrue(AppTestSupport.runUntil(20000) { screen.findViewById<View>(DiagnosisR.id.btn_start).isShown })
+        val screen = runSimpleDiagnosis()
         assertTrue(screen.text(DiagnosisR.id.tv_simple_diagnosis_result).contains("下载: 下载出现异常"))
         assertEquals(DiagnosisR.drawable.ic_failure, shadowOf(screen.findViewById<android.widget.ImageView>(
                 DiagnosisR.id.iv_simple_diagnosis_server_result).drawable).createdFromResId)
