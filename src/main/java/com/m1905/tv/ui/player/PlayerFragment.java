@@ -408,7 +408,6 @@ public class PlayerFragment extends Fragment implements IPlayerView {
   public void onDestroy() {
     LogUtils.d("PlayerFragment", "onDestroy");
     super.onDestroy();
-    releasePresenter();
     if (presenter != null) {
       presenter.release();
       presenter = null;
