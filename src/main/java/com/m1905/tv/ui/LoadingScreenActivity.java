@@ -161,13 +161,12 @@ public class LoadingScreenActivity extends BaseActivity implements StartUpView {
     }
 
     /**
-     * Both the timer and the 500 ms handler end here. Once onDataReady has set dataReady to true,
-     * neither of them navigates. The isFinishing check stops a second start after the screen has
-     * already closed.
+     * Both the timer and the 500 ms handler end here, whether or not onDataReady has come. The
+     * isFinishing check stops a second start after the screen has already closed.
      */
     private void jumpToHome() {
-        //  仅在未收到 onDataReady 且页面未结束时跳转
-        if ((null == dataReady || !dataReady) && !isFinishing()) {
+        //  页面未结束时跳转
+        if ((null == dataReady || dataReady) && !isFinishing()) {
             //  跳转主页面
             startActivity(new Intent(LoadingScreenActivity.this, NewHomeActivity.class));
             finish();
@@ -300,8 +299,10 @@ public class LoadingScreenActivity extends BaseActivity implements StartUpView {
                         intentAssertion.putExtra("chargeId", AccountUtils.getChargeId(this, result));
                         break;
                 }
-
-                startActivity(intentAssertion);
+                // An unlisted code sets no class, so nothing is started, as for an unlisted resType.
+                if (intentAssertion.getComponent() != null) {
+                    startActivity(intentAssertion);
+                }
                 break;
         }
 
@@ -328,7 +329,6 @@ public class LoadingScreenActivity extends BaseActivity implements StartUpView {
 
     @Override
     public void onDataReady() {
-        // Once this is set, jumpToHome does nothing from then on.
         dataReady = true;
     }
 
