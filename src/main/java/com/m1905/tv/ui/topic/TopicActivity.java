@@ -255,6 +255,7 @@ public class TopicActivity extends LceBaseActivity implements TopicView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The old load is released and its fragment removed before the new intent is loaded.
         releasePresenter(); // 先释放资源
         removeFragment();

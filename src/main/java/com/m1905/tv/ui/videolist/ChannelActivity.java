@@ -501,7 +501,8 @@ public class ChannelActivity extends LceBaseActivity implements ChannelPresenter
         openPackageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Key navigation is turned off before leaving for the package screen.
+                // Key navigation is turned off before leaving for the package screen; onStart
+                // turns it back on.
                 keyNavigator.setEnabled(false);
                 Intent intent = new Intent(ChannelActivity.this, PackageActivity.class);
                 ActivityTransition.start(ChannelActivity.this, intent, v);
@@ -623,6 +624,7 @@ public class ChannelActivity extends LceBaseActivity implements ChannelPresenter
     protected void onStart() {
         super.onStart();
         timeWifiView.startTimerAndRegisterListener();
+        keyNavigator.setEnabled(true);
     }
 
     @Override
@@ -636,6 +638,7 @@ public class ChannelActivity extends LceBaseActivity implements ChannelPresenter
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         releasePresenter();
         if (filterDialog != null) {
             filterDialog.dismiss();

@@ -79,6 +79,7 @@ public class SubMenuActivity extends LceBaseActivity implements ClassifyContentV
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // The old presenter is destroyed before the screen is reset and a new one loads the new
         // intent, so only one presenter stays attached.
         releasePresenter();
@@ -140,7 +141,8 @@ public class SubMenuActivity extends LceBaseActivity implements ClassifyContentV
         openPackageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Key navigation is switched off while the package screen is opened.
+                // Key navigation is switched off while the package screen is opened; onStart
+                // switches it back on.
                 keyNavigator.setEnabled(false);
                 Intent intent = new Intent(SubMenuActivity.this, PackageActivity.class);
                 ActivityTransition.startActivity(SubMenuActivity.this, intent, v);
@@ -508,6 +510,7 @@ public class SubMenuActivity extends LceBaseActivity implements ClassifyContentV
         // The timer is started here and cancelled in onStop, so it runs only while the activity is
         // visible.
         timeWifiInfoView.startTimerAndRegisterListener();
+        keyNavigator.setEnabled(true);
     }
 
     @Override
