@@ -267,6 +267,7 @@ public class LoginByThirdFragment extends Fragment
 							// Stored under the type that was requested, captured as final, not
 							// under whatever type is current now.
 							qrInfoByType.put(type, o);
+							enabledTypes = o.getSupportTypes();
 							updateTypeButtons();
 							setQrState(1);
 							showQrCode(qrCodeView, o.getUrl());
