@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.ApiStandIn
 
 /** Film detail: header, ad, rows, favourite, VIP and Fullscreen buttons, error path. See ActorTest too. */
 @RunWith(RobolectricTestRunner::class)
@@ -176,6 +177,19 @@ class DetailTest {
         detail.header!!.findViewById<View>(ViewIds.detail_header_fullscreen_button).performClick()
         favourButton(detail).performClick()
         assertNull(shadowOf(detail).nextStartedActivity)
+    }
+
+    @Test
+    fun aFilmThatCannotBeFetchedSaysSo() {
+        val port = AppTestSupport.server.port()
+        AppTestSupport.server.stop()
+        try {
+            AppTestSupport.launch(Intent(AppTestSupport.context, DetailActivity::class.java).putExtra("FilmID", "1001"))
+            assertTrue(AppTestSupport.runUntil { ShadowToast.getTextOfLatestToast() != null })
+            assertEquals(AppTestSupport.context.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast())
+        } finally {
+            ApiStandIn.start(port)
+        }
     }
 
     @Test

@@ -42,6 +42,7 @@ class FilmViewModel(val filmID: String?): ViewModel() {
             .subscribe(object : ApiCallback<ApiResult>() {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    filmBeanStatus.value = FilmBeanStatus.FILM_BEAN_FAILED
                 }
 
                 override fun onNext(t: ApiResult) {
@@ -271,7 +272,7 @@ class FilmViewModel(val filmID: String?): ViewModel() {
     enum class FilmBeanStatus {
         IDLE, INIT, UPDATE_PLAY_URL,
         UPDATE_FAVOR, ADD_FAVOR_SUCCESS, ADD_FAVOR_FAILED, CANCEL_FAVOR_SUCCESS, CANCEL_FAVOR_FAILED,
-        FILM_BEAN_SUCESS
+        FILM_BEAN_SUCESS, FILM_BEAN_FAILED
     }
 
 }
