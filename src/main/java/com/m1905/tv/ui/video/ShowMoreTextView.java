@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -49,10 +50,10 @@ public class ShowMoreTextView extends TextView {
 
     //判断前两行是否存在回车换行符
     private boolean hasLineBreakInFirstTwoLines(int lineCount, Layout layout){
-        // Needs at least two lines. Layout indices are applied to fullText.
+        // Needs at least two lines. Layout indices are applied to the shown (rendered) text.
         if (lineCount >= 2) {
             int endLine = layout.getLineEnd(1);
-            String firstEndLineContent = fullText.substring(0, endLine);
+            String firstEndLineContent = getText().toString().substring(0, endLine);
             return firstEndLineContent.contains("\n");
         }
         return false;
@@ -135,8 +136,8 @@ public class ShowMoreTextView extends TextView {
                         // Three characters before the second line's end are dropped and an
                         // ellipsis added. For example, lineEnd 40 keeps 37. The lineEnd > 3 check
                         // keeps the substring end non-negative.
-                        String content = fullText.substring(0, lineEnd - 3);
-                        ellipsizedText = new SpannableString(content + "\u2026");
+                        CharSequence content = getText().subSequence(0, lineEnd - 3);
+                        ellipsizedText = new SpannableString(TextUtils.concat(content, "\u2026"));
                         setCompoundDrawables(null, null, getNormalMoreDrawable(), null);
                         return true;
                     }
@@ -154,8 +155,8 @@ public class ShowMoreTextView extends TextView {
                         }
                     }
                     if (end > 3) {
-                        String content = fullText.substring(0, end - 3);
-                        ellipsizedText = new SpannableString(content + "\u2026");
+                        CharSequence content = getText().subSequence(0, end - 3);
+                        ellipsizedText = new SpannableString(TextUtils.concat(content, "\u2026"));
                         setCompoundDrawables(null, null, getNormalMoreDrawable(), null);
                         return true;
                     }
@@ -181,8 +182,8 @@ public class ShowMoreTextView extends TextView {
     private void setUnFocusedContent(boolean showEllipsis) {
         setPadding(0, 0, 0, 0);
         if (showEllipsis && showMore) {
-            String content = ellipsizedText.toString();
-            setText(Html.fromHtml(content));
+            // The ellipsized text is already rendered, so it is shown as it is.
+            setText(ellipsizedText);
         }
         if (showMore && isEllipsized) {
             setCompoundDrawables(null, null, getNormalMoreDrawable(), null);
