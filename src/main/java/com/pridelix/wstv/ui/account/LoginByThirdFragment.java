@@ -269,6 +269,11 @@ public class LoginByThirdFragment extends Fragment
 							qrInfoByType.put(type, o);
 							enabledTypes = o.getSupportTypes();
 							updateTypeButtons();
+							// A reply for a type that the user has left is kept, not shown.
+							if (!type.equals(loginType))
+							{
+								return false;
+							}
 							setQrState(1);
 							showQrCode(qrCodeView, o.getUrl());
 							// Does nothing if a timer already exists.
