@@ -61,7 +61,9 @@ class FilmViewModel(val filmID: String?): ViewModel() {
                     fetchFavor()
 
                     val playUrlObservable = fetchPlayUrl()
-                    val filmHistoryObservable = fetchHistory(filmBean)
+                    // A failed history request counts as no history, as when logged out, so the
+                    // play URL still arrives.
+                    val filmHistoryObservable = fetchHistory(filmBean).onErrorReturnItem(FilmHistory())
                     // Waits for both the play URL and the history, then applies them as one
                     // update, so UPDATE_PLAY_URL fires once, after both.
                     Observable.zip(playUrlObservable, filmHistoryObservable)
