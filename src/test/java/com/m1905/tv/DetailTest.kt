@@ -52,6 +52,20 @@ class DetailTest {
         return detail
     }
 
+    /** The film's view model in the shared store, where the screen takes it from. */
+    private fun modelOf(id: String): FilmViewModel = ViewModelProvider(FilmViewModelStore.store, object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.getConstructor(String::class.java).newInstance(id)
+    }).get("FilmViewModel$id", FilmViewModel::class.java)
+
+    /** Opens the film and waits until the server's answer on its favourite state has been applied. */
+    private fun openFilmWithFavourState(id: String): DetailActivity {
+        val statuses = ArrayList<FilmBeanStatus?>()
+        modelOf(id).filmBeanStatus.observeForever { statuses.add(it) }
+        val detail = openFilm(id)
+        assertTrue(AppTestSupport.runUntil { statuses.contains(FilmBeanStatus.UPDATE_FAVOR) })
+        return detail
+    }
+
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     private fun favourButton(detail: DetailActivity) = detail.header!!.findViewById<LinearLayout>(ViewIds.detail_header_favor_button)
@@ -112,9 +126,7 @@ class DetailTest {
         assertTrue(AppTestSupport.runUntil { favourButton(kept).isSelected })
         assertEquals("Favourited", text(kept.header!!, ViewIds.detail_header_favor_button_text))
 
-        val other = openFilm("1002")
-        assertTrue(AppTestSupport.runUntil { AppTestSupport.server.callsTo("user/singleCollectedFilm").size == 2 })
-        AppTestSupport.runUntil(300)
+        val other = openFilmWithFavourState("1002")
         assertFalse(favourButton(other).isSelected)
         assertEquals("Favourite", text(other.header!!, ViewIds.detail_header_favor_button_text))
     }
@@ -122,8 +134,7 @@ class DetailTest {
     @Test
     fun favouriteToggleAddsAndRemovesTheFilmAtTheServer() {
         AppTestSupport.logIn("13800000002")
-        val detail = openFilm("1002")
-        assertTrue(AppTestSupport.runUntil { AppTestSupport.server.callsTo("user/singleCollectedFilm").isNotEmpty() })
+        val detail = openFilmWithFavourState("1002")
 
         favourButton(detail).performClick()
         assertTrue(AppTestSupport.runUntil { ShadowToast.getTextOfLatestToast() == "Added to favourites" })
@@ -197,8 +208,7 @@ class DetailTest {
         val alice = AppTestSupport.logIn("13800000001")
         val kept = openFilm("1001")
         assertTrue(AppTestSupport.runUntil { favourButton(kept).isSelected })
-        val other = openFilm("1002")
-        assertTrue(AppTestSupport.runUntil { AppTestSupport.server.callsTo("user/singleCollectedFilm").size == 2 })
+        val other = openFilmWithFavourState("1002")
         // the server no longer takes the user's token
         AppTestSupport.server.revoke(alice.tokenV3)
 
@@ -218,9 +228,7 @@ class DetailTest {
     fun filmStatusesBuildTheRowsAndJoinPlayUrlAndHistory() {
         AppTestSupport.logIn("13800000001")
         // the screen takes the film's view model from the shared store, where it is watched here
-        val model = ViewModelProvider(FilmViewModelStore.store, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass.getConstructor(String::class.java).newInstance("1002")
-        }).get("FilmViewModel1002", FilmViewModel::class.java)
+        val model = modelOf("1002")
         val statuses = ArrayList<FilmBeanStatus?>()
         model.filmBeanStatus.observeForever { statuses.add(it) }
         val detail = openFilm("1002")
